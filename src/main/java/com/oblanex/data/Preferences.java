@@ -1,0 +1,288 @@
+package com.oblanex.data;
+
+import java.util.ArrayList;
+
+public class Preferences {
+    public boolean autoZoom;
+    public int mode;
+    public boolean animate;
+    public int index;
+    public boolean loop;
+    public int maxCount;
+    public boolean showLabels;
+    public int timeoutMs;
+    public int selectedIndex;
+    public int type;
+    public String title;
+
+    public String subtitle;
+
+    public String label;
+
+    public String note;
+
+    public SimpleDate startDate;
+    public SimpleDate endDate;
+    public TimeOfDay startTime;
+    public TimeOfDay endTime;
+
+    public String remark;
+
+    public SimpleDate fromDate;
+    public SimpleDate toDate;
+
+    public String sourceName;
+    public String targetName;
+
+    public ArrayList<Waypoint> pickups;
+    public ArrayList<Waypoint> dropoffs;
+    public ArrayList<Waypoint> transfers;
+
+    /**
+     * Dates start all zero, which counts as unset. The time window starts at 06:00:00 and ends at
+     * 23:59:59. The lists start empty and non-null.
+     */
+    public Preferences() {
+        autoZoom = true;
+        showLabels = true;
+        animate = true;
+        loop = false;
+        mode = CycleType.MODE_DEFAULT;
+        index = 0;
+        maxCount = 100;
+        timeoutMs = 500;
+        selectedIndex = -1;
+        type = CycleType.MATCH_NAMES_AND_OFFSET;
+        title = null;
+        subtitle = null;
+        label = "跟随系统";
+        note = null;
+        startDate = new SimpleDate();
+        endDate = new SimpleDate();
+        startTime = new TimeOfDay();
+        startTime.setSixAm();
+        endTime = new TimeOfDay();
+        endTime.setEndOfDay();
+        fromDate = new SimpleDate();
+        toDate = new SimpleDate();
+        remark = null;
+        pickups = new ArrayList<Waypoint>();
+        dropoffs = new ArrayList<Waypoint>();
+        transfers = new ArrayList<Waypoint>();
+        sourceName = "";
+        targetName = "";
+    }
+
+    /**
+     * Restores constructor defaults, with these differences: null strings stay null, and title,
+     * subtitle and remark become empty rather than null.
+     */
+    public void reset() {
+        autoZoom = true;
+        showLabels = true;
+        animate = true;
+        loop = false;
+        mode = CycleType.MODE_DEFAULT;
+        index = 0;
+        maxCount = 100;
+        timeoutMs = 500;
+        selectedIndex = -1;
+        type = CycleType.MATCH_NAMES_AND_OFFSET;
+        if(title != null)
+        {
+            title = "";
+        }
+        if(subtitle != null)
+        {
+            subtitle = "";
+        }
+        if(label != null)
+        {
+            label = "跟随系统";
+        }
+        if(note != null)
+        {
+            note = null;
+        }
+        if(remark != null)
+        {
+            remark = "";
+        }
+        // Date and time objects are reset in place and recreated only if null, so outside
+        // references to them see the reset.
+        if(startDate != null)
+        {
+            startDate.clear();
+        }
+        else
+        {
+            startDate = new SimpleDate();
+        }
+        if(endDate != null)
+        {
+            endDate.clear();
+        }
+        else
+        {
+            endDate = new SimpleDate();
+        }
+        if(startTime != null)
+        {
+            startTime.clear();
+        }
+        else
+        {
+            startTime = new TimeOfDay();
+        }
+        // Runs after either branch, so the start time is always 06:00:00 afterwards.
+        startTime.setSixAm();
+        if(endTime != null){
+            endTime.clear();
+        }
+        else
+        {
+            endTime = new TimeOfDay();
+        }
+        endTime.setEndOfDay();
+        if(fromDate != null)
+        {
+            fromDate.clear();
+        }
+        else
+        {
+            fromDate = new SimpleDate();
+        }
+        if(toDate != null)
+        {
+            toDate.clear();
+        }
+        else
+        {
+            toDate = new SimpleDate();
+        }
+        // Null lists stay null. Only existing lists are emptied.
+        if(pickups != null)
+        {
+            pickups.clear();
+        }
+        if(dropoffs != null)
+        {
+            dropoffs.clear();
+        }
+        if(transfers != null)
+        {
+            transfers.clear();
+        }
+        if(sourceName != null)
+        {
+            sourceName = "";
+        }
+        if(targetName != null)
+        {
+            targetName = "";
+        }
+    }
+
+    /**
+     * input must not be null. The six date and time fields of this object must be non-null, which
+     * the constructor and reset guarantee. Invalid source dates and times are reset or marked
+     * invalid rather than copied.
+     */
+    public void copyFrom(Preferences input) {
+        this.autoZoom = input.autoZoom;
+        this.showLabels = input.showLabels;
+        this.animate = input.animate;
+        this.loop = input.loop;
+        this.mode = input.mode;
+        this.index = input.index;
+        this.maxCount = input.maxCount;
+        this.timeoutMs = input.timeoutMs;
+        this.selectedIndex = input.selectedIndex;
+
+        this.type = input.type;
+
+        // Strings are shared by reference.
+        this.title = input.title;
+        this.subtitle = input.subtitle;
+        this.label = input.label;
+        this.note = input.note;
+
+        this.startDate.copyFrom(input.startDate);
+        this.endDate.copyFrom(input.endDate);
+        this.startTime.copyFrom(input.startTime);
+        this.endTime.copyFrom(input.endTime);
+        this.fromDate.copyFrom(input.fromDate);
+        this.toDate.copyFrom(input.toDate);
+        this.remark = input.remark;
+        this.sourceName = input.sourceName;
+        this.targetName = input.targetName;
+        // Each waypoint is copied into a new object, so later edits to the source lists do not
+        // reach this one.
+        if(input.pickups != null && !input.pickups.isEmpty())
+        {
+            if(pickups == null)
+            {
+                pickups = new ArrayList<Waypoint>();
+            }
+            pickups.clear();
+            for(int i = 0; i < input.pickups.size(); i++)
+            {
+                Waypoint wp = new Waypoint();
+                wp.copyFrom(input.pickups.get(i));
+                pickups.add(wp);
+                // Waypoint.copyFrom leaves order at -1, so pickups carry it over here. Dropoffs
+                // and transfers keep -1, and no list copies position.
+                pickups.get(i).order = input.pickups.get(i).order;
+            }
+        }
+        else
+        {
+            if(pickups != null)
+            {
+                pickups.clear();
+            }
+        }
+        if(input.dropoffs != null && !input.dropoffs.isEmpty())
+        {
+            if(dropoffs == null)
+            {
+                dropoffs = new ArrayList<Waypoint>();
+            }
+            dropoffs.clear();
+            for(int i = 0; i < input.dropoffs.size(); i++)
+            {
+                Waypoint wp = new Waypoint();
+                wp.copyFrom(input.dropoffs.get(i));
+                dropoffs.add(wp);
+            }
+        }
+        else
+        {
+            if(dropoffs != null)
+            {
+                dropoffs.clear();
+            }
+        }
+        if(input.transfers != null && !input.transfers.isEmpty())
+        {
+            if(transfers == null)
+            {
+                transfers = new ArrayList<Waypoint>();
+            }
+            transfers.clear();
+            for(int i = 0; i < input.transfers.size(); i++)
+            {
+                Waypoint wp = new Waypoint();
+                wp.copyFrom(input.transfers.get(i));
+                transfers.add(wp);
+            }
+        }
+        else
+        {
+            if(transfers != null)
+            {
+                transfers.clear();
+            }
+        }
+    }
+}

@@ -1,0 +1,99 @@
+package com.oblanex.data;
+
+import com.baidu.mapapi.model.LatLng;
+
+/**
+ * copyFrom copies names and offset only. position and order stay as they were.
+ */
+public class Waypoint implements Comparable{
+
+    public String name;
+    public String startName;
+    public String endName;
+    public LatLng position;
+    public int order;
+    public Dimensions offset;
+
+    public Waypoint() {
+        name = null;
+        startName = null;
+        endName = null;
+        order = -1;
+        offset = new Dimensions();
+    }
+
+    /**
+     * input and its offset must not be null. The offset is copied into this waypoint's own object,
+     * not shared.
+     */
+    public void copyFrom(Waypoint input) {
+        name = input.name;
+        startName = input.startName;
+        endName = input.endName;
+        if(offset == null)
+        {
+            offset = new Dimensions();
+        }
+        offset.copyFrom(input.offset);
+    }
+
+    public void setStartName(String input) {
+        startName = input;
+    }
+
+    public void setEndName(String input) {
+        endName = input;
+    }
+
+    // Compares this waypoint with another one; the match type decides which fields must agree.
+    public boolean matches(Waypoint input, int type) {
+        // Names conflict only when both are non-null and different. A null name matches any name.
+        if(input == null ||
+                (name != null && input.name != null && !name.equals(input.name)))
+        {
+            return false;
+        }
+        // This waypoint's startName and endName must be non-null here.
+        if(CycleType.MATCH_NAMES == type)
+        {
+            if(!(startName.equals(input.startName) && endName.equals(input.endName)))
+            {
+                return false;
+            }
+        }
+        // Any null name fails. When start equals end, the offsets must also be exactly equal; for
+        // example A/A matches only A/A with the same width and height. Otherwise offsets are
+        // ignored.
+        if(CycleType.MATCH_NAMES_AND_OFFSET == type)
+        {
+            if(startName == null || endName == null ||
+                    input.startName == null || input.endName == null)
+            {
+                return false;
+            }
+            if(startName.equals(endName))
+            {
+                return startName.equals(input.startName) && startName.equals(input.endName) &&
+                        offset.width == input.offset.width && offset.height == input.offset.height;
+            }
+            else
+            {
+                return startName.equals(input.startName) && endName.equals(input.endName);
+            }
+        }
+        // Any other type is decided by the name check alone.
+        return true;
+    }
+
+    @Override
+    public int compareTo(Object o) {
+        return compareByOrder((Waypoint)o);
+    }
+
+    /**
+     * Returns -1 when this order is smaller, otherwise 0. It never returns 1.
+     */
+    public int compareByOrder(Waypoint input) {
+        return this.order < input.order ? -1 : 0;
+    }
+}
