@@ -2,14 +2,14 @@ package com.oblanex.activity;
 
 import android.content.pm.PackageInfo;
 import android.os.Bundle;
-import android.support.v7.a.f;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.widget.TextView;
 
 import com.oblanex.R;
 
-public class AboutActivity extends f {
+public class AboutActivity extends AppCompatActivity {
 
     private Toolbar toolbar;
 
@@ -20,7 +20,7 @@ public class AboutActivity extends f {
         toolbar = (Toolbar) findViewById(R.id.id_remind_toolbar);
         toolbar.setTitle("");
         a(toolbar);
-        e().a(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         TextView title_txt = (TextView) findViewById(R.id.id_toolbar_title);
         title_txt.setText(getResources().getString(R.string.page_name_about));
     }

@@ -70,7 +70,7 @@ public class MainActivity extends BaseActivity
     private int savedScrollPosition = 0;
 
     private Toolbar toolbar;
-    private android.support.v7.a.b drawerToggle;
+    private android.support.v7.app.ActionBarDrawerToggle drawerToggle;
     private DrawerLayout drawerLayout;
     public FrameLayout placeholderLayout;
 
@@ -109,7 +109,7 @@ public class MainActivity extends BaseActivity
         handler = new MessageHandler();
         listAdapter = new ReminderAdapter(this);
 
-        recyclerView.a(new ItemSpacingDecoration(2));
+        recyclerView.addItemDecoration(new ItemSpacingDecoration(2));
         recyclerView.setAdapter(listAdapter);
 
         // minRemindToRecord runs before every read of the record list, here and in onResume,
@@ -129,15 +129,15 @@ public class MainActivity extends BaseActivity
         initPopupWindow();
         updateWifiBssid();
         toolbar = (Toolbar) findViewById(R.id.id_main_toolbar);
-        a(toolbar);
+        setSupportActionBar(toolbar);
         drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
         placeholderLayout = (FrameLayout) findViewById(R.id.zhanwei_framelayout);
         addButton = (TextView) findViewById(R.id.btn_add_data);
 
-        drawerToggle = new android.support.v7.a.b(this, drawerLayout,
+        drawerToggle = new android.support.v7.app.ActionBarDrawerToggle(this, drawerLayout,
                 toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
-        drawerLayout.a(drawerToggle);
-        drawerToggle.a();
+        drawerLayout.addDrawerListener(drawerToggle);
+        drawerToggle.syncState();
 
         NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(this);
@@ -150,10 +150,10 @@ public class MainActivity extends BaseActivity
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
-                View topView = layoutManager.h(0);
+                View topView = layoutManager.getChildAt(0);
                 if (topView != null) {
                     savedScrollTop = topView.getTop();
-                    savedScrollPosition = layoutManager.d(topView);
+                    savedScrollPosition = layoutManager.getPosition(topView);
                 }
             }
         });
@@ -215,8 +215,8 @@ public class MainActivity extends BaseActivity
         // Restores only if the saved position still exists. For example, a saved position of 5
         // with 3 items is skipped.
         if (listAdapter.getItemCount() > savedScrollPosition) {
-            layoutManager.d(savedScrollPosition);
-            layoutManager.b(savedScrollPosition, savedScrollTop);
+            layoutManager.scrollToPosition(savedScrollPosition);
+            layoutManager.scrollToPositionWithOffset(savedScrollPosition, savedScrollTop);
         }
     }
 
@@ -458,8 +458,8 @@ public class MainActivity extends BaseActivity
         App.getInstance().getStat().trackEvent("UI.Click.MainAct.onBackPressed");
         // Back closes an open drawer first. Otherwise the task moves to the back before super
         // runs.
-        if (drawerLayout.g(Gravity.START)) {
-            drawerLayout.f(Gravity.START);
+        if (drawerLayout.isDrawerOpen(Gravity.START)) {
+            drawerLayout.closeDrawer(Gravity.START);
         } else {
             moveTaskToBack(true);
             super.onBackPressed();

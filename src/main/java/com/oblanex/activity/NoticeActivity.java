@@ -125,7 +125,7 @@ public class NoticeActivity extends BaseActivity {
 
         recyclerView.setAdapter(noticeAdapter);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
-        noticeAdapter.e();
+        noticeAdapter.notifyDataSetChanged();
 
         // The vibrator is fetched here rather than in initViews. The click listeners and
         // startVibration rely on this method having run first.
@@ -218,7 +218,7 @@ public class NoticeActivity extends BaseActivity {
 
         noticeAdapter.setItems(noticeList);
         recyclerView.setAdapter(noticeAdapter);
-        noticeAdapter.e();
+        noticeAdapter.notifyDataSetChanged();
 
         for (int i = 0; i < noticeList.size(); i++) {
             String uri = noticeList.get(i).getRingUri();

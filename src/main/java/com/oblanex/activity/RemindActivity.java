@@ -434,7 +434,7 @@ public class RemindActivity extends BaseActivity
         toolbar.setVisibility(View.GONE);
         toolbar.setTitle("");
         a(toolbar);
-        e().a(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         rootFrame = (FrameLayout) findViewById(R.id.id_remind_framelayout);
         infoLayout = (LinearLayout) findViewById(R.id.log_linear);
         infoLayout.setVisibility(View.GONE);
@@ -471,7 +471,7 @@ public class RemindActivity extends BaseActivity
         LinearLayoutManager layoutManager = new LinearLayoutManager(this,
                 LinearLayoutManager.VERTICAL, false);
         locationRecycler.setLayoutManager(layoutManager);
-        locationRecycler.a(new ItemSpacingDecoration(0));
+        locationRecycler.addItemDecoration(new ItemSpacingDecoration(0));
         locationRecycler.setItemAnimator(new DefaultItemAnimator());
         locationRecycler.setHasFixedSize(true);
 
@@ -526,15 +526,15 @@ public class RemindActivity extends BaseActivity
      * it into one empty segment and returns an empty list.
      */
     private void showClearHistoryDialog() {
-        android.support.v7.a.e.a_2 builder = new android.support.v7.a.e.a_2(this);
+        android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(this);
 
-        builder.a("您确定要删除历史记录吗？")
-                .b("取消", new DialogInterface.OnClickListener() {
+        builder.setMessage("您确定要删除历史记录吗？")
+                .setNegativeButton("取消", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
 
                     }
-                }).a("确定", new DialogInterface.OnClickListener() {
+                }).setPositiveButton("确定", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 prefsEditor.putString("history", "");
@@ -543,7 +543,7 @@ public class RemindActivity extends BaseActivity
                 historyAdapter.notifyDataSetChanged();
             }
         });
-        builder.c();
+        builder.show();
     }
 
     /**
@@ -1362,7 +1362,7 @@ public class RemindActivity extends BaseActivity
         App.getInstance().getStat().record("UI.Click.RemindActivity.delete_a_remind_point");
         ArrayList<Waypoint> list = AppUtil.dataManager.remindPoints;
         list.remove(locationAdapter.getItem(position));
-        locationAdapter.e(position);
+        locationAdapter.notifyItemRemoved(position);
         pointCount--;
         locationAdapter.notifyDataSetChanged();
         if (list.isEmpty()) {

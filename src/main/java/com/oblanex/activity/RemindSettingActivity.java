@@ -93,7 +93,7 @@ public class RemindSettingActivity extends BaseActivity {
 	private LinearLayout remindSettingLayout; // 界面
 	private LinearLayout remindPlaceLayout; // 搜索到的定位
 	private RelativeLayout remindTypeLayout; // 重复类型布局
-	private android.support.v7.a.e rangeDialog;
+	private android.support.v7.app.AlertDialog rangeDialog;
 	private TextView ringNameText;
 	private TextView distanceText; // 触发范围
 	private EditText remarkEdit; // 留言
@@ -180,7 +180,7 @@ public class RemindSettingActivity extends BaseActivity {
 		toolbar = (Toolbar)findViewById(R.id.id_remind_setting_toolbar);
 		toolbar.setTitle("");
 		a(toolbar);
-		e().a(true);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		TextView toolbarTitle = (TextView)findViewById(R.id.id_toolbar_title);
 		toolbarTitle.setText(getResources().getString(R.string.page_name_remind_setting));
 		ringLayout = (RelativeLayout)findViewById(R.id.id_remind_setting_ring_layout);
@@ -265,7 +265,7 @@ public class RemindSettingActivity extends BaseActivity {
 				}
 			}
 		});
-		rangeDialog = new android.support.v7.a.e.a_2(RemindSettingActivity.this).b(remindRangeView).a((CharSequence) null).b();
+		rangeDialog = new android.support.v7.app.AlertDialog.Builder(RemindSettingActivity.this).setView(remindRangeView).setTitle((CharSequence) null).create();
 	}
 
 	/**
@@ -641,10 +641,10 @@ public class RemindSettingActivity extends BaseActivity {
 				// Expands or folds the list of points. With no points it does nothing, so the
 				// arrow icon never changes for an empty list.
 				if (remindLayout.getVisibility() == View.VISIBLE) {
-					locationLogImage.setBackground(new android.support.v7.e.a.a_2(getResources().getDrawable(R.drawable.fold)));
+					locationLogImage.setBackground(new android.support.v7.graphics.drawable.DrawableWrapper(getResources().getDrawable(R.drawable.fold)));
 					remindLayout.setVisibility(View.GONE);
 				} else {
-					locationLogImage.setBackground(new android.support.v7.e.a.a_2(getResources().getDrawable(R.drawable.unfold)));
+					locationLogImage.setBackground(new android.support.v7.graphics.drawable.DrawableWrapper(getResources().getDrawable(R.drawable.unfold)));
 					remindLayout.setVisibility(View.VISIBLE);
 				}
 			}
@@ -1489,18 +1489,18 @@ public class RemindSettingActivity extends BaseActivity {
 	public boolean onOptionsItemSelected(MenuItem item) {
 		// Every menu item opens the delete confirmation. Only the confirm button deletes the
 		// record and closes the screen.
-		new android.support.v7.a.e.a_2(this).a("您确定要删除本条记录吗？").b("取消", new DialogInterface.OnClickListener() {
+		new android.support.v7.app.AlertDialog.Builder(this).setMessage("您确定要删除本条记录吗？").setNegativeButton("取消", new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 			}
-		}).a("确定", new DialogInterface.OnClickListener() {
+		}).setPositiveButton("确定", new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				GreenDaoDBManager.deletRecordNoticeData(AppUtil.recordNoticeData);
 				GreenDaoDBManager.NotifiyDatas();
 				finish();
 			}
-		}).b().show();
+		}).create().show();
 		return super.onOptionsItemSelected(item);
 	}
 

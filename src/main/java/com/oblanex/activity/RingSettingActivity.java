@@ -43,7 +43,7 @@ public class RingSettingActivity extends BaseActivity {
         toolbar = (Toolbar) findViewById(R.id.id_ring_setting_toolbar);
         toolbar.setTitle("");
         setSupportActionBar(toolbar);
-        getSupportActionBar().a(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         TextView title = (TextView) findViewById(R.id.id_toolbar_title);
         title.setText(getResources().getString(R.string.page_name_ring_setting));

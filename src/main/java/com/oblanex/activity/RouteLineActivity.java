@@ -78,7 +78,7 @@ public class RouteLineActivity extends BaseActivity implements View.OnClickListe
         toolbar.setTitle("");
         toolbar.setTitleTextColor(Color.TRANSPARENT);
         // 应用自定义的 context 样式
-        toolbar.a(this, R.style.context);
+        toolbar.setTitleTextAppearance(this, R.style.context);
 
         setSupportActionBar(toolbar);
 

@@ -33,7 +33,7 @@ public class SearchActivity extends BaseActivity {
         toolbar.setTitle("");
         setSupportActionBar(toolbar);
 
-        getSupportActionBar().a(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         TextView title = (TextView) findViewById(R.id.id_toolbar_title);
         title.setText(getResources().getString(R.string.page_name_about));

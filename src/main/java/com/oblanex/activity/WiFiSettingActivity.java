@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Bundle;
-import android.support.v7.a.e;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.Toolbar;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -146,15 +146,15 @@ public class WiFiSettingActivity extends BaseActivity{
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         // The confirmation is shown for any menu item selected.
-        e.a_2 title = new e.a_2(WiFiSettingActivity.this);
+        AlertDialog.Builder title = new AlertDialog.Builder(WiFiSettingActivity.this);
         title.
-                a("您确定要删除本条记录吗？").
-                b("取消", new DialogInterface.OnClickListener() {
+                setMessage("您确定要删除本条记录吗？").
+                setNegativeButton("取消", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
 
                     }
-                }).a("确定", new DialogInterface.OnClickListener() {
+                }).setPositiveButton("确定", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 // Deletes by position, so the cached list order must still match the one used to
@@ -165,7 +165,7 @@ public class WiFiSettingActivity extends BaseActivity{
                 finish();
             }
         }).
-                b().
+                create().
                 show();
 
         return super.onOptionsItemSelected(item);

@@ -563,7 +563,7 @@ public class RemindActivity extends BaseActivity
         setSupportActionBar(toolbar);
 
         // Needs the support toolbar set just above.
-        e().a(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         mapFrame = (FrameLayout) findViewById(R.id.id_remind_framelayout);
 
@@ -625,7 +625,7 @@ public class RemindActivity extends BaseActivity
                 new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
 
         resultList.setLayoutManager(linearLayoutManager);
-        resultList.a(new ItemSpacingDecoration(0));
+        resultList.addItemDecoration(new ItemSpacingDecoration(0));
         resultList.setItemAnimator(new DefaultItemAnimator());
         resultList.setHasFixedSize(true);
 
@@ -685,14 +685,14 @@ public class RemindActivity extends BaseActivity
      * Asks for confirmation before wiping the saved search history.
      */
     private void showClearHistoryDialog() {
-        android.support.v7.a.e.a_2
-                builder = new android.support.v7.a.e.a_2(this);
-        builder.a("您确定要删除历史记录吗？")
-                .b("取消", new DialogInterface.OnClickListener() {
+        android.support.v7.app.AlertDialog.Builder
+                builder = new android.support.v7.app.AlertDialog.Builder(this);
+        builder.setMessage("您确定要删除历史记录吗？")
+                .setNegativeButton("取消", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                     }
                 })
-                .a("确定", new DialogInterface.OnClickListener() {
+                .setPositiveButton("确定", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         // An empty string rather than the default is stored. It splits into one
                         // empty entry, which loadHistory skips, so the list shows empty.
@@ -702,7 +702,7 @@ public class RemindActivity extends BaseActivity
                         historyAdapter.notifyDataChanged();
                     }
                 });
-        builder.c();
+        builder.show();
     }
 
     /**

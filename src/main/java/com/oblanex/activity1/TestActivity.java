@@ -3,7 +3,7 @@ package com.oblanex.activity1;
 import android.content.Context;
 import android.os.Bundle;
 import android.os.Vibrator;
-import android.support.v7.a.f;
+import android.support.v7.app.AppCompatActivity;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.TextView;
@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.oblanex.R;
 import com.oblanex.entity.GreenDaoDBManager;
 
-public class TestActivity extends f {
+public class TestActivity extends AppCompatActivity {
 
     private Vibrator vibrator;
 

@@ -63,7 +63,7 @@ public class RingAdapter extends RecyclerAdapter<Ring> {
      */
     @Override
     public void bindItem(BaseViewHolder helper, Ring data, final int position) {
-        helper.setTextWithColor(R.id.id_item_remind_setting_ring_select_tv, data.strRingName, android.support.v4.c.a_2.c(context2, R.color.black));
+        helper.setTextWithColor(R.id.id_item_remind_setting_ring_select_tv, data.strRingName, android.support.v4.content.ContextCompat.getColor(context2, R.color.black));
 
         ImageView img = (ImageView) helper.getView(R.id.id_item_remind_setting_ring_select_img);
         if (selectedIndex != position) {

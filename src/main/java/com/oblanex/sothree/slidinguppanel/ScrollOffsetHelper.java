@@ -54,11 +54,11 @@ public class ScrollOffsetHelper {
 
             if (findTop) {
                 View topChild = rview.getChildAt(0);
-                return rview.f(topChild) * layout.g(topChild) - layout.i(topChild);
+                return rview.getChildLayoutPosition(topChild) * layout.getDecoratedMeasuredHeight(topChild) - layout.getDecoratedTop(topChild);
             } else {
                 View lastChild = rview.getChildAt(rview.getChildCount() - 1);
-                int belowHeight = (rview.getAdapter().a() - 1) * layout.g(lastChild);
-                int belowBottom = layout.k(lastChild) + belowHeight;
+                int belowHeight = (rview.getAdapter().getItemCount() - 1) * layout.getDecoratedMeasuredHeight(lastChild);
+                int belowBottom = layout.getDecoratedBottom(lastChild) + belowHeight;
                 return belowBottom - rview.getBottom();
             }
         }
