@@ -172,7 +172,7 @@ public class MainActivity extends BaseActivity
         tv_add_location.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View arg0) {
-                App.getInstance().getStat().trackEvent("UI.Click.MainAct.add_record");
+                App.getInstance().getStat().addEvent("UI.Click.MainAct.add_record");
                 Intent intent = new Intent();
                 AppUtil.reset();
                 intent.setClass(MainActivity.this, RemindSettingActivity.class);
@@ -291,7 +291,7 @@ public class MainActivity extends BaseActivity
      * handler was bound to in initRecordList.
      */
     private void checkAppUpdate() {
-        App.getInstance().getStat().trackEvent("UI.Click.MainAct.check_app_update");
+        App.getInstance().getStat().addEvent("UI.Click.MainAct.check_app_update");
         class UpdateCallback extends Callbacks.Callback {
             @Override
             public void run() {
@@ -318,7 +318,7 @@ public class MainActivity extends BaseActivity
                 AppUtil.crashReportingOn = true;
                 break;
             case R.id.nav_about:
-                App.getInstance().getStat().trackEvent("UI.Click.MainAct.app_about");
+                App.getInstance().getStat().addEvent("UI.Click.MainAct.app_about");
                 Intent intent = new Intent();
                 intent.setClass(MainActivity.this, AboutActivity.class);
                 startActivity(intent);
@@ -455,7 +455,7 @@ public class MainActivity extends BaseActivity
 
     @Override
     public void onBackPressed() {
-        App.getInstance().getStat().trackEvent("UI.Click.MainAct.onBackPressed");
+        App.getInstance().getStat().addEvent("UI.Click.MainAct.onBackPressed");
         // Back closes an open drawer first. Otherwise the task moves to the back before super
         // runs.
         if (drawerLayout.isDrawerOpen(Gravity.START)) {

@@ -303,8 +303,8 @@ public class RemindActivity extends BaseActivity
                     // Each order is the distance to the user in metres, truncated to int; for
                     // example, 1234.9 m becomes 1234. The sort uses Waypoint's own ordering.
                     if (getIntent().getExtras() != null) {
-                        locationAdapter = new RemindAdapter(this, R.layout.item_location_info_recyclerview, AppUtil.dataManager.remindPoints);
-                        ArrayList<Waypoint> list = AppUtil.dataManager.remindPoints;
+                        locationAdapter = new RemindAdapter(this, R.layout.item_location_info_recyclerview, AppUtil.dataManager.pickups);
+                        ArrayList<Waypoint> list = AppUtil.dataManager.pickups;
                         pointCount = list.size();
 
                         for (int k = 0; k < list.size(); k++) {
@@ -336,8 +336,8 @@ public class RemindActivity extends BaseActivity
 
                 // Whenever saved points exist, the list panel is collapsed into view and the map
                 // is padded by the panel height so the panel does not cover the map.
-                if (AppUtil.dataManager.remindPoints != null && AppUtil.dataManager.remindPoints.size() !=0) {
-                    pointCount = AppUtil.dataManager.remindPoints.size();
+                if (AppUtil.dataManager.pickups != null && AppUtil.dataManager.pickups.size() !=0) {
+                    pointCount = AppUtil.dataManager.pickups.size();
                     slidingPanel.setPanelState(SlidingUpPanelLayout.PanelState.COLLAPSED);
                     okButton.setVisibility(View.VISIBLE);
                     rootFrame.setPadding(0, 0, 0, slidingPanel.getPanelHeight());
@@ -350,10 +350,10 @@ public class RemindActivity extends BaseActivity
             if (!needMoveToLocation && (locationAdapter == null || !locationAdapter.isMenuOpen())) {
 
                 if (locationAdapter == null) {
-                    locationAdapter = new RemindAdapter(this, R.layout.item_location_info_recyclerview, AppUtil.dataManager.remindPoints);
+                    locationAdapter = new RemindAdapter(this, R.layout.item_location_info_recyclerview, AppUtil.dataManager.pickups);
                 }
 
-                ArrayList<Waypoint> list = AppUtil.dataManager.remindPoints;
+                ArrayList<Waypoint> list = AppUtil.dataManager.pickups;
 
                 for (int k = 0; k < list.size(); k++) {
                     double distance = DistanceUtil.getDistance(
@@ -919,10 +919,10 @@ public class RemindActivity extends BaseActivity
                             // so it is made here over remindPoints, and that list is created if
                             // null.
                             if (locationAdapter == null) {
-                                if (AppUtil.dataManager.remindPoints == null) {
-                                    AppUtil.dataManager.remindPoints = new ArrayList<Waypoint>();
+                                if (AppUtil.dataManager.pickups == null) {
+                                    AppUtil.dataManager.pickups = new ArrayList<Waypoint>();
                                 }
-                                locationAdapter = new RemindAdapter(RemindActivity.this, R.layout.item_location_info_recyclerview, AppUtil.dataManager.remindPoints);
+                                locationAdapter = new RemindAdapter(RemindActivity.this, R.layout.item_location_info_recyclerview, AppUtil.dataManager.pickups);
                             }
 
                             // A fresh Waypoint is made on every geocode result, so a point already
@@ -960,7 +960,7 @@ public class RemindActivity extends BaseActivity
             locateButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    App.getInstance().getStat().record("UI.Click.RemindActivity.request_location");
+                    App.getInstance().getStat().addEvent("UI.Click.RemindActivity.request_location");
                     MapStatus mapStatus = new MapStatus.Builder()
                             .target(currentLatLng)
                             .zoom(zoomLevel)
@@ -974,11 +974,11 @@ public class RemindActivity extends BaseActivity
             okButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    App.getInstance().getStat().record("UI.Click.RemindActivity.save_record_infor");
+                    App.getInstance().getStat().addEvent("UI.Click.RemindActivity.save_record_infor");
                     // In locate mode, continuing requires at least one saved point. In search mode
                     // the setting screen opens regardless.
-                    if (AppUtil.dataManager.pickMode == CycleType.LOCATE &&
-                            (AppUtil.dataManager.remindPoints == null || AppUtil.dataManager.remindPoints.isEmpty())) {
+                    if (AppUtil.dataManager.type == CycleType.LOCATE &&
+                            (AppUtil.dataManager.pickups == null || AppUtil.dataManager.pickups.isEmpty())) {
                         ToastHelper.showToast(RemindActivity.this, getString(R.string.msg_not_has_data));
 
                     } else {
@@ -994,7 +994,7 @@ public class RemindActivity extends BaseActivity
             addButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    App.getInstance().getStat().record("UI.Click.RemindActivity.add_remind_point");
+                    App.getInstance().getStat().addEvent("UI.Click.RemindActivity.add_remind_point");
                     // The first add reveals the list panel and the OK button, and pads the map by
                     // the height recorded at the last geocode.
                     if (okButton.getVisibility() == View.GONE || SlidingUpPanelLayout.PanelState.COLLAPSED != slidingPanel.getPanelState()) {
@@ -1006,8 +1006,8 @@ public class RemindActivity extends BaseActivity
                     // Duplicate detection is left to Waypoint.matches and depends on the current
                     // pickMode, so the same place may count as new in the other mode.
                     boolean identical = false;
-                    for (int i = 0; i < AppUtil.dataManager.remindPoints.size(); i++) {
-                        if (AppUtil.dataManager.remindPoints.get(i).matches(AppUtil.dataStore, AppUtil.dataManager.pickMode)) {
+                    for (int i = 0; i < AppUtil.dataManager.pickups.size(); i++) {
+                        if (AppUtil.dataManager.pickups.get(i).matches(AppUtil.dataStore, AppUtil.dataManager.type)) {
                             identical = true;
                             break;
                         }
@@ -1025,7 +1025,7 @@ public class RemindActivity extends BaseActivity
                         } else {
                             pointCount++;
                             ToastHelper.showToast(RemindActivity.this, String.format(getString(R.string.fairishNum), 8 - pointCount));
-                            ArrayList<Waypoint> list = AppUtil.dataManager.remindPoints;
+                            ArrayList<Waypoint> list = AppUtil.dataManager.pickups;
                             // The reminder name is copied onto the point only while AppUtil.ready
                             // is false.
                             if (!AppUtil.ready) {
@@ -1078,9 +1078,9 @@ public class RemindActivity extends BaseActivity
 
                             // Remember the nearest remind point
                             int distance = list.get(0).order;
-                            AppUtil.dataManager.nearestName = list.get(0).startName;
+                            AppUtil.dataManager.sourceName = list.get(0).startName;
                             AppUtil.dataManager.placeKeyword = list.get(0).startName;
-                            AppUtil.dataManager.nearestAddress = list.get(0).endName;
+                            AppUtil.dataManager.targetName = list.get(0).endName;
                             AppUtil.dataManager.nearestDistance = distance;
                             // This is a linear scan for the smallest order, and only a strictly
                             // smaller value replaces the current one, so on a tie the earlier
@@ -1088,9 +1088,9 @@ public class RemindActivity extends BaseActivity
                             for (int k = 1; k < list.size(); k++) {
                                 if (distance > list.get(k).order) {
                                     distance = list.get(k).order;
-                                    AppUtil.dataManager.nearestName = list.get(k).startName;
+                                    AppUtil.dataManager.sourceName = list.get(k).startName;
                                     AppUtil.dataManager.placeKeyword = list.get(k).startName;
-                                    AppUtil.dataManager.nearestAddress = list.get(k).endName;
+                                    AppUtil.dataManager.targetName = list.get(k).endName;
 
                                     AppUtil.dataManager.nearestDistance = distance;
                                 }
@@ -1127,7 +1127,7 @@ public class RemindActivity extends BaseActivity
                 if (loadingPopup.isShowing()) {
                     loadingPopup.dismiss();
                     locationClient.stop();
-                    boolean hasNetwork = ToastHelper.hasNetwork(RemindActivity.this);
+                    boolean hasNetwork = AppUtil.isNetworkAvailable(RemindActivity.this);
                     if (!hasNetwork) {
                         ToastHelper.showToast(RemindActivity.this, getString(R.string.no_network));
                     }
@@ -1276,9 +1276,9 @@ public class RemindActivity extends BaseActivity
         baiduMap.animateMapStatus(MapStatusUpdateFactory.newMapStatus(mapStatus));
         slidingPanel.setPanelState(SlidingUpPanelLayout.PanelState.COLLAPSED);
         // The remove must happen before the sort and the insert, or the point would appear twice.
-        AppUtil.dataManager.remindPoints.remove(place);
-        Collections.sort(AppUtil.dataManager.remindPoints);
-        AppUtil.dataManager.remindPoints.add(0, place);
+        AppUtil.dataManager.pickups.remove(place);
+        Collections.sort(AppUtil.dataManager.pickups);
+        AppUtil.dataManager.pickups.add(0, place);
         locationAdapter.notifyDataSetChanged();
 
         if (routeOverlay != null) {
@@ -1359,8 +1359,8 @@ public class RemindActivity extends BaseActivity
     @Override
     public void onDeleteClick(View view, int position) {
 
-        App.getInstance().getStat().record("UI.Click.RemindActivity.delete_a_remind_point");
-        ArrayList<Waypoint> list = AppUtil.dataManager.remindPoints;
+        App.getInstance().getStat().addEvent("UI.Click.RemindActivity.delete_a_remind_point");
+        ArrayList<Waypoint> list = AppUtil.dataManager.pickups;
         list.remove(locationAdapter.getItem(position));
         locationAdapter.notifyItemRemoved(position);
         pointCount--;
@@ -1457,7 +1457,7 @@ public class RemindActivity extends BaseActivity
         searchResultRecycler.setAdapter(searchAdapter);
         searchAdapter.setItems(searchResults);
 
-        searchAdapter.setOnItemClickListener(new SearchResultAdapter.SearchItemClickListener() {
+        searchAdapter.setOnResultClickListener(new SearchResultAdapter.SearchItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
                 popupSearchEdit.clearFocus();
@@ -1504,7 +1504,7 @@ public class RemindActivity extends BaseActivity
     public void loadMarkersFromData() {
         clusterManager.clear();
         clusterManager.cluster();
-        ArrayList<Waypoint> list = AppUtil.dataManager.remindPoints;
+        ArrayList<Waypoint> list = AppUtil.dataManager.pickups;
 
         for (int i = 0; i < list.size(); i++) {
             Waypoint point = list.get(i);
@@ -1523,8 +1523,8 @@ public class RemindActivity extends BaseActivity
     public void refreshMarkers() {
         List<RemindMarker> items = new ArrayList<>();
 
-        for (int i = 0; i < AppUtil.dataManager.remindPoints.size(); i++) {
-            Waypoint waypoint = AppUtil.dataManager.remindPoints.get(i);
+        for (int i = 0; i < AppUtil.dataManager.pickups.size(); i++) {
+            Waypoint waypoint = AppUtil.dataManager.pickups.get(i);
             LatLng point = new LatLng(
                     waypoint.offset.height,
                     waypoint.offset.width);
@@ -1594,12 +1594,12 @@ public class RemindActivity extends BaseActivity
                 break;
 
             case R.id.img_search_cancel:
-                App.getInstance().getStat().record("UI.Click.RemindActivity.clean_search_word");
+                App.getInstance().getStat().addEvent("UI.Click.RemindActivity.clean_search_word");
                 searchEdit.setText("");
                 break;
 
             case R.id.img_search_search_sure:
-                App.getInstance().getStat().record("UI.Click.RemindActivity.search_by_word");
+                App.getInstance().getStat().addEvent("UI.Click.RemindActivity.search_by_word");
                 if (searchEdit.getText().toString().isEmpty()) {
                     ToastHelper.showToast(RemindActivity.this, getString(R.string.input_key));
                 } else {
@@ -1837,7 +1837,7 @@ public class RemindActivity extends BaseActivity
             return super.onOptionsItemSelected(item);
         }
 
-        App.getInstance().getStat().record("UI.Click.RemindActivity.menu_change_map_style");
+        App.getInstance().getStat().addEvent("UI.Click.RemindActivity.menu_change_map_style");
         final Animation animGoneSearch = AnimationUtils.loadAnimation(this, R.anim.anim_search_gone);
         final Animation animShowSearch = AnimationUtils.loadAnimation(this, R.anim.anim_search_show);
         switch (item.getItemId()) {
@@ -1854,7 +1854,7 @@ public class RemindActivity extends BaseActivity
                     item.setIcon(R.mipmap.ic_menu_location);
                     searchMode = false;
                     loadingPopup.showAtLocation(rootFrame, Gravity.CENTER, 0, 0);
-                    AppUtil.dataManager.pickMode = CycleType.LOCATE;
+                    AppUtil.dataManager.type = CycleType.LOCATE;
                     // Switching to locate mode geocodes the user's own position, which needs
                     // currentLatLng to be set.
                     reverseGeocode(currentLatLng.latitude, currentLatLng.longitude);
@@ -1866,7 +1866,7 @@ public class RemindActivity extends BaseActivity
                     centerMarker.setVisibility(View.GONE);
                     item.setIcon(R.mipmap.ic_menu_search);
                     searchMode = true;
-                    AppUtil.dataManager.pickMode = CycleType.SEARCH;
+                    AppUtil.dataManager.type = CycleType.SEARCH;
                 }
                 rootFrame.setPadding(0, 0, 0, 0);
                 okButton.setVisibility(View.GONE);

@@ -289,10 +289,10 @@ public class RemindSettingActivity extends BaseActivity {
 		// The cast keeps the same list object, so the sort reorders AppUtil.remindPoints itself.
 		// That order is what the adapter shows and what the save writes.
 		Collections.sort(remindPoints);
-		remindAdapter.setData(remindPoints);
+		remindAdapter.setItems(remindPoints);
 		recyclerView.setAdapter(remindAdapter);
-		remindAdapter.refresh();
-		remindAdapter.setOnItemClickListener(itemClickListener);
+		remindAdapter.notifyDataSetChanged();
+		remindAdapter.setOnPointClickListener(itemClickListener);
 		timesText.setText("" + remindPoints.size());
 	}
 
@@ -549,7 +549,7 @@ public class RemindSettingActivity extends BaseActivity {
 	private void bindListeners() {
 		ringLayout.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				App.getInstance().getStat().onEvent("UI.Click.RemindSettingActivity.select_ring");
+				App.getInstance().getStat().addEvent("UI.Click.RemindSettingActivity.select_ring");
 				Intent intent = new Intent();
 				intent.setClass(RemindSettingActivity.this, RingSettingActivity.class);
 				intent.putExtra("name", ringNameText.getText().toString());
@@ -603,7 +603,7 @@ public class RemindSettingActivity extends BaseActivity {
 		// 选择重复提醒类型
 		startTimeSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 			public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-				App.getInstance().getStat().onEvent("UI.Click.Select.RemindSettingActivity.repeat_type");
+				App.getInstance().getStat().addEvent("UI.Click.Select.RemindSettingActivity.repeat_type");
 				TextView tv = (TextView)view;
 				tv.setTextColor(Color.GRAY);
 				onRepeatTypeSelected(position);
@@ -620,10 +620,10 @@ public class RemindSettingActivity extends BaseActivity {
 		});
 
 		if (remindAdapter != null) {
-			remindAdapter.setOnItemClickListener(new RemindAdapter2.ItemClickListener() {
+			remindAdapter.setOnPointClickListener(new RemindAdapter2.ItemClickListener() {
 				@Override
 				public void onItemClick(View view, int position) {
-					App.getInstance().getStat().onEvent("UI.Click.Select.MainAct.modify_record_item");
+					App.getInstance().getStat().addEvent("UI.Click.Select.MainAct.modify_record_item");
 					Intent intent = new Intent();
 					intent.setClass(RemindSettingActivity.this, RemindActivity.class);
 					intent.putExtra("current_type", currentType);
@@ -659,7 +659,7 @@ public class RemindSettingActivity extends BaseActivity {
 		// 选择提醒轮比类型
 		repeatTimesSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 			public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-				App.getInstance().getStat().onEvent("UI.Click.Select.RemindSettingActivity.repeat_notice");
+				App.getInstance().getStat().addEvent("UI.Click.Select.RemindSettingActivity.repeat_notice");
 				// Position 0 is a one-time reminder, stored as a yearly cycle with the full date
 				// rows shown. Any other position is a repeating reminder that starts as daily.
 				if (position == 0) {
@@ -802,14 +802,14 @@ public class RemindSettingActivity extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 				if (themeEdit.getText().toString().equals("")) {
-					ToastHelper.show(RemindSettingActivity.this, "请添加主题");
+					ToastHelper.showToast(RemindSettingActivity.this, "请添加主题");
 					return;
 				}
 				if (AppUtil.remindPoints == null || AppUtil.remindPoints.size() == 0) {
-					ToastHelper.show(RemindSettingActivity.this, "请添加提醒点");
+					ToastHelper.showToast(RemindSettingActivity.this, "请添加提醒点");
 					return;
 				}
-				App.getInstance().getStat().onEvent("UI.Click.RemindSettingActivity.save_record");
+				App.getInstance().getStat().addEvent("UI.Click.RemindSettingActivity.save_record");
 				// 保存界面数据
 				saveRecordFields();
 				// 根据type执行不同的功能
@@ -1446,17 +1446,17 @@ public class RemindSettingActivity extends BaseActivity {
 			// After the in-place sort, the first point's distance becomes the record's near
 			// distance. The size check above keeps an empty list from reaching this line.
 			AppUtil.recordNoticeData.setNearDistance(remindPoints.get(0).getDistance());
-			remindAdapter.setData(remindPoints);
+			remindAdapter.setItems(remindPoints);
 			recyclerView.setAdapter(remindAdapter);
-			remindAdapter.refresh();
-			if (remindAdapter.onItemClickListener == null) {
-				remindAdapter.setOnItemClickListener(itemClickListener);
+			remindAdapter.notifyDataSetChanged();
+			if (remindAdapter.listener == null) {
+				remindAdapter.setOnPointClickListener(itemClickListener);
 			}
 			timesText.setText("" + remindPoints.size());
 		}
 		if (remindAdapter != null) {
 			timesText.setText("" + AppUtil.remindPoints.size());
-			remindAdapter.refresh();
+			remindAdapter.notifyDataSetChanged();
 		}
 		if (AppUtil.remindPoints != null && AppUtil.remindPoints.size() != 0) {
 			addLocationLayout.setVisibility(View.GONE);
@@ -1583,7 +1583,7 @@ public class RemindSettingActivity extends BaseActivity {
 
 		@Override
 		public void onItemClick(View view, int position) {
-			App.getInstance().getStat().onEvent("UI.Click.Select.MainAct.modify_record_item");
+			App.getInstance().getStat().addEvent("UI.Click.Select.MainAct.modify_record_item");
 			Intent intent = new Intent();
 			intent.setClass(RemindSettingActivity.this, RemindActivity.class);
 			startActivity(intent);

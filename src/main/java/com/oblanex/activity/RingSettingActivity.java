@@ -77,7 +77,7 @@ public class RingSettingActivity extends BaseActivity {
         ringAdapter.setOnItemClickListener(new RecyclerAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
-                App.getInstance().getStat().logEvent("UI.Click.RemindSettingActivity.select_ring");
+                App.getInstance().getStat().addEvent("UI.Click.RemindSettingActivity.select_ring");
                 // Any earlier preview is stopped and released before a new one is created, so only
                 // one preview sounds at a time.
                 if (previewPlayer != null) {
@@ -106,16 +106,16 @@ public class RingSettingActivity extends BaseActivity {
             }
         });
 
-        ringAdapter.setRingAdapterListener(new RingAdapter.RingAdapterListener() {
+        ringAdapter.setOnItemClickListener(new RingAdapter.RingAdapterListener() {
         });
 
         shakeSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                App.getInstance().getStat().logEvent("UI.Click.Check.RingSettingActivity.shake_state");
+                App.getInstance().getStat().addEvent("UI.Click.Check.RingSettingActivity.shake_state");
                 // Written to the shared data manager at once, because the result intent carries
                 // only name and uri, not the shake value.
-                AppUtil.dataManager.shake = isChecked;
+                AppUtil.dataManager.autoZoom = isChecked;
                 shakeEnabled = isChecked;
                 if (shakeEnabled) {
                     Vibrator vibrator = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
@@ -130,14 +130,14 @@ public class RingSettingActivity extends BaseActivity {
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                App.getInstance().getStat().logEvent("UI.Click.RingSettingActivity.back");
+                App.getInstance().getStat().addEvent("UI.Click.RingSettingActivity.back");
                 Intent data = new Intent();
                 data.putExtra("name", ringName);
                 data.putExtra("uri", ringUri);
                 // The toolbar back stores the choice in the shared data manager as well.
                 // onBackPressed returns it only through the result intent.
-                AppUtil.dataManager.ringName=ringName;
-                AppUtil.dataManager.ringUri=ringUri;
+                AppUtil.dataManager.label=ringName;
+                AppUtil.dataManager.note=ringUri;
                 setResult(1001, data);
                 finish();
             }

@@ -173,7 +173,7 @@ public class RouteLineActivity extends BaseActivity implements View.OnClickListe
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.location_to_current: {
-                App.getInstance().getStat().logEvent("UI.Click.RemindActivity.request_location");
+                App.getInstance().getStat().addEvent("UI.Click.RemindActivity.request_location");
                 // The client is stopped before recentring, and nothing in this class starts it
                 // again. The camera therefore goes to the position from the last fix.
                 if (locationClient.isStarted())
@@ -241,7 +241,7 @@ public class RouteLineActivity extends BaseActivity implements View.OnClickListe
         //回调方法中获取到路径规划的结果。
         //如果没有结果或出错，给出提示；只有一条路线时，将路线在地图中绘制出来。
         if (result == null || result.error != SearchResult.ERRORNO.NO_ERROR || result.getRouteLines() == null) {
-            ToastHelper.show(this, "抱歉，未找到结果");
+            ToastHelper.showToast(this, "抱歉，未找到结果");
             return;
         } else if (result.getRouteLines().size() == 1) {
 

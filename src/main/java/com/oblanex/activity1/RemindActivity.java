@@ -95,7 +95,7 @@ import com.oblanex.common.AppUtil;
 import com.oblanex.common.Callbacks;
 import com.oblanex.common.ItemSpacingDecoration;
 import com.oblanex.common.RecyclerAdapter;
-import com.oblanex.common.ToastUtil;
+import com.oblanex.common.ToastHelper;
 import com.oblanex.data.CycleType;
 import com.oblanex.entity.RemindPointData1;
 import com.oblanex.map.overlay.OverlayManager;
@@ -280,7 +280,7 @@ public class RemindActivity extends BaseActivity
         // A fix without a city is treated as a failure and ignored entirely, including its
         // coordinates.
         if (pos == null || pos.getCity() == null) {
-            ToastUtil.showToast(this, getString(R.string.location_false));
+            ToastHelper.showToast(this, getString(R.string.location_false));
             return;
         }
 
@@ -399,7 +399,7 @@ public class RemindActivity extends BaseActivity
 
                         resultList.setAdapter(resultAdapter);
                         resultAdapter.setItems(items);
-                        resultAdapter.notifyDataChanged();
+                        resultAdapter.notifyDataSetChanged();
 
                         slidingPanel.setPanelState(SlidingUpPanelLayout.PanelState.COLLAPSED);
                         okButton.setVisibility(View.VISIBLE);
@@ -458,17 +458,17 @@ public class RemindActivity extends BaseActivity
 
                     resultList.setAdapter(resultAdapter);
                     resultAdapter.setItems(items);
-                    resultAdapter.notifyDataChanged();
+                    resultAdapter.notifyDataSetChanged();
                 }
             }
 
         } else {
-            ToastUtil.showToast(this, errorInfo);
+            ToastHelper.showToast(this, errorInfo);
         }
     }
 
     /**
-     * Posts a Callback to the main-thread handler. Its execute() runs on the UI thread after the
+     * Posts a Callback to the main-thread handler. Its run() runs on the UI thread after the
      * message is dispatched.
      */
     private void postTask(final Callbacks.Callback task) {
@@ -499,7 +499,7 @@ public class RemindActivity extends BaseActivity
         // commit writes synchronously, so the reloaded list below already sees the new value.
         prefsEditor.commit();
         historyAdapter.setItems(loadHistory());
-        historyAdapter.notifyDataChanged();
+        historyAdapter.notifyDataSetChanged();
     }
 
     /**
@@ -512,7 +512,7 @@ public class RemindActivity extends BaseActivity
         public void dispatchMessage(Message msg) {
             super.dispatchMessage(msg);
             if (null != msg.obj && msg.obj instanceof Callbacks.Callback) {
-                ((Callbacks.Callback) msg.obj).execute();
+                ((Callbacks.Callback) msg.obj).run();
             }
         }
     }
@@ -699,7 +699,7 @@ public class RemindActivity extends BaseActivity
                         prefsEditor.putString("history", "");
                         prefsEditor.commit();
                         historyAdapter.setItems(loadHistory());
-                        historyAdapter.notifyDataChanged();
+                        historyAdapter.notifyDataSetChanged();
                     }
                 });
         builder.show();
@@ -727,17 +727,17 @@ public class RemindActivity extends BaseActivity
                     clearHistoryView.setVisibility(View.GONE);
                     historyList.setVisibility(View.GONE);
                     resultItems.clear();
-                    searchResultAdapter.notifyDataChanged();
+                    searchResultAdapter.notifyDataSetChanged();
                 } else {
                     fromListSelection = false;
                     searchProgress.setVisibility(View.GONE);
                     historyTitleView.setVisibility(View.VISIBLE);
                     clearHistoryView.setVisibility(View.VISIBLE);
                     resultItems.clear();
-                    searchResultAdapter.notifyDataChanged();
+                    searchResultAdapter.notifyDataSetChanged();
                     historyList.setVisibility(View.VISIBLE);
                     historyAdapter.setItems(loadHistory());
-                    historyAdapter.notifyDataChanged();
+                    historyAdapter.notifyDataSetChanged();
                 }
                 // The clear button stays hidden while a search is pending. onGetPoiResult shows it
                 // again.
@@ -894,12 +894,12 @@ public class RemindActivity extends BaseActivity
         // With no network, only the toast runs. The map-loaded callback that starts locating is
         // never bound. The refresh button stays visible to retry through this method.
         if (!AppUtil.isNetworkAvailable(this)) {
-            ToastUtil.showToast(this, getString(R.string.no_network));
+            ToastHelper.showToast(this, getString(R.string.no_network));
         } else {
             toolbar.setOnClickListener(this);
             refreshButton.setVisibility(View.GONE);
-            if (!ToastUtil.isGpsEnabled(this)) {
-                ToastUtil.showToast(this, getString(R.string.unopen_gps));
+            if (!ToastHelper.isGpsEnabled(this)) {
+                ToastHelper.showToast(this, getString(R.string.unopen_gps));
             }
             locationClient.registerLocationListener(new LocationReceiver());
             // The cluster manager receives map moves and marker taps. A walking route result later
@@ -913,14 +913,14 @@ public class RemindActivity extends BaseActivity
                 @Override
                 public void onClick(View v) {
                     if (zoomLevel >= baiduMap.getMaxZoomLevel()) {
-                        ToastUtil.showToast(RemindActivity.this, "" + zoomLevel);
+                        ToastHelper.showToast(RemindActivity.this, "" + zoomLevel);
                     }
                     // 21 equals maxZoom. At or above it, the zoom stops and only the max-zoom
                     // message shows.
                     if (baiduMap.getMapStatus().zoom < 21) {
                         baiduMap.setMapStatus(MapStatusUpdateFactory.zoomIn());
                     } else {
-                        ToastUtil
+                        ToastHelper
                                 .showToast(RemindActivity.this, getString(R.string.enlarge_to_max));
                     }
                 }
@@ -935,7 +935,7 @@ public class RemindActivity extends BaseActivity
                     if (baiduMap.getMapStatus().zoom > 5) {
                         baiduMap.setMapStatus(MapStatusUpdateFactory.zoomOut());
                     } else {
-                        ToastUtil.showToast(RemindActivity.this, getString(R.string.zoom_to_min));
+                        ToastHelper.showToast(RemindActivity.this, getString(R.string.zoom_to_min));
                     }
                 }
             });
@@ -1068,7 +1068,7 @@ public class RemindActivity extends BaseActivity
                     // On error the loading popup stays open, and only the 10 second timeout closes
                     // it.
                     if (result == null || result.error != SearchResult.ERRORNO.NO_ERROR) {
-                        ToastUtil.showToast(RemindActivity.this, getString(R.string.no_reslt));
+                        ToastHelper.showToast(RemindActivity.this, getString(R.string.no_reslt));
                         return;
                     }
 
@@ -1091,7 +1091,7 @@ public class RemindActivity extends BaseActivity
                         address = result.getPoiList().get(0).address;
                     }
                     distance = DistanceUtil.getDistance(new LatLng(latitude, longitude), currentLatLng);
-                    String distanceString = ToastUtil.formatDistance(RemindActivity.this, distance);
+                    String distanceString = ToastHelper.formatDistance(RemindActivity.this, distance);
 
                     // If the name or address is missing, the result is dropped before any panel or
                     // current point update.
@@ -1123,7 +1123,7 @@ public class RemindActivity extends BaseActivity
                         fromListSelection = false;
                         nameText.setText(selectedPoint.getPlaceName());
                         addressText.setText(selectedPoint.getPlaceAddress());
-                        distanceText.setText(ToastUtil.formatDistance(RemindActivity.this, selectedPoint.getDistance()));
+                        distanceText.setText(ToastHelper.formatDistance(RemindActivity.this, selectedPoint.getDistance()));
                         name = selectedPoint.getPlaceName();
                         address = selectedPoint.getPlaceAddress();
                         distance = selectedPoint.getDistance();
@@ -1178,7 +1178,7 @@ public class RemindActivity extends BaseActivity
                 @Override
                 public void onClick(View v) {
                     App.getInstance().getStat()
-                            .onEvent("UI.Click.RemindActivity.request_location");
+                            .addEvent("UI.Click.RemindActivity.request_location");
                     MapStatus.Builder builder = new MapStatus.Builder();
                     builder.target(currentLatLng).zoom(zoomLevel);
                     baiduMap.animateMapStatus(MapStatusUpdateFactory
@@ -1195,13 +1195,13 @@ public class RemindActivity extends BaseActivity
                 @Override
                 public void onClick(View v) {
                     App.getInstance().getStat()
-                            .onEvent("UI.Click.RemindActivity.save_record_infor");
+                            .addEvent("UI.Click.RemindActivity.save_record_infor");
 
                     // 定位提醒时地点列表没有提醒点，就无法保存
                     if (AppUtil.recordNoticeData.getRecordDataType() == CycleType.LOCATION_REMIND &&
                             (AppUtil.remindPoints == null || AppUtil.remindPoints.isEmpty())) {
 
-                        ToastUtil.showToast(RemindActivity.this, getString(R.string.msg_not_has_data));
+                        ToastHelper.showToast(RemindActivity.this, getString(R.string.msg_not_has_data));
 
                     } else {
                         Intent intent = new Intent();
@@ -1220,7 +1220,7 @@ public class RemindActivity extends BaseActivity
                 @Override
                 public void onClick(View v) {
                     App.getInstance().getStat()
-                            .onEvent("UI.Click.RemindActivity.add_remind_point");
+                            .addEvent("UI.Click.RemindActivity.add_remind_point");
 
                     // Shows the collapsed panel and save button when either is not already in that
                     // state, so the new row is visible.
@@ -1242,14 +1242,14 @@ public class RemindActivity extends BaseActivity
                     }
 
                     if (sameItem) {
-                        ToastUtil.showToast(RemindActivity.this, getString(R.string.msg_has_data));
+                        ToastHelper.showToast(RemindActivity.this, getString(R.string.msg_has_data));
                     } else if (itemCount >= 8) {
-                        ToastUtil.showToast(RemindActivity.this, getString(R.string.maxItemNum));
+                        ToastHelper.showToast(RemindActivity.this, getString(R.string.maxItemNum));
                     } else {
                         itemCount++;
                         // The message shows how many slots remain. For example, with 3 points,
                         // adding one makes itemCount 4 and reports 4 left.
-                        ToastUtil.showToast(RemindActivity.this, String.format(getString(R.string.fairishNum), 8 - itemCount));
+                        ToastHelper.showToast(RemindActivity.this, String.format(getString(R.string.fairishNum), 8 - itemCount));
 
                         ArrayList<RemindPointData1> items = (ArrayList<RemindPointData1>) AppUtil.remindPoints;
 
@@ -1268,7 +1268,7 @@ public class RemindActivity extends BaseActivity
 
                         resultList.setAdapter(resultAdapter);
                         resultAdapter.setItems(items);
-                        resultAdapter.notifyDataChanged();
+                        resultAdapter.notifyDataSetChanged();
 
                         int distance = items.get(0).getDistance();
 
@@ -1322,14 +1322,14 @@ public class RemindActivity extends BaseActivity
                     loadingPopup.dismiss();
                     locationClient.stop();
                     // 定位超时，请打开网络、GPS重试
-                    if (!ToastUtil.isNetworkConnected(RemindActivity.this)) {
-                        ToastUtil.showToast(RemindActivity.this,
+                    if (!AppUtil.isNetworkAvailable(RemindActivity.this)) {
+                        ToastHelper.showToast(RemindActivity.this,
                                 getString(R.string.no_network));
                     }
                     if (locationClient.isStarted()) {
                         locationClient.stop();
                     }
-                    ToastUtil.showToast(RemindActivity.this,
+                    ToastHelper.showToast(RemindActivity.this,
                             getString(R.string.location_false));
                 }
             }
@@ -1490,7 +1490,7 @@ public class RemindActivity extends BaseActivity
         // emptied.
         if (result == null || popupSearchEdit.getText().toString().equals("")) {
             resultItems.clear();
-            searchResultAdapter.notifyDataChanged();
+            searchResultAdapter.notifyDataSetChanged();
             return;
         }
         // resultItems is the list the search adapter was given, so it must be refilled in place.
@@ -1526,7 +1526,7 @@ public class RemindActivity extends BaseActivity
         }
 
         searchResultAdapter.setKeyword(popupSearchEdit.getText().toString());
-        searchResultAdapter.notifyDataChanged();
+        searchResultAdapter.notifyDataSetChanged();
     }
 
     /**
@@ -1538,7 +1538,7 @@ public class RemindActivity extends BaseActivity
         popupCancelButton.setVisibility(View.VISIBLE);
         if (result == null) {
             resultItems.clear();
-            searchResultAdapter.notifyDataChanged();
+            searchResultAdapter.notifyDataSetChanged();
             return;
         }
         if (resultItems == null) {
@@ -1570,7 +1570,7 @@ public class RemindActivity extends BaseActivity
         }
 
         searchResultAdapter.setKeyword(popupSearchEdit.getText().toString());
-        searchResultAdapter.notifyDataChanged();
+        searchResultAdapter.notifyDataSetChanged();
     }
 
     @Override
@@ -1670,7 +1670,7 @@ public class RemindActivity extends BaseActivity
         AppUtil.remindPoints.remove(data);
         Collections.sort(AppUtil.remindPoints);
         AppUtil.remindPoints.add(0, data);
-        resultAdapter.notifyDataChanged();
+        resultAdapter.notifyDataSetChanged();
         if (routeOverlay != null) {
             routeOverlay.refresh();
         }
@@ -1682,14 +1682,14 @@ public class RemindActivity extends BaseActivity
     @Override
     public void onDeleteClick(View v, int pos) {
         App.getInstance().getStat()
-                .onEvent("UI.Click.RemindActivity.delete_a_remind_point");
+                .addEvent("UI.Click.RemindActivity.delete_a_remind_point");
 
         ArrayList<RemindPointData1> items = (ArrayList<RemindPointData1>) AppUtil.remindPoints;
         items.remove(resultAdapter.getItem(pos));
 
         itemCount--;
 
-        resultAdapter.notifyDataChanged();
+        resultAdapter.notifyDataSetChanged();
 
         // An empty list hides the panel and save button and removes the bottom padding.
         if (items.isEmpty()) {
@@ -1722,7 +1722,7 @@ public class RemindActivity extends BaseActivity
 
         if (data.getDistance() > maxRouteLineDistance) {
 
-            ToastUtil.showToast(this, "距离太远，建议选择其他方式去");
+            ToastHelper.showToast(this, "距离太远，建议选择其他方式去");
 
         } else {
 
@@ -1841,8 +1841,8 @@ public class RemindActivity extends BaseActivity
         historyItems = new ArrayList<>();
         historyAdapter = new HistoryAdapter(this, R.layout.item_history_search, loadHistory());
         historyList.setAdapter(historyAdapter);
-        historyAdapter.notifyDataChanged();
-        historyAdapter.setOnItemClickListener(new RecyclerAdapter.ItemClickListener() {
+        historyAdapter.notifyDataSetChanged();
+        historyAdapter.setOnItemClickListener(new RecyclerAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int pos) {
                 popupSearchEdit.clearFocus();
@@ -1948,7 +1948,7 @@ public class RemindActivity extends BaseActivity
         class PoiResultTask extends Callbacks.Callback {
 
             @Override
-            public void execute() {
+            public void run() {
                 // A null or not-found result resets paging and sets needLocate, so the requested
                 // fix moves the camera back to the user.
                 if (result == null || result.error == SearchResult.ERRORNO.RESULT_NOT_FOUND) {
@@ -2073,15 +2073,15 @@ public class RemindActivity extends BaseActivity
 
             case R.id.img_search_cancel:
                 App.getInstance().getStat()
-                        .onEvent("UI.Click.RemindActivity.clean_search_word");
+                        .addEvent("UI.Click.RemindActivity.clean_search_word");
                 searchEdit.setText("");
                 break;
 
             case R.id.img_search_search_sure:
                 App.getInstance().getStat()
-                        .onEvent("UI.Click.RemindActivity.search_by_word");
+                        .addEvent("UI.Click.RemindActivity.search_by_word");
                 if (searchEdit.getText().toString().isEmpty()) {
-                    ToastUtil.showToast(this, getString(R.string.input_key));
+                    ToastHelper.showToast(this, getString(R.string.input_key));
                     return;
                 }
                 if (searchCancelButton.getVisibility() == View.VISIBLE) {
@@ -2119,7 +2119,7 @@ public class RemindActivity extends BaseActivity
 
         } else {
             App.getInstance().getStat()
-                    .onEvent("UI.Click.RemindActivity.menu_change_map_style");
+                    .addEvent("UI.Click.RemindActivity.menu_change_map_style");
             Animation anim_out = AnimationUtils.loadAnimation(this,
                     R.anim.anim_search_gone);
             Animation anim_in = AnimationUtils.loadAnimation(this,

@@ -28,7 +28,7 @@ public class RemindPointAdapter extends RecyclerAdapter<RemindPointData1> implem
     }
 
     @Override
-    public void setItemView(View view) {
+    public void onMenuOpened(View view) {
         // Records this view as the open menu. isMenuOpen depends only on this being non-null.
         activeSlidingButton = (SlidingButtonView) view;
     }
@@ -80,7 +80,7 @@ public class RemindPointAdapter extends RecyclerAdapter<RemindPointData1> implem
     }
 
     @Override
-    public void onOtherButtonSlide(SlidingButtonView slidingView) {
+    public void onSlidingStart(SlidingButtonView slidingView) {
         // Closes the open row when a different row starts sliding, so at most one row shows its
         // buttons.
         if (isMenuOpen()) {

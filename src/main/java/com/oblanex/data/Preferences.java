@@ -33,6 +33,11 @@ public class Preferences {
 
     public String sourceName;
     public String targetName;
+    // Kept by the map screen and SearchActivity while places are picked.
+    public String placeKeyword;
+    public int nearestDistance;
+    public String searchKey;
+    public String remindName;
 
     public ArrayList<Waypoint> pickups;
     public ArrayList<Waypoint> dropoffs;

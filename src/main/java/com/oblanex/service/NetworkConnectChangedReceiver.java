@@ -151,7 +151,7 @@ public class NetworkConnectChangedReceiver extends BroadcastReceiver {
                 AppUtil.hasActiveNetwork = true;
                 if (NetworkInfo.State.CONNECTED == activeNetwork.getState() && activeNetwork.isAvailable()) {
                     if ((activeNetwork.getType() == ConnectivityManager.TYPE_WIFI || activeNetwork.getType() == ConnectivityManager.TYPE_MOBILE) && !connectNotified) {
-                        ToastHelper.showMessage(context, getNetworkName(context, activeNetwork.getType()) + context.getString(R.string.network_conn));
+                        ToastHelper.showToast(context, getNetworkName(context, activeNetwork.getType()) + context.getString(R.string.network_conn));
                         connectNotified = true;
                     }
                     // On Wi-Fi, the BSSID becomes the token matched against stored MAC addresses.
@@ -168,7 +168,7 @@ public class NetworkConnectChangedReceiver extends BroadcastReceiver {
                 }
 
             } else {
-                ToastHelper.showMessage(context, context.getString(R.string.network_dis));
+                ToastHelper.showToast(context, context.getString(R.string.network_dis));
                 connectNotified = false;
                 AppUtil.hasActiveNetwork = false;
             }
