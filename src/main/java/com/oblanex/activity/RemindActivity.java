@@ -106,7 +106,8 @@ import com.oblanex.entity.RemindPointData1;
 import com.oblanex.map.overlay.OverlayManager;
 import com.oblanex.map.overlay.RouteOverlay;
 import com.oblanex.sensor.OrientationListener;
-import com.oblanex.sothree.slidinguppanel.SlidingUpPanelLayout;
+import com.oblanex.sothree.slidinguppanel.ScrollOffsetHelper;
+import com.sothree.slidinguppanel.SlidingUpPanelLayout;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -460,6 +461,7 @@ public class RemindActivity extends BaseActivity
         centerMarker = (ImageView) findViewById(R.id.id_remind_marker);
         centerMarker.setVisibility(View.GONE);
         slidingPanel = (SlidingUpPanelLayout) findViewById(R.id.id_remind_sliding_layout);
+        slidingPanel.setScrollableViewHelper(new ScrollOffsetHelper());
         slidingPanel.setPanelState(SlidingUpPanelLayout.PanelState.HIDDEN);
         okButton = (Button) findViewById(R.id.id_remind_btn_ok);
         okButton.setVisibility(View.GONE);

@@ -101,7 +101,8 @@ import com.oblanex.entity.RemindPointData1;
 import com.oblanex.map.overlay.OverlayManager;
 import com.oblanex.map.overlay.RouteOverlay;
 import com.oblanex.sensor.OrientationListener;
-import com.oblanex.sothree.slidinguppanel.SlidingUpPanelLayout;
+import com.oblanex.sothree.slidinguppanel.ScrollOffsetHelper;
+import com.sothree.slidinguppanel.SlidingUpPanelLayout;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -605,6 +606,7 @@ public class RemindActivity extends BaseActivity
         markerImage.setVisibility(View.GONE); // 默认显示搜索框，所以隐藏标记图标
 
         slidingPanel = (SlidingUpPanelLayout) findViewById(R.id.id_remind_sliding_layout);
+        slidingPanel.setScrollableViewHelper(new ScrollOffsetHelper());
         slidingPanel.setPanelState(SlidingUpPanelLayout.PanelState.HIDDEN);
 
 

@@ -1,17 +1,19 @@
 package com.oblanex.sothree.slidinguppanel;
 
 import android.support.v7.widget.RecyclerView;
+import com.sothree.slidinguppanel.ScrollableViewHelper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.ScrollView;
 
-public class ScrollOffsetHelper {
+public class ScrollOffsetHelper extends ScrollableViewHelper {
 
     /**
      * Returns pixels scrolled past the top when findTop is true, otherwise pixels left below the
      * visible bottom. A null view, an empty list or a missing adapter gives 0.
      */
-    public int getScrollOffset(View view, boolean findTop) {
+    @Override
+    public int getScrollableViewScrollPosition(View view, boolean findTop) {
         if (view == null) {
             return 0;
         }
