@@ -7,6 +7,7 @@ import android.content.Intent;
 
 import com.oblanex.app.App;
 import com.oblanex.entity.GreenDaoDBManager;
+import com.oblanex.entity.LocationService1;
 import com.oblanex.settings.TimedItemScheduler;
 
 import java.util.ArrayList;
@@ -60,7 +61,7 @@ public class TimeChangeReceiver extends BroadcastReceiver {
             TimedItemScheduler.refresh();
             GreenDaoDBManager.NotifiyDatas();
             if(!isServiceRunning("com.oblanex.entity.LocationService1")) {
-                Intent setIntent = new Intent(context, LocationService.class);
+                Intent setIntent = new Intent(context, LocationService1.class);
                 context.startService(setIntent);
             }
         }
