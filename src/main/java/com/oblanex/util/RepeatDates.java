@@ -45,7 +45,7 @@ public class RepeatDates {
 		fromYear = fromMonth = fromDay = 0;
 		toYear = toMonth = toDay = 0;
 		
-		// This is the length of the current month, taken before month or year change below.
+		// This is the length of the current month; the monthly range below takes the next month's.
 		int dayInMonth = SimpleDate.daysInMonth(year, month);
 		
 		if(items.mode == CycleType.MONTHLY) {
@@ -132,6 +132,7 @@ public class RepeatDates {
 				
 				month = 1;
 			}						
+			dayInMonth = SimpleDate.daysInMonth(year, month);
 			
 			fromYear = year;
 			fromMonth = month;

@@ -5,10 +5,27 @@ import static org.junit.Assert.*;
 import org.junit.Test;
 
 public class SimpleDateTest {
+    private static SimpleDate date(int year, int month, int day) {
+        SimpleDate d = new SimpleDate();
+        d.year = year;
+        d.month = month;
+        d.day = day;
+        return d;
+    }
+
     @Test
-    public void leapYearsDecideFebruary29() {
-        assertEquals(29, SimpleDate.daysInMonth(2024, 2));
-        assertEquals(28, SimpleDate.daysInMonth(1900, 2));
-        assertEquals(29, SimpleDate.daysInMonth(2000, 2));
+    public void february29IsValidOnlyInLeapYears() {
+        assertTrue(date(2024, 2, 29).isValid());
+        assertTrue(date(2000, 2, 29).isValid());
+        assertFalse(date(1900, 2, 29).isValid());
+        assertFalse(date(2023, 2, 29).isValid());
+    }
+
+    @Test
+    public void dayAndMonthMustExist() {
+        assertTrue(date(2023, 12, 31).isValid());
+        assertFalse(date(2023, 4, 31).isValid());
+        assertFalse(date(2023, 13, 1).isValid());
+        assertFalse(new SimpleDate().isValid());
     }
 }

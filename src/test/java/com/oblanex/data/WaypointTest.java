@@ -1,0 +1,34 @@
+package com.oblanex.data;
+
+import static org.junit.Assert.*;
+
+import org.junit.Test;
+
+public class WaypointTest {
+    private static Waypoint wp(String name, String start, String end, double width) {
+        Waypoint w = new Waypoint();
+        w.name = name;
+        w.startName = start;
+        w.endName = end;
+        w.offset.width = width;
+        return w;
+    }
+
+    @Test
+    public void searchModeComparesStartAndEndNames() {
+        Waypoint a = wp("x", "A", "B", 100);
+        assertTrue(a.matches(wp(null, "A", "B", 50), CycleType.SEARCH));
+        assertFalse(a.matches(wp("x", "A", "C", 100), CycleType.SEARCH));
+        assertFalse(a.matches(wp("y", "A", "B", 100), CycleType.SEARCH));
+    }
+
+    @Test
+    public void locateModeNeedsSameOffsetOnlyWhenStartIsEnd() {
+        Waypoint same = wp(null, "A", "A", 100);
+        assertTrue(same.matches(wp(null, "A", "A", 100), CycleType.LOCATE));
+        assertFalse(same.matches(wp(null, "A", "A", 50), CycleType.LOCATE));
+        Waypoint a = wp(null, "A", "B", 100);
+        assertTrue(a.matches(wp(null, "A", "B", 50), CycleType.LOCATE));
+        assertFalse(a.matches(wp(null, "A", null, 100), CycleType.LOCATE));
+    }
+}
