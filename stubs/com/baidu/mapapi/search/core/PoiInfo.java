@@ -1,0 +1,11 @@
+// Stand-in for the Baidu search SDK's PoiInfo (the SDK is not served): one place found, as the
+// place list gives it.
+package com.baidu.mapapi.search.core;
+
+import com.baidu.mapapi.model.LatLng;
+
+public class PoiInfo {
+    public String name;
+    public String address;
+    public LatLng location;
+}

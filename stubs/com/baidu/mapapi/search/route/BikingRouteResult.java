@@ -1,0 +1,6 @@
+// Stand-in for the Baidu search SDK's BikingRouteResult (the SDK is not served): the app plans no
+// cycling route, so the stand-in never makes one; the app only names the type.
+package com.baidu.mapapi.search.route;
+
+public class BikingRouteResult {
+}
