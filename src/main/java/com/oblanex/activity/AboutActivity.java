@@ -19,7 +19,7 @@ public class AboutActivity extends AppCompatActivity {
     private void setupToolbar() {
         toolbar = (Toolbar) findViewById(R.id.id_remind_toolbar);
         toolbar.setTitle("");
-        a(toolbar);
+        setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         TextView title_txt = (TextView) findViewById(R.id.id_toolbar_title);
         title_txt.setText(getResources().getString(R.string.page_name_about));

@@ -434,7 +434,7 @@ public class RemindActivity extends BaseActivity
         toolbar = (Toolbar) findViewById(R.id.id_remind_toolbar);
         toolbar.setVisibility(View.GONE);
         toolbar.setTitle("");
-        a(toolbar);
+        setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         rootFrame = (FrameLayout) findViewById(R.id.id_remind_framelayout);
         infoLayout = (LinearLayout) findViewById(R.id.log_linear);

@@ -179,7 +179,7 @@ public class RemindSettingActivity extends BaseActivity {
 		remindSettingLayout = (LinearLayout)findViewById(R.id.remind_setting);
 		toolbar = (Toolbar)findViewById(R.id.id_remind_setting_toolbar);
 		toolbar.setTitle("");
-		a(toolbar);
+		setSupportActionBar(toolbar);
 		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		TextView toolbarTitle = (TextView)findViewById(R.id.id_toolbar_title);
 		toolbarTitle.setText(getResources().getString(R.string.page_name_remind_setting));
