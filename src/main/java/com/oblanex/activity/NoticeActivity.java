@@ -222,8 +222,7 @@ public class NoticeActivity extends BaseActivity {
 
         for (int i = 0; i < noticeList.size(); i++) {
             String uri = noticeList.get(i).getRingUri();
-            if (uri != null && !uri.isEmpty())
-                playRingtone(uri);
+            playRingtone(uri == null ? "" : uri);
             if (noticeList.get(i).getShake())
                 startVibration();
         }

@@ -92,7 +92,7 @@ public class RouteLineActivity extends BaseActivity implements View.OnClickListe
                 MyLocationConfiguration.LocationMode.NORMAL, true, null));
         // 移动至目的地=============
         LatLng defaultPlace = new LatLng(getIntent().getDoubleExtra("lat", 30.663791),
-                getIntent().getDoubleExtra("log", 104.072810));
+                getIntent().getDoubleExtra("long", 104.072810));
         // The camera starts on the destination taken from the intent extras, with fixed fallback
         // coordinates, at zoom 15.
         MapStatus mMapStatus = new MapStatus.Builder()
@@ -106,7 +106,7 @@ public class RouteLineActivity extends BaseActivity implements View.OnClickListe
         routePlanSearch.setOnGetRoutePlanResultListener(this);
         // The first walking search starts from the point passed as "latcur"/"longcur". Each
         // location fix later replans from the device's own position.
-        PlanNode stNode = PlanNode.withLocation(new LatLng(getIntent().getDoubleExtra("latcur", 30), getIntent().getDoubleExtra("longcur", 30)));
+        PlanNode stNode = PlanNode.withLocation(new LatLng(getIntent().getDoubleExtra("latcur", 30), getIntent().getDoubleExtra("logcur", 30)));
         PlanNode enNode = PlanNode.withLocation(new LatLng(getIntent().getDoubleExtra("lat", 30), getIntent().getDoubleExtra("long", 30)));
         routePlanSearch.walkingSearch(new WalkingRoutePlanOption().from(stNode).to(enNode));
 

@@ -59,8 +59,8 @@ public class SearchActivity extends BaseActivity {
         searchKeyAdapter.setOnItemClickListener(new RecyclerAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
-                // startRemindActivity casts the clicked view to Button, so the view handed to this
-                // listener must be one.
+                // startRemindActivity takes the key from the clicked view's text when it is a
+                // Button.
                 startRemindActivity(view);
             }
         });
@@ -100,7 +100,7 @@ public class SearchActivity extends BaseActivity {
 
     public void startRemindActivity(View view) {
         // The key is handed over through the shared data manager rather than as an intent extra.
-        String key = ((Button) view).getText().toString();
+        String key = view instanceof Button ? ((Button) view).getText().toString() : null;
         AppUtil.dataManager.searchKey = key;
         Intent intent = new Intent();
         intent.setClass(this, RemindActivity.class);

@@ -112,7 +112,7 @@ public class ReminderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             // the last branch.
             if (record.getNearDistance() >= 0 && record.getNearDistance() <= 500) {
                 reminderViewHolder.rangeView.setBackground(new DrawableWrapper(context.getResources().getDrawable(R.drawable.distance_bg_green)));
-            } else if (record.getNearDistance() > 500 && record.getNearDistance() <= 100) {
+            } else if (record.getNearDistance() > 500 && record.getNearDistance() <= 1000) {
                 reminderViewHolder.rangeView.setBackground(new DrawableWrapper(context.getResources().getDrawable(R.drawable.distance_bg)));
             } else {
                 reminderViewHolder.rangeView.setBackground(new DrawableWrapper(context.getResources().getDrawable(R.drawable.distance_bg_red)));

@@ -121,6 +121,7 @@ public class LocationService1 extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
+        bindService(new Intent(this, ProtectService.class), conn, Context.BIND_IMPORTANT);
         // START_STICKY makes the system recreate the service after it is killed, passing a null
         // intent.
         return START_STICKY;
