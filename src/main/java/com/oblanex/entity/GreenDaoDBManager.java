@@ -87,7 +87,7 @@ public class GreenDaoDBManager {
         // untouched.
         if (!m_bInitialization) {
             m_bInitialization = true;
-            GreenDaoUtils daoMaster = GreenDaoUtils.getSingleTon();
+            GreenDaoUtils daoMaster = GreenDaoUtils.getSingleTon(context);
 
             mRecordNoticeDao = daoMaster.getmDaoSession().getRecordNoticeData1Dao();
             mRemindPointDao = daoMaster.getmDaoSession().getRemindPointData1Dao();
@@ -140,10 +140,14 @@ public class GreenDaoDBManager {
         }
         mtempArrRemindDatas.clear();
 
-        for (int i = 0; i < mArrRecordNoticeDatas.size(); i++) {
+        // A new day's reset reloads the lists and a nested check refills the temp list; this loop
+        // then stops, so it adds no point twice.
+        List<RecordNoticeData1> records = mArrRecordNoticeDatas;
+        for (int i = 0; i < records.size() && records == mArrRecordNoticeDatas; i++) {
             RecordNoticeData1 recordObj = mArrRecordNoticeDatas.get(i);
-            // A record with either switch off adds no points.
-            if (!recordObj.getRemindSwitch() || !recordObj.getCurrentSwitch()) {
+            // A record with either switch off adds no points. A paused one still gets checkTime,
+            // so a new day can re-arm it.
+            if (!recordObj.getRemindSwitch()) {
                 continue;
             }
             checkTime(recordObj);
@@ -199,7 +203,7 @@ public class GreenDaoDBManager {
             editor.commit();
         }
 
-        if (recordSwitch) {
+        if (recordSwitch && recordObj.getCurrentSwitch()) {
             List<RemindPointData1> listRemindPointDatas = findRelevantRemindData(recordObj.getUuid());
 
             // repeatType 0 needs the month range, the day range and the time window. Otherwise,
