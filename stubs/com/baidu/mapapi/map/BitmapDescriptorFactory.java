@@ -1,6 +1,6 @@
 // Stand-in for the Baidu map SDK's BitmapDescriptorFactory (the SDK is not served): fromView
 // measures, lays out and draws the view into a bitmap at its own size; fromResource keeps the
-// drawable resource id.
+// drawable resource id; fromBitmap keeps the bitmap given.
 package com.baidu.mapapi.map;
 
 import android.graphics.Bitmap;
@@ -22,5 +22,9 @@ public class BitmapDescriptorFactory {
 
     public static BitmapDescriptor fromResource(int resourceId) {
         return new BitmapDescriptor(null, resourceId);
+    }
+
+    public static BitmapDescriptor fromBitmap(Bitmap bitmap) {
+        return new BitmapDescriptor(bitmap, 0);
     }
 }

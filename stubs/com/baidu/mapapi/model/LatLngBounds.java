@@ -11,6 +11,11 @@ public class LatLngBounds {
         this.southwest = southwest;
     }
 
+    public LatLng getCenter() {
+        return new LatLng((northeast.latitude + southwest.latitude) / 2,
+                (northeast.longitude + southwest.longitude) / 2);
+    }
+
     public static class Builder {
         private LatLng northeast;
         private LatLng southwest;

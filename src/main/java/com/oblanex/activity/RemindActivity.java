@@ -668,7 +668,7 @@ public class RemindActivity extends BaseActivity
         markerAnimation = AnimationUtils.loadAnimation(this, R.anim.anim_maker);
         // Overlays and cluster items are cleared, but poiItems is kept if it already exists.
         baiduMap.clear();
-        clusterManager.clear();
+        clusterManager.clearItems();
 
         if (null == poiItems) {
             poiItems = new ArrayList<>();
@@ -788,14 +788,14 @@ public class RemindActivity extends BaseActivity
                 }
             });
 
-            clusterManager.setClusterClickListener(new ClusterManager.ClusterClickListener<RemindMarker>() {
+            clusterManager.setOnClusterClickListener(new ClusterManager.ClusterClickListener<RemindMarker>() {
                 @Override
                 public boolean onClusterClick(Cluster<RemindMarker> cluster) {
                     return false;
                 }
             });
 
-            clusterManager.setClusterItemClickListener(new ClusterManager.ClusterItemClickListener<RemindMarker>() {
+            clusterManager.setOnClusterItemClickListener(new ClusterManager.ClusterItemClickListener<RemindMarker>() {
                 @Override
                 public boolean onClusterItemClick(RemindMarker item) {
                     showInfoWindow(item.getPosition(), item.getTitle(), item.getSnippet());
@@ -1504,7 +1504,7 @@ public class RemindActivity extends BaseActivity
      * exactly.
      */
     public void loadMarkersFromData() {
-        clusterManager.clear();
+        clusterManager.clearItems();
         clusterManager.cluster();
         ArrayList<Waypoint> list = AppUtil.dataManager.remindPoints;
 
@@ -1823,7 +1823,7 @@ public class RemindActivity extends BaseActivity
                 RouteOverlay overlay = new WalkingRouteOverlay(baiduMap);
                 baiduMap.setOnMarkerClickListener(overlay);
                 routeOverlay = overlay;
-                overlay.setRoute(walkingRouteResult.getRouteLines().get(0));
+                overlay.setRouteLine(walkingRouteResult.getRouteLines().get(0));
                 overlay.addOverlays();
                 overlay.zoomToFit();
             } else {

@@ -1618,13 +1618,13 @@ public class RemindActivity extends BaseActivity
         }
 
         @Override
-        public BitmapDescriptor getStartIcon() {
+        public BitmapDescriptor getStartMarker() {
 
             return BitmapDescriptorFactory.fromResource(R.drawable.icon_st);
         }
 
         @Override
-        public BitmapDescriptor getEndIcon() {
+        public BitmapDescriptor getEndMarker() {
 
             return BitmapDescriptorFactory.fromResource(R.drawable.icon_en);
         }
@@ -1674,7 +1674,7 @@ public class RemindActivity extends BaseActivity
         AppUtil.remindPoints.add(0, data);
         resultAdapter.notifyDataChanged();
         if (routeOverlay != null) {
-            routeOverlay.refresh();
+            routeOverlay.clearOverlays();
         }
     }
 
