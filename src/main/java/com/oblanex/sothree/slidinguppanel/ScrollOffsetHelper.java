@@ -59,7 +59,7 @@ public class ScrollOffsetHelper extends ScrollableViewHelper {
                 return rview.getChildLayoutPosition(topChild) * layout.getDecoratedMeasuredHeight(topChild) - layout.getDecoratedTop(topChild);
             } else {
                 View lastChild = rview.getChildAt(rview.getChildCount() - 1);
-                int belowHeight = (rview.getAdapter().getItemCount() - 1) * layout.getDecoratedMeasuredHeight(lastChild);
+                int belowHeight = (rview.getAdapter().getItemCount() - rview.getChildLayoutPosition(lastChild) - 1) * layout.getDecoratedMeasuredHeight(lastChild);
                 int belowBottom = layout.getDecoratedBottom(lastChild) + belowHeight;
                 return belowBottom - rview.getBottom();
             }

@@ -80,7 +80,7 @@ public class ScrollOffsetHelperTest {
     }
 
     @Test
-    public void recyclerViewScrolledPastTheTop() {
+    public void recyclerView() {
         RecyclerView recycler = new RecyclerView(context);
         LinearLayoutManager layoutManager = new LinearLayoutManager(context);
         recycler.setLayoutManager(layoutManager);
@@ -106,5 +106,6 @@ public class ScrollOffsetHelperTest {
         layout(recycler);
 
         assertEquals(340, helper.getScrollableViewScrollPosition(recycler, true));
+        assertEquals(1160, helper.getScrollableViewScrollPosition(recycler, false));
     }
 }
