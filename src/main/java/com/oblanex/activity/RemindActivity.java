@@ -106,7 +106,8 @@ import com.oblanex.entity.RemindPointData1;
 import com.oblanex.map.overlay.OverlayManager;
 import com.oblanex.map.overlay.RouteOverlay;
 import com.oblanex.sensor.OrientationListener;
-import com.oblanex.sothree.slidinguppanel.SlidingUpPanelLayout;
+import com.oblanex.sothree.slidinguppanel.ScrollOffsetHelper;
+import com.sothree.slidinguppanel.SlidingUpPanelLayout;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -433,7 +434,7 @@ public class RemindActivity extends BaseActivity
         toolbar = (Toolbar) findViewById(R.id.id_remind_toolbar);
         toolbar.setVisibility(View.GONE);
         toolbar.setTitle("");
-        a(toolbar);
+        setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         rootFrame = (FrameLayout) findViewById(R.id.id_remind_framelayout);
         infoLayout = (LinearLayout) findViewById(R.id.log_linear);
@@ -460,6 +461,7 @@ public class RemindActivity extends BaseActivity
         centerMarker = (ImageView) findViewById(R.id.id_remind_marker);
         centerMarker.setVisibility(View.GONE);
         slidingPanel = (SlidingUpPanelLayout) findViewById(R.id.id_remind_sliding_layout);
+        slidingPanel.setScrollableViewHelper(new ScrollOffsetHelper());
         slidingPanel.setPanelState(SlidingUpPanelLayout.PanelState.HIDDEN);
         okButton = (Button) findViewById(R.id.id_remind_btn_ok);
         okButton.setVisibility(View.GONE);
@@ -666,7 +668,7 @@ public class RemindActivity extends BaseActivity
         markerAnimation = AnimationUtils.loadAnimation(this, R.anim.anim_maker);
         // Overlays and cluster items are cleared, but poiItems is kept if it already exists.
         baiduMap.clear();
-        clusterManager.clear();
+        clusterManager.clearItems();
 
         if (null == poiItems) {
             poiItems = new ArrayList<>();
@@ -786,14 +788,14 @@ public class RemindActivity extends BaseActivity
                 }
             });
 
-            clusterManager.setClusterClickListener(new ClusterManager.ClusterClickListener<RemindMarker>() {
+            clusterManager.setOnClusterClickListener(new ClusterManager.ClusterClickListener<RemindMarker>() {
                 @Override
                 public boolean onClusterClick(Cluster<RemindMarker> cluster) {
                     return false;
                 }
             });
 
-            clusterManager.setClusterItemClickListener(new ClusterManager.ClusterItemClickListener<RemindMarker>() {
+            clusterManager.setOnClusterItemClickListener(new ClusterManager.ClusterItemClickListener<RemindMarker>() {
                 @Override
                 public boolean onClusterItemClick(RemindMarker item) {
                     showInfoWindow(item.getPosition(), item.getTitle(), item.getSnippet());
@@ -1502,7 +1504,7 @@ public class RemindActivity extends BaseActivity
      * exactly.
      */
     public void loadMarkersFromData() {
-        clusterManager.clear();
+        clusterManager.clearItems();
         clusterManager.cluster();
         ArrayList<Waypoint> list = AppUtil.dataManager.pickups;
 
@@ -1821,7 +1823,7 @@ public class RemindActivity extends BaseActivity
                 RouteOverlay overlay = new WalkingRouteOverlay(baiduMap);
                 baiduMap.setOnMarkerClickListener(overlay);
                 routeOverlay = overlay;
-                overlay.setRoute(walkingRouteResult.getRouteLines().get(0));
+                overlay.setRouteLine(walkingRouteResult.getRouteLines().get(0));
                 overlay.addOverlays();
                 overlay.zoomToFit();
             } else {

@@ -1,17 +1,19 @@
 package com.oblanex.sothree.slidinguppanel;
 
 import android.support.v7.widget.RecyclerView;
+import com.sothree.slidinguppanel.ScrollableViewHelper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.ScrollView;
 
-public class ScrollOffsetHelper {
+public class ScrollOffsetHelper extends ScrollableViewHelper {
 
     /**
      * Returns pixels scrolled past the top when findTop is true, otherwise pixels left below the
      * visible bottom. A null view, an empty list or a missing adapter gives 0.
      */
-    public int getScrollOffset(View view, boolean findTop) {
+    @Override
+    public int getScrollableViewScrollPosition(View view, boolean findTop) {
         if (view == null) {
             return 0;
         }
@@ -57,7 +59,7 @@ public class ScrollOffsetHelper {
                 return rview.getChildLayoutPosition(topChild) * layout.getDecoratedMeasuredHeight(topChild) - layout.getDecoratedTop(topChild);
             } else {
                 View lastChild = rview.getChildAt(rview.getChildCount() - 1);
-                int belowHeight = (rview.getAdapter().getItemCount() - 1) * layout.getDecoratedMeasuredHeight(lastChild);
+                int belowHeight = (rview.getAdapter().getItemCount() - rview.getChildLayoutPosition(lastChild) - 1) * layout.getDecoratedMeasuredHeight(lastChild);
                 int belowBottom = layout.getDecoratedBottom(lastChild) + belowHeight;
                 return belowBottom - rview.getBottom();
             }
