@@ -281,8 +281,7 @@ public class NoticeActivity extends BaseActivity {
 
             GreenDaoDBManager.nowIsRemindPointDatas.clear();
             GreenDaoDBManager.NotifiyDatas();
-            if (originalVolume != 0)
-                vibrator.cancel();
+            vibrator.cancel();
             mediaPlayer.stop();
             mediaPlayer.release();
             finish();
