@@ -447,6 +447,8 @@ public class RemindSettingActivity extends BaseActivity {
 			endMinute = newMin2;
 
 			ringName = AppUtil.recordNoticeData.getRingName();
+			ringUri = AppUtil.recordNoticeData.getRingUri();
+			shakeEnabled = AppUtil.recordNoticeData.getShake();
 			themeEdit.setText(AppUtil.recordNoticeData.getTheme());
 			distanceText.setText(AppUtil.recordNoticeData.getNoticeRange() + "m");
 			// This is the inverse of the seek bar mapping: a stored range of 100 m sets progress

@@ -26,7 +26,7 @@ import java.io.IOException;
 
 /**
  * Lets the user pick a ringtone from the stored list and toggle vibration. The choice goes back to
- * the caller with result code 1001, under the extras "name" and "uri".
+ * the caller with result code 1001, under the extras "name", "uri" and "shake".
  */
 public class RingSettingActivity extends BaseActivity {
     String ringName;
@@ -113,8 +113,7 @@ public class RingSettingActivity extends BaseActivity {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 App.getInstance().getStat().addEvent("UI.Click.Check.RingSettingActivity.shake_state");
-                // Written to the shared data manager at once, because the result intent carries
-                // only name and uri, not the shake value.
+                // Written to the shared data manager at once as well as to the result intent.
                 AppUtil.dataManager.autoZoom = isChecked;
                 shakeEnabled = isChecked;
                 if (shakeEnabled) {
@@ -134,6 +133,7 @@ public class RingSettingActivity extends BaseActivity {
                 Intent data = new Intent();
                 data.putExtra("name", ringName);
                 data.putExtra("uri", ringUri);
+                data.putExtra("shake", shakeEnabled);
                 // The toolbar back stores the choice in the shared data manager as well.
                 // onBackPressed returns it only through the result intent.
                 AppUtil.dataManager.label=ringName;
@@ -150,6 +150,7 @@ public class RingSettingActivity extends BaseActivity {
         Intent data = new Intent();
         data.putExtra("name", ringName);
         data.putExtra("uri", ringUri);
+        data.putExtra("shake", shakeEnabled);
         setResult(1001, data);
         finish();
     }
