@@ -16,6 +16,7 @@ import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.NumberPicker;
 import android.widget.Spinner;
@@ -207,7 +208,7 @@ public class WiFiSettingActivityTest {
         return (NumberPicker) screen.findViewById(id);
     }
 
-    private android.view.View row(int position) {
+    private View row(int position) {
         shadowOf(Looper.getMainLooper()).idle();
         RecyclerView list = (RecyclerView) main.findViewById(R.id.id_main_recyclerview);
         return list.findViewHolderForAdapterPosition(position).itemView;
@@ -217,7 +218,7 @@ public class WiFiSettingActivityTest {
         return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
-    private static String text(android.view.View view, int id) {
+    private static String text(View view, int id) {
         return ((TextView) view.findViewById(id)).getText().toString();
     }
 }
