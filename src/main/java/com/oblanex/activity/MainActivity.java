@@ -79,13 +79,12 @@ public class MainActivity extends BaseActivity
     private int serviceCounter = 0;
     private App app = null;
     private PopupWindow popupWindow;
-    private MessageHandler handler;
+    private MessageHandler handler = new MessageHandler();
     private int currentType = CycleType.TYPE_DEFAULT;
     private boolean fromSettings = false;
 
     /**
-     * handler is created only in initRecordList, so this needs initContent to have run first. The
-     * callback rides in msg.obj and MessageHandler runs it.
+     * The callback rides in msg.obj and MessageHandler runs it.
      */
     private void postTask(Callbacks.Callback cb) {
         Message msg = Message.obtain();
@@ -102,11 +101,10 @@ public class MainActivity extends BaseActivity
     }
 
     /**
-     * recyclerView must already be set by initViews. The handler and adapter created here are
-     * needed by postTask and initServices.
+     * recyclerView must already be set by initViews. The adapter created here is needed by
+     * initServices.
      */
     private void initRecordList() {
-        handler = new MessageHandler();
         listAdapter = new ReminderAdapter(this);
 
         recyclerView.addItemDecoration(new ItemSpacingDecoration(2));
@@ -287,8 +285,8 @@ public class MainActivity extends BaseActivity
     }
 
     /**
-     * The update check is queued through postTask, so it runs on the thread whose Looper the
-     * handler was bound to in initRecordList.
+     * The update check is queued through postTask, so it runs on the main thread, where the
+     * handler was made.
      */
     private void checkAppUpdate() {
         App.getInstance().getStat().addEvent("UI.Click.MainAct.check_app_update");
@@ -530,8 +528,11 @@ public class MainActivity extends BaseActivity
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        unregisterReceiver(networkReceiver);
-        unregisterReceiver(locationReceiver);
+        // The receivers exist only once the permissions were granted (registerReceivers).
+        if (locationReceiver != null) {
+            unregisterReceiver(networkReceiver);
+            unregisterReceiver(locationReceiver);
+        }
     }
 
     @Override
@@ -570,6 +571,9 @@ public class MainActivity extends BaseActivity
         // This is the only lifecycle step that updates the placeholder, and it does so before
         // reloading. onResume follows and reloads the lists again.
         fromSettings = false;
+        if (listAdapter == null) {
+            return;
+        }
         GreenDaoDBManager.minRemindToRecord();
         listAdapter.setData(GreenDaoDBManager.getmArrWifiDatas(),
                 asRecordList((ArrayList) GreenDaoDBManager.getmArrRecordNoticeDatas()));
@@ -579,7 +583,10 @@ public class MainActivity extends BaseActivity
     public void onResume() {
         super.onResume();
         // Both lists are reloaded on each resume, after minRemindToRecord, with WiFi entries
-        // first.
+        // first. Before the permissions are granted there is no list yet.
+        if (listAdapter == null) {
+            return;
+        }
         GreenDaoDBManager.minRemindToRecord();
         listAdapter.setData(GreenDaoDBManager.getmArrWifiDatas(),
                 asRecordList((ArrayList) GreenDaoDBManager.getmArrRecordNoticeDatas()));
