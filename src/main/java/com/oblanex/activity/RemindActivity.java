@@ -83,6 +83,7 @@ import com.baidu.mapapi.search.route.WalkingRouteResult;
 import com.baidu.mapapi.search.sug.OnGetSuggestionResultListener;
 import com.baidu.mapapi.search.sug.SuggestionResult;
 import com.baidu.mapapi.search.sug.SuggestionSearch;
+import com.baidu.mapapi.search.sug.SuggestionSearchOption;
 import com.baidu.mapapi.utils.DistanceUtil;
 import com.oblanex.R;
 import com.oblanex.adapter.HistoryAdapter;
@@ -549,8 +550,9 @@ public class RemindActivity extends BaseActivity
     }
 
     /**
-     * Each non-empty edit clears the shown results and starts a bound keyword search, and the
-     * results arrive in onGetPoiResult. Clearing the text switches back to the history view.
+     * Each non-empty edit clears the shown results, asks for suggestions and starts a bound keyword
+     * search; the answers arrive in onGetSuggestionResult and then onGetPoiResult. Clearing the
+     * text switches back to the history view.
      */
     private void setupPopupSearchListeners() {
         popupSearchEdit.addTextChangedListener(new TextWatcher() {
@@ -587,6 +589,7 @@ public class RemindActivity extends BaseActivity
                 // The bound is built from the last fix, so currentLatLng must already be set when
                 // the user types.
                 if (s.length() > 0) {
+                    suggestionSearch.requestSuggestion(new SuggestionSearchOption().keyword(s.toString()).city(cityName));
                     LatLngBounds bounds = new LatLngBounds.Builder()
                             .include(currentLatLng)
                             .include(currentLatLng).build();

@@ -101,7 +101,7 @@ public class SearchActivity extends BaseActivity {
     public void startRemindActivity(View view) {
         // The key is handed over through the shared data manager rather than as an intent extra.
         String key = view instanceof Button ? ((Button) view).getText().toString() : null;
-        AppUtil.dataManager.searchKey = key;
+        AppUtil.dataManager.placeKeyword = key;
         Intent intent = new Intent();
         intent.setClass(this, RemindActivity.class);
         startActivity(intent);

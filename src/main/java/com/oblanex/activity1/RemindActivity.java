@@ -81,6 +81,7 @@ import com.baidu.mapapi.search.route.WalkingRouteResult;
 import com.baidu.mapapi.search.sug.OnGetSuggestionResultListener;
 import com.baidu.mapapi.search.sug.SuggestionResult;
 import com.baidu.mapapi.search.sug.SuggestionSearch;
+import com.baidu.mapapi.search.sug.SuggestionSearchOption;
 import com.baidu.mapapi.utils.DistanceUtil;
 import com.oblanex.R;
 import com.oblanex.activity.BaseActivity;
@@ -709,7 +710,8 @@ public class RemindActivity extends BaseActivity
 
     /**
      * Listeners for the full-screen search popup's text field. Each change to a non-empty text
-     * starts a bounded POI search, and the result arrives in onGetPoiResult.
+     * asks for suggestions and starts a bounded POI search; the answers arrive in
+     * onGetSuggestionResult and then onGetPoiResult.
      */
     private void bindSearchPopupListeners() {
         popupSearchEdit.addTextChangedListener(new TextWatcher() {
@@ -745,6 +747,7 @@ public class RemindActivity extends BaseActivity
                 // again.
                 popupCancelButton.setVisibility(View.GONE);
                 if (s.length() > 0) {
+                    suggestionSearch.requestSuggestion(new SuggestionSearchOption().keyword(s.toString()).city(cityName));
                     // Poi搜索范围
                     LatLngBounds bounds = new LatLngBounds.Builder()
                             .include(currentLatLng)

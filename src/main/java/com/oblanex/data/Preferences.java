@@ -36,7 +36,6 @@ public class Preferences {
     // Kept by the map screen and SearchActivity while places are picked.
     public String placeKeyword;
     public int nearestDistance;
-    public String searchKey;
     public String remindName;
 
     public ArrayList<Waypoint> pickups;

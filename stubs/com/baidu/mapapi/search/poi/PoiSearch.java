@@ -1,8 +1,10 @@
 // Stand-in for the Baidu search SDK's PoiSearch (Baidu's servers are not reachable): answers
 // from the place list (see PlaceList). A search in a box finds the places whose name or address
 // holds the keyword and whose position lies in the box, in list order, the first page of
-// pageCapacity places. The answer reaches the listener on the main thread after the call
-// returns; after destroy() none does.
+// pageCapacity places. A box that is a single point (both map screens build theirs from the
+// last fix alone and expect the places around it) has no inside: it stands for the city of that
+// point, the city of the place nearest it, and its places come nearest first. The answer reaches
+// the listener on the main thread after the call returns; after destroy() none does.
 package com.baidu.mapapi.search.poi;
 
 import android.os.Handler;
@@ -33,13 +35,18 @@ public class PoiSearch {
 
     public boolean searchInBound(PoiBoundSearchOption option) {
         LatLngBounds box = option.bound;
+        boolean point = box.northeast.latitude == box.southwest.latitude
+                && box.northeast.longitude == box.southwest.longitude;
+        List<PlaceList.Place> places = point ? PlaceList.byDistance(box.southwest) : PlaceList.load();
+        String city = point && !places.isEmpty() ? places.get(0).city : null;
         List<PoiInfo> found = new ArrayList<>();
-        for (PlaceList.Place place : PlaceList.load()) {
+        for (PlaceList.Place place : places) {
             LatLng at = place.location;
+            boolean inside = point ? place.city.equals(city)
+                    : at.latitude >= box.southwest.latitude && at.latitude <= box.northeast.latitude
+                    && at.longitude >= box.southwest.longitude && at.longitude <= box.northeast.longitude;
             if ((place.name.contains(option.keyword) || place.address.contains(option.keyword))
-                    && at.latitude >= box.southwest.latitude && at.latitude <= box.northeast.latitude
-                    && at.longitude >= box.southwest.longitude && at.longitude <= box.northeast.longitude
-                    && found.size() < option.pageCapacity) {
+                    && inside && found.size() < option.pageCapacity) {
                 found.add(place.toPoiInfo());
             }
         }

@@ -1,6 +1,6 @@
-// Stand-in for the Baidu search SDK's SuggestionResult (the SDK is not served): the app never
-// asks for suggestions, so the stand-in never makes one; the app names the type and reads its
-// suggestions (key, district, point).
+// Stand-in for the Baidu search SDK's SuggestionResult (the SDK is not served): the suggestions
+// SuggestionSearch found (an empty list when none; the app reads the list without a null check),
+// each a key, a district and a point.
 package com.baidu.mapapi.search.sug;
 
 import com.baidu.mapapi.model.LatLng;
@@ -9,6 +9,10 @@ import java.util.List;
 
 public class SuggestionResult {
     private List<SuggestionInfo> suggestions;
+
+    SuggestionResult(List<SuggestionInfo> suggestions) {
+        this.suggestions = suggestions;
+    }
 
     public List<SuggestionInfo> getAllSuggestions() {
         return suggestions;

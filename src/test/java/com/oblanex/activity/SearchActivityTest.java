@@ -1,0 +1,115 @@
+package com.oblanex.activity;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.baidu.mapapi.map.MapView;
+import com.oblanex.R;
+import com.oblanex.common.AppUtil;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+
+/** Job 6: the keyword grid and the map screen it opens. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class SearchActivityTest {
+    private SearchActivity grid;
+
+    @Before
+    public void openGrid() {
+        AppUtil.dataManager.reset();
+        grid = Robolectric.buildActivity(SearchActivity.class).setup().get();
+        idle();
+    }
+
+    @Test
+    public void keywordOpensTheMapScreenWherePlacesArePicked() {
+        RecyclerView keys = grid.findViewById(R.id.id_search_recyclerview);
+        assertEquals(grid.getResources().getStringArray(R.array.search_key).length, keys.getAdapter().getItemCount());
+        grid.findViewById(R.id.id_search_btn).performClick();
+        assertEquals(RemindActivity.class.getName(), shadowOf(grid).getNextStartedActivity().getComponent().getClassName());
+        Button hotel = (Button) keys.findViewHolderForAdapterPosition(1).itemView;
+        assertEquals("酒店", hotel.getText().toString());
+        hotel.performClick();
+        Intent next = shadowOf(grid).getNextStartedActivity();
+        assertEquals(RemindActivity.class.getName(), next.getComponent().getClassName());
+
+        RemindActivity map = Robolectric.buildActivity(RemindActivity.class, next).setup().get();
+        idle();
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(30.6574);
+        fix.setLongitude(104.0658);
+        fix.setTime(System.currentTimeMillis());
+        shadowOf((LocationManager) map.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+        idle();
+        assertEquals("天府广场", ((TextView) map.findViewById(R.id.id_remind_name)).getText().toString());
+
+        map.findViewById(R.id.edit_bar).performClick();
+        View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        ((EditText) popup.findViewById(R.id.edit_search_search_window)).setText("酒店");
+        idle();
+        RecyclerView results = popup.findViewById(R.id.recycle_result_serach_window);
+        assertEquals(1, results.getAdapter().getItemCount());
+        results.findViewHolderForAdapterPosition(0).itemView.performClick();
+        idle();
+        assertEquals(30.6569, ((MapView) map.findViewById(R.id.id_remind_map)).getMap().getMapStatus().target.latitude, 1e-9);
+        assertEquals("天府广场酒店", ((TextView) map.findViewById(R.id.id_remind_name)).getText().toString());
+        map.findViewById(R.id.id_remind_add).performClick();
+        assertEquals(String.format(map.getString(R.string.fairishNum), 7), ShadowToast.getTextOfLatestToast());
+        map.findViewById(R.id.id_remind_add).performClick();
+        assertEquals(map.getString(R.string.msg_has_data), ShadowToast.getTextOfLatestToast());
+        assertEquals(1, AppUtil.dataManager.pickups.size());
+
+        settle(map);
+        View row = ((RecyclerView) map.findViewById(R.id.id_remind_list)).findViewHolderForAdapterPosition(0).itemView;
+        row.scrollTo(row.getWidth(), 0);
+        row.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+        row.findViewById(R.id.btn_route_line).performClick();
+        Intent route = shadowOf(map).getNextStartedActivity();
+        assertEquals(RouteLineActivity.class.getName(), route.getComponent().getClassName());
+        assertEquals(30.6569, route.getDoubleExtra("lat", 0), 1e-9);
+        row.scrollTo(row.getWidth(), 0);
+        row.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+        row.findViewById(R.id.id_main_item_tv_delete).performClick();
+        assertTrue(AppUtil.dataManager.pickups.isEmpty());
+        map.findViewById(R.id.id_remind_btn_ok).performClick();
+        assertEquals(map.getString(R.string.msg_not_has_data), ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Lets the sliding panel finish moving: it moves as the window is drawn, frame by frame. */
+    private static void settle(android.app.Activity activity) {
+        View root = activity.getWindow().getDecorView();
+        for (int i = 0; i < 2; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            root.draw(new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888)));
+        }
+        idle();
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}
