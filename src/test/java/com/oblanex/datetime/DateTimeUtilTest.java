@@ -1,7 +1,6 @@
 package com.oblanex.datetime;
 
 import static org.junit.Assert.*;
-import static org.junit.Assume.assumeTrue;
 
 import com.oblanex.data.SimpleDate;
 import com.oblanex.data.TimeOfDay;
@@ -16,11 +15,15 @@ public class DateTimeUtilTest {
     private int now;
 
     @Before
-    public void readClock() {
-        Calendar c = Calendar.getInstance();
-        now = c.get(Calendar.HOUR_OF_DAY) * 3600 + c.get(Calendar.MINUTE) * 60 + c.get(Calendar.SECOND);
-        // Windows before and after now need a minute either side, and the day must not turn mid-test.
-        assumeTrue(now >= 120 && now <= LAST - 120);
+    public void readClock() throws InterruptedException {
+        // Windows before and after now need a minute either side, and the day must not turn
+        // mid-test: in the two minutes either side of midnight, wait for the new day's third.
+        while (true) {
+            Calendar c = Calendar.getInstance();
+            now = c.get(Calendar.HOUR_OF_DAY) * 3600 + c.get(Calendar.MINUTE) * 60 + c.get(Calendar.SECOND);
+            if (now >= 120 && now <= LAST - 120) return;
+            Thread.sleep(1000);
+        }
     }
 
     private static SimpleDate day(int offset) {
