@@ -12,6 +12,10 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 
+import com.oblanex.entity.DaoSession;
+import com.oblanex.entity.GreenDaoDBManager;
+import com.oblanex.entity.GreenDaoUtils;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -42,6 +46,17 @@ public class StartApp {
         Activity activity = Robolectric.buildActivity(cls, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         return activity;
+    }
+
+    /** Empties the app's tables and reloads GreenDaoDBManager's lists from them. */
+    public static void clearData(Application app) {
+        GreenDaoDBManager.m_bInitialization = false;
+        GreenDaoDBManager.Initialization(app);
+        DaoSession session = GreenDaoUtils.getSingleTon(app).getmDaoSession();
+        session.getRecordNoticeData1Dao().deleteAll();
+        session.getRemindPointData1Dao().deleteAll();
+        session.getWifiData1Dao().deleteAll();
+        GreenDaoDBManager.NotifiyDatas();
     }
 
     /** Draws the activity's window into target/screens/NAME.png. */

@@ -61,13 +61,7 @@ public class LocationService1Test {
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
-        GreenDaoDBManager.m_bInitialization = false;
-        GreenDaoDBManager.Initialization(app);
-        DaoSession session = GreenDaoUtils.getSingleTon(app).getmDaoSession();
-        session.getRecordNoticeData1Dao().deleteAll();
-        session.getRemindPointData1Dao().deleteAll();
-        session.getWifiData1Dao().deleteAll();
-        GreenDaoDBManager.NotifiyDatas();
+        StartApp.clearData(app);
         GreenDaoDBManager.nowIsRemindPointDatas.clear();
         AppUtil.uploading = false;
         Settings.System.putString(app.getContentResolver(), Settings.System.RINGTONE, DEFAULT_RING.toString());

@@ -1,5 +1,6 @@
 package com.oblanex.service;
 
+import com.oblanex.StartApp;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -53,12 +54,7 @@ public class NetworkConnectChangedReceiverTest {
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
-        GreenDaoDBManager.m_bInitialization = false;
-        GreenDaoDBManager.Initialization(app);
-        DaoSession session = GreenDaoUtils.getSingleTon(app).getmDaoSession();
-        session.getRecordNoticeData1Dao().deleteAll();
-        session.getRemindPointData1Dao().deleteAll();
-        session.getWifiData1Dao().deleteAll();
+        StartApp.clearData(app);
         AppUtil.token = "";
         AppUtil.logEnabled = false;
         Settings.System.putString(app.getContentResolver(), Settings.System.NOTIFICATION_SOUND, SOUND.toString());

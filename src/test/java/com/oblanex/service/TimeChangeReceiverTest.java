@@ -1,5 +1,6 @@
 package com.oblanex.service;
 
+import com.oblanex.StartApp;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,9 +12,7 @@ import android.content.Intent;
 import android.content.ServiceConnection;
 import android.os.Looper;
 
-import com.oblanex.entity.DaoSession;
 import com.oblanex.entity.GreenDaoDBManager;
-import com.oblanex.entity.GreenDaoUtils;
 import com.oblanex.entity.LocationService1;
 import com.oblanex.entity.RecordNoticeData1;
 import com.oblanex.entity.RemindPointData1;
@@ -37,13 +36,7 @@ public class TimeChangeReceiverTest {
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
-        GreenDaoDBManager.m_bInitialization = false;
-        GreenDaoDBManager.Initialization(app);
-        DaoSession session = GreenDaoUtils.getSingleTon(app).getmDaoSession();
-        session.getRecordNoticeData1Dao().deleteAll();
-        session.getRemindPointData1Dao().deleteAll();
-        session.getWifiData1Dao().deleteAll();
-        GreenDaoDBManager.NotifiyDatas();
+        StartApp.clearData(app);
         shadowOf(app).clearStartedServices();
     }
 
