@@ -20,8 +20,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.oblanex.R;
 import com.oblanex.StartApp;
+import com.oblanex.R;
 import com.oblanex.activity.NoticeActivity;
 import com.oblanex.activity1.TestActivity;
 import com.oblanex.common.AppUtil;

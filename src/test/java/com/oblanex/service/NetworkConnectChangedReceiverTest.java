@@ -1,6 +1,5 @@
 package com.oblanex.service;
 
-import com.oblanex.StartApp;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,6 +16,7 @@ import android.os.Vibrator;
 import android.provider.Settings;
 import android.widget.TextView;
 
+import com.oblanex.StartApp;
 import com.oblanex.R;
 import com.oblanex.activity.WifiNoticeActivity;
 import com.oblanex.common.AppUtil;

@@ -1,6 +1,5 @@
 package com.oblanex.service;
 
-import com.oblanex.StartApp;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +11,7 @@ import android.content.Intent;
 import android.content.ServiceConnection;
 import android.os.Looper;
 
+import com.oblanex.StartApp;
 import com.oblanex.entity.GreenDaoDBManager;
 import com.oblanex.entity.LocationService1;
 import com.oblanex.entity.RecordNoticeData1;
