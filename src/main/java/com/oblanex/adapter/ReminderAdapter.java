@@ -60,6 +60,8 @@ public class ReminderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
         ReminderViewHolder reminderViewHolder = (ReminderViewHolder) holder;
+        // Off while the row is bound, so setChecked below writes no reminder.
+        reminderViewHolder.switchView.setOnCheckedChangeListener(null);
         // Positions below wifiList.size() are wifi rows; the rest are notice rows shifted by that
         // size.
         if (position < wifiList.size()) {

@@ -181,6 +181,37 @@ public class MainActivityTest {
     }
 
     @Test
+    public void scrollingALongListThroughLeavesTheStoredSwitchesAsTheyWere() throws Exception {
+        addWifi("下班带伞", "office-5G", "");
+        for (int i = 0; i < 20; i++) {
+            addPlace("提醒" + i, "天府广场", 300, "", i % 2 == 0);
+        }
+        List<Boolean> before = storedSwitches();
+
+        RecyclerView list = list(StartApp.launch());
+        while (list.canScrollVertically(1)) {
+            list.scrollBy(0, 100);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        while (list.canScrollVertically(-1)) {
+            list.scrollBy(0, -100);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(before, storedSwitches());
+    }
+
+    private List<Boolean> storedSwitches() {
+        GreenDaoUtils.getSingleTon(app).getmDaoSession().clear();
+        GreenDaoDBManager.NotifiyDatas();
+        List<Boolean> switches = new ArrayList<Boolean>();
+        switches.add(GreenDaoDBManager.getmArrWifiDatas().get(0).getRemindSwitch());
+        for (RecordNoticeData1 record : GreenDaoDBManager.getmArrRecordNoticeDatas()) {
+            switches.add(record.getRemindSwitch());
+        }
+        return switches;
+    }
+
+    @Test
     public void drawerAboutShowsTheVersionName() throws Exception {
         Activity main = StartApp.launch();
         drawerItem(main, R.id.nav_about);
