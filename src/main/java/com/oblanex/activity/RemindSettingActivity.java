@@ -326,6 +326,11 @@ public class RemindSettingActivity extends BaseActivity {
 		startMinute = 0;
 		endHour = 23;
 		endMinute = 59;
+		// A new record gets its frames from these first values, as a stored one has its own.
+		if (isNewRecord) {
+			AppUtil.recordNoticeData.setDataFrame(year + "." + startMonth + "." + startDay + "-" + year + "." + endMonth + "." + endDay);
+			AppUtil.recordNoticeData.setTimeFrame(startHour + ":" + startMinute + "-" + endHour + ":" + endMinute);
+		}
 
 		// These are the defaults for a new record: today from 06:00 to 23:59, the system
 		// notification ringtone, and vibration on.
@@ -1367,8 +1372,8 @@ public class RemindSettingActivity extends BaseActivity {
 			RecordNoticeData1 recordNoticeData = AppUtil.recordNoticeData;
 			recordNoticeData.setRepeatParam(repeatParam);
 			// The empty parameter is stored before this check. Returning here leaves range, ring,
-			// memo, theme, repeat type and both frames as the previous call set them; the callers
-			// carry on either way.
+			// memo, theme, repeat type and both frames as the previous call (or, for a new record,
+			// initPickers) set them; the callers carry on either way.
 			if (repeatParam.equals("")) {
 				Toast.makeText(RemindSettingActivity.this, "请选择有效的日期！", Toast.LENGTH_SHORT).show();
 				return;

@@ -275,6 +275,28 @@ public class RemindSettingActivityTest {
         assertNull(shadowOf(screen).getNextStartedActivity());
     }
 
+    @Test
+    public void aWeeklyReminderWithNoWeekdayGivesAToastAndItsSaveLeavesAWorkingStart() throws Exception {
+        ActivityController<RemindSettingActivity> setting = openNew();
+        RemindSettingActivity screen = setting.get();
+        text(screen, R.id.edit_remind_theme).setText("取快递");
+        addPlaceOnMap(setting);
+        repeat(screen, CycleType.WEEKLY);
+        View popup = openTimePopup(screen);
+        for (int day : new int[] {R.id.tog_btn_monday, R.id.tog_btn_tuesday, R.id.tog_btn_wednesday, R.id.tog_btn_thursday,
+                R.id.tog_btn_friday, R.id.tog_btn_saturday, R.id.tog_btn_sunday}) {
+            ((ToggleButton) popup.findViewById(day)).setChecked(false);
+        }
+        popup.findViewById(R.id.btn_ok).performClick();
+        assertEquals("请选择有效的日期！", ShadowToast.getTextOfLatestToast());
+        assertFalse(screen.isFinishing());
+
+        screen.findViewById(R.id.id_remind_setting_ok).performClick();
+        assertEquals(1, GreenDaoDBManager.getmArrRecordNoticeDatas().size());
+        GreenDaoDBManager.m_bInitialization = false;
+        assertEquals(1, list(StartApp.launch()).getAdapter().getItemCount());
+    }
+
     /** Main list, menu "+", popup "location". */
     private ActivityController<RemindSettingActivity> openNew() throws Exception {
         main = StartApp.launch();
@@ -365,9 +387,12 @@ public class RemindSettingActivityTest {
         }
     }
 
+    private static RecyclerView list(Activity main) {
+        return (RecyclerView) main.findViewById(R.id.id_main_recyclerview);
+    }
+
     private static View listRow(Activity main) {
-        RecyclerView list = (RecyclerView) main.findViewById(R.id.id_main_recyclerview);
-        return list.findViewHolderForAdapterPosition(0).itemView;
+        return list(main).findViewHolderForAdapterPosition(0).itemView;
     }
 
     private static List<String> texts(View view, int... ids) {
