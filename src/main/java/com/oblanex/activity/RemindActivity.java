@@ -301,6 +301,18 @@ public class RemindActivity extends BaseActivity
                     loadingText.setText(getString(R.string.wait_map_geo_reverse));
                     startLocationTimeout();
 
+                    // The keyword handed over by SearchActivity is searched around this first
+                    // fix; handlePoiResult shows what is found.
+                    if (AppUtil.dataManager.placeKeyword != null) {
+                        LatLngBounds bounds = new LatLngBounds.Builder()
+                                .include(currentLatLng)
+                                .include(currentLatLng).build();
+                        nearbyPoiSearch.searchInBound(new PoiBoundSearchOption()
+                                .bound(bounds)
+                                .keyword(AppUtil.dataManager.placeKeyword)
+                                .pageCapacity(pageCapacity));
+                    }
+
                     // Reminder points handed in through the launch intent are ranked right away.
                     // Each order is the distance to the user in metres, truncated to int; for
                     // example, 1234.9 m becomes 1234. The sort uses Waypoint's own ordering.

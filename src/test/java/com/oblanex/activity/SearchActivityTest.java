@@ -13,11 +13,13 @@ import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.baidu.mapapi.map.BaiduMap;
 import com.baidu.mapapi.map.MapView;
+import com.baidu.mapapi.map.Marker;
+import com.baidu.mapapi.map.Overlay;
 import com.oblanex.R;
 import com.oblanex.common.AppUtil;
 
@@ -31,6 +33,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.Arrays;
 
 /** Job 6: the keyword grid and the map screen it opens. */
 @RunWith(RobolectricTestRunner.class)
@@ -46,25 +49,12 @@ public class SearchActivityTest {
     }
 
     @Test
-    public void keywordOpensTheMapScreenWherePlacesArePicked() {
+    public void searchButtonOpensTheMapScreenWherePlacesArePicked() {
         RecyclerView keys = grid.findViewById(R.id.id_search_recyclerview);
         assertEquals(grid.getResources().getStringArray(R.array.search_key).length, keys.getAdapter().getItemCount());
+        // The search button hands over no keyword: the map stays on the user.
         grid.findViewById(R.id.id_search_btn).performClick();
-        assertEquals(RemindActivity.class.getName(), shadowOf(grid).getNextStartedActivity().getComponent().getClassName());
-        Button hotel = (Button) keys.findViewHolderForAdapterPosition(1).itemView;
-        assertEquals("酒店", hotel.getText().toString());
-        hotel.performClick();
-        Intent next = shadowOf(grid).getNextStartedActivity();
-        assertEquals(RemindActivity.class.getName(), next.getComponent().getClassName());
-
-        RemindActivity map = Robolectric.buildActivity(RemindActivity.class, next).setup().get();
-        idle();
-        Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(30.6574);
-        fix.setLongitude(104.0658);
-        fix.setTime(System.currentTimeMillis());
-        shadowOf((LocationManager) map.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
-        idle();
+        RemindActivity map = openMapAtTheFirstFix(shadowOf(grid).getNextStartedActivity());
         assertEquals("天府广场", ((TextView) map.findViewById(R.id.id_remind_name)).getText().toString());
 
         map.findViewById(R.id.edit_bar).performClick();
@@ -97,6 +87,47 @@ public class SearchActivityTest {
         assertTrue(AppUtil.dataManager.pickups.isEmpty());
         map.findViewById(R.id.id_remind_btn_ok).performClick();
         assertEquals(map.getString(R.string.msg_not_has_data), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aTappedKeywordIsSearchedAroundTheFirstFixAndItsPlacesMarked() {
+        // The place list has 人民公园 for 公园 and no bank.
+        BaiduMap park = tapKeyword("公园");
+        assertEquals(30.66356, park.getMapStatus().target.latitude, 1e-9);
+        assertEquals(1, markers(park));
+        BaiduMap bank = tapKeyword("银行");
+        assertEquals(30.6574, bank.getMapStatus().target.latitude, 1e-9);
+        assertEquals(0, markers(bank));
+    }
+
+    private BaiduMap tapKeyword(String keyword) {
+        RecyclerView keys = grid.findViewById(R.id.id_search_recyclerview);
+        int position = Arrays.asList(grid.getResources().getStringArray(R.array.search_key)).indexOf(keyword);
+        keys.findViewHolderForAdapterPosition(position).itemView.performClick();
+        RemindActivity map = openMapAtTheFirstFix(shadowOf(grid).getNextStartedActivity());
+        return ((MapView) map.findViewById(R.id.id_remind_map)).getMap();
+    }
+
+    private static int markers(BaiduMap map) {
+        int count = 0;
+        for (Overlay overlay : map.getOverlays()) {
+            count += overlay instanceof Marker ? 1 : 0;
+        }
+        return count;
+    }
+
+    /** The map screen the grid started, and a fix at 天府广场. */
+    private static RemindActivity openMapAtTheFirstFix(Intent next) {
+        assertEquals(RemindActivity.class.getName(), next.getComponent().getClassName());
+        RemindActivity map = Robolectric.buildActivity(RemindActivity.class, next).setup().get();
+        idle();
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(30.6574);
+        fix.setLongitude(104.0658);
+        fix.setTime(System.currentTimeMillis());
+        shadowOf((LocationManager) map.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+        idle();
+        return map;
     }
 
     /** Lets the sliding panel finish moving: it moves as the window is drawn, frame by frame. */
