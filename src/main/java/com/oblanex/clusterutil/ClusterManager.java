@@ -93,6 +93,10 @@ public class ClusterManager implements BaiduMap.OnMarkerClickListener, BaiduMap.
             this.clickListener = clickListener;
         }
 
+        public void setDragListener(BaiduMap.OnMarkerDragListener dragListener) {
+            this.dragListener = dragListener;
+        }
+
         /**
          * Only markers of this group are taken off the map. Anything else returns false and is
          * left untouched.

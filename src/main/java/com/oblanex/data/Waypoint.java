@@ -91,9 +91,9 @@ public class Waypoint implements Comparable{
     }
 
     /**
-     * Returns -1 when this order is smaller, otherwise 0. It never returns 1.
+     * Returns -1 when this order is smaller, 1 when it is larger, otherwise 0.
      */
     public int compareByOrder(Waypoint input) {
-        return this.order < input.order ? -1 : 0;
+        return this.order < input.order ? -1 : (this.order > input.order ? 1 : 0);
     }
 }

@@ -270,9 +270,12 @@ public class RemindDbHelper extends SQLiteOpenHelper {
 		
 	}
 	
-	protected RemindDbHelper() {
+	protected RemindDbHelper(Context context) {
 		
-		super((Context)null, (String)null, 0, (SQLiteDatabase.OpenParams)null);
+		super(context, databasePath, (SQLiteDatabase.CursorFactory)null, 2);
+		this.context = context;
+		writeDb = getWritableDatabase();
+		readDb = getReadableDatabase();
 	
 	}
 	

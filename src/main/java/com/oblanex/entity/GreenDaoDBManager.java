@@ -206,11 +206,11 @@ public class GreenDaoDBManager {
         if (recordSwitch && recordObj.getCurrentSwitch()) {
             List<RemindPointData1> listRemindPointDatas = findRelevantRemindData(recordObj.getUuid());
 
-            // repeatType 0 needs the month range, the day range and the time window. Otherwise,
-            // cycleType 0 checks only the time window, 1 adds the weekday digit, 2 adds the day of
-            // month, and 3 adds both month and day.
+            // repeatType 0 needs the date range and the time window. Otherwise, cycleType 0 checks
+            // only the time window, 1 adds the weekday digit, 2 adds the day of month, and 3 adds
+            // the date range.
             if (recordObj.getRepeatType() == 0) {
-                if (inPeriondOfYear(recordObj.getDataFrame()) && inPeriondOfMonth(recordObj.getDataFrame())) {
+                if (inPeriondOfYear(recordObj.getDataFrame())) {
                     if (inPeriodOfTime(recordObj.getTimeFrame())) {
                         addTempRemindPoint(listRemindPointDatas);
                     }
@@ -237,7 +237,7 @@ public class GreenDaoDBManager {
                     }
                 }
                 if (recordObj.getCycleType() == 3) {
-                    if (inPeriondOfYear(recordObj.getDataFrame()) && inPeriondOfMonth(recordObj.getDataFrame())) {
+                    if (inPeriondOfYear(recordObj.getDataFrame())) {
                         if (inPeriodOfTime(recordObj.getTimeFrame())) {
                             addTempRemindPoint(listRemindPointDatas);
                         }
@@ -415,11 +415,12 @@ public class GreenDaoDBManager {
         String endTime = pieces[1];
         String[] fromTimes = fromTime.split("\\.");
         String[] endTimes = endTime.split("\\.");
-        // Only the month field is used; the year is ignored.
-        int fromMonth = Integer.valueOf(fromTimes[1]);
-        int endMonth = Integer.valueOf(endTimes[1]);
+        // Month and day are compared together, so the 28th of one month to the 3rd of the next
+        // matches; the year is ignored.
+        int fromMonth = Integer.valueOf(fromTimes[1]) * 100 + Integer.valueOf(fromTimes[2]);
+        int endMonth = Integer.valueOf(endTimes[1]) * 100 + Integer.valueOf(endTimes[2]);
         Calendar c = Calendar.getInstance();
-        int month = c.get(Calendar.MONTH) + 1;
+        int month = (c.get(Calendar.MONTH) + 1) * 100 + c.get(Calendar.DAY_OF_MONTH);
         if (month >= fromMonth && month <= endMonth) {
             return true;
         } else {
@@ -446,7 +447,10 @@ public class GreenDaoDBManager {
                 }
             }
             // Uses RemindPointData1's own ordering. The first type 1 point after sorting wins; if
-            // there is none, the first point is used.
+            // there is none, the first point is used. A record with no points is left as it is.
+            if (mtempRemindList.isEmpty()) {
+                continue;
+            }
             Collections.sort(mtempRemindList);
             RemindPointData1 m_pointData = mtempRemindList.get(0);
             for (int j = 0; j < mtempRemindList.size(); j++) {

@@ -113,6 +113,8 @@ public class LocationService1 extends Service {
     public void onDestroy() {
         super.onDestroy();
         unregisterReceiver(mTimeReceiver);
+        mLocClient.stop();
+        unbindService(conn);
         // The service asks to be started again right after it is destroyed.
         Intent intent = new Intent(LocationService1.this, LocationService1.class);
         startService(intent);

@@ -48,8 +48,8 @@ public class RemindPointData1 implements Comparable<RemindPointData1> {
         if (object == null ||
                 (uuid!=null&& object.getUuid() != null && !uuid.equals(object.getUuid()))) {
             return false;
-        } else if (CycleType.EQUALS_BY_PLACE == mode &&
-                (!placeName.equals(object.getPlaceName()) || !placeAddress.equals(object.getPlaceAddress()))) {
+        } else if (CycleType.EQUALS_BY_PLACE == mode && (placeName == null || placeAddress == null ||
+                !placeName.equals(object.getPlaceName()) || !placeAddress.equals(object.getPlaceAddress()))) {
             return false;
         } else if (CycleType.EQUALS_BY_PLACE_OR_LOCATION == mode) {
             // In this mode, any missing name or address on either side means "not equal".

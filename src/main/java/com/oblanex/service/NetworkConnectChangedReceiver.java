@@ -88,24 +88,28 @@ public class NetworkConnectChangedReceiver extends BroadcastReceiver {
                             Intent intent = new Intent(context, WifiNoticeActivity.class);
                             intent.putExtra("uuid", wifiData.getUuid());
                             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                            // AppUtil.logEnabled lets the notice open only once. Setting it and
-                            // clearing token after the launch stops later broadcasts from
-                            // reopening it.
-                            if (!AppUtil.logEnabled) {
-                                PowerManager pm = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
-                                final PowerManager.WakeLock wakeLock = pm.newWakeLock(PowerManager.SCREEN_DIM_WAKE_LOCK | PowerManager.ACQUIRE_CAUSES_WAKEUP, "tag");
-                                wakeLock.acquire();
-                                context.startActivity(intent);
-                                AppUtil.logEnabled = true;
-                                AppUtil.token = "";
-                                // The wake lock is held 10000 ms (10 s) after the activity starts,
-                                // so the screen stays on while the notice appears.
-                                handler.postDelayed(new Runnable() {
-                                    @Override
-                                    public void run() {
-                                        wakeLock.release();
-                                    }
-                                }, 10000);
+                            // The check and the set are one step under the class lock, so two
+                            // broadcasts' threads cannot both open the notice.
+                            synchronized (NetworkConnectChangedReceiver.class) {
+                                // AppUtil.logEnabled lets the notice open only once. Setting it and
+                                // clearing token after the launch stops later broadcasts from
+                                // reopening it.
+                                if (!AppUtil.logEnabled) {
+                                    PowerManager pm = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
+                                    final PowerManager.WakeLock wakeLock = pm.newWakeLock(PowerManager.SCREEN_DIM_WAKE_LOCK | PowerManager.ACQUIRE_CAUSES_WAKEUP, "tag");
+                                    wakeLock.acquire();
+                                    context.startActivity(intent);
+                                    AppUtil.logEnabled = true;
+                                    AppUtil.token = "";
+                                    // The wake lock is held 10000 ms (10 s) after the activity starts,
+                                    // so the screen stays on while the notice appears.
+                                    handler.postDelayed(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            wakeLock.release();
+                                        }
+                                    }, 10000);
+                                }
                             }
                             // Stops at the first match even when the notice was suppressed, so
                             // later entries are never checked.

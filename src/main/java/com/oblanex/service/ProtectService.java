@@ -47,6 +47,12 @@ public class ProtectService extends Service {
         return START_STICKY;
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        unbindService(connection);
+    }
+
     class LocationServiceConnection implements ServiceConnection {
 
         /**

@@ -4,6 +4,10 @@ import static org.junit.Assert.*;
 
 import org.junit.Test;
 
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
 public class WaypointTest {
     private static Waypoint wp(String name, String start, String end, double width) {
         Waypoint w = new Waypoint();
@@ -12,6 +16,19 @@ public class WaypointTest {
         w.endName = end;
         w.offset.width = width;
         return w;
+    }
+
+    @Test
+    public void sortOrdersManyWaypoints() {
+        List<Waypoint> list = new ArrayList<>();
+        for (int i = 0; i < 64; i++) {
+            list.add(wp(null, null, null, 0));
+            list.get(i).order = i * 37 % 64;
+        }
+        Collections.sort(list);
+        for (int i = 0; i < 64; i++) {
+            assertEquals(i, list.get(i).order);
+        }
     }
 
     @Test

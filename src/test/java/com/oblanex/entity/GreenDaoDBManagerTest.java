@@ -138,7 +138,21 @@ public class GreenDaoDBManagerTest {
     }
 
     @Test
+    public void dateRangeAcrossMonthsIsDueOnItsDays() {
+        // From the 28th of last month to today; in January from today to the 1st of February.
+        String range = month > 1 ? year + "." + (month - 1) + ".28-" + year + "." + month + "." + day
+                : year + ".1." + day + "-" + year + ".2.1";
+        add(record("once", 0, 0, null, range, ALL_DAY), "once");
+        add(record("yearly", 1, 3, null, range, ALL_DAY), "yearly");
+        GreenDaoDBManager.NotifiyDatas();
+
+        assertEquals(Arrays.asList("once", "yearly"), sortedNames(GreenDaoDBManager.isArrRemindPointDatas));
+    }
+
+    @Test
     public void recordShowsItsNearestLivePoint() {
+        // A record left with no points is passed over.
+        add(record("none", 1, 0, null, frame(month, day), ALL_DAY), null);
         add(record("r", 1, 0, null, frame(month, day), ALL_DAY), null);
         GreenDaoDBManager.AddRemindPointDatas(Arrays.asList(
                 point("r", 1, 900, "far"), point("r", 0, 50, "doneNear"), point("r", 1, 120, "mid")));
@@ -163,12 +177,12 @@ public class GreenDaoDBManagerTest {
         assertFalse(GreenDaoDBManager.inPeriodOfTime(minuteFrom(c, 1) + "-" + minuteFrom(c, 1)));
         assertFalse(GreenDaoDBManager.inPeriodOfTime(minuteFrom(c, -1) + "-" + minuteFrom(c, -1)));
 
-        // The month window reads only the days, the year window only the months.
+        // The month window reads only the days, the year window the months and days.
         assertTrue(GreenDaoDBManager.inPeriondOfMonth(frame(1, day)));
         assertFalse(GreenDaoDBManager.inPeriondOfMonth(frame(month, day + 1)));
         assertFalse(GreenDaoDBManager.inPeriondOfMonth(frame(month, day - 1)));
 
-        assertTrue(GreenDaoDBManager.inPeriondOfYear(frame(month, 1)));
+        assertTrue(GreenDaoDBManager.inPeriondOfYear(frame(month, day)));
         assertFalse(GreenDaoDBManager.inPeriondOfYear(frame(month + 1, day)));
         assertFalse(GreenDaoDBManager.inPeriondOfYear(frame(month - 1, day)));
     }

@@ -151,6 +151,16 @@ public class LocationService1Test {
         assertTrue(vibrator().isVibrating());
     }
 
+    @Test
+    public void destroyedServiceStopsLocating() throws Exception {
+        add(record("daily", 1, ALL_DAY, null), TIANFU);
+        Robolectric.buildService(LocationService1.class).create().startCommand(0, 0).destroy();
+        shadowOf(app).clearNextStartedActivities();
+
+        fix(TIANFU);
+        assertNull(shadowOf(app).getNextStartedActivity());
+    }
+
     private void startLocationService() {
         Robolectric.buildService(LocationService1.class).create().startCommand(0, 0);
         shadowOf(app).clearNextStartedActivities();

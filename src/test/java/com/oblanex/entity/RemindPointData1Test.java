@@ -36,6 +36,7 @@ public class RemindPointData1Test {
         assertTrue(a.Equals(point(null, "站", "路", 120.0, 9), CycleType.SEARCH_REMIND));
         assertFalse(a.Equals(point(null, "站", "另一路", 116.3, 0), CycleType.SEARCH_REMIND));
         assertFalse(a.Equals(point("v", "站", "路", 116.3, 0), CycleType.SEARCH_REMIND));
+        assertFalse(new RemindPointData1().Equals(a, CycleType.SEARCH_REMIND));
     }
 
     @Test
