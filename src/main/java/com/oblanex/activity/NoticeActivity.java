@@ -31,10 +31,11 @@ import java.util.List;
 //提醒界面
 public class NoticeActivity extends BaseActivity {
     /**
-     * Holds the one looping alarm player. playRingtone replaces it, and the confirm, skip and Home
-     * paths stop and release it before finishing.
+     * Holds the one looping alarm player, or null when nothing could be played. playRingtone
+     * replaces it, the confirm, skip and Home paths stop and release it before finishing, and
+     * onDestroy releases it.
      */
-    MediaPlayer mediaPlayer;
+    volatile MediaPlayer mediaPlayer;
     private RecyclerView recyclerView;
     private NoticeAdapter noticeAdapter;
 
@@ -51,38 +52,40 @@ public class NoticeActivity extends BaseActivity {
      * Set in onDestroy so the volume-ramp thread stops raising the volume once this screen is
      * gone.
      */
-    private boolean destroyed;
+    private volatile boolean destroyed;
     private List<RecordNoticeData1> noticeList;
 
     /**
      * Starts the given ringtone looping. If MediaPlayer.create returns null for that URI, it uses
-     * the default ringtone instead. It then raises the music stream one step per second, starting
-     * from the volume read in initViews.
+     * the default ringtone instead, and with neither playable it plays nothing. It then raises the
+     * music stream one step per second, starting from the volume read in initViews.
      */
     private void playRingtone(String uriString) {
-        // A player still running from an earlier call is stopped before the field is replaced, so
-        // two looping players don't sound at once.
-        if (mediaPlayer != null && mediaPlayer.isPlaying())
-            mediaPlayer.stop();
+        // A player from an earlier call is released before the field is replaced, so two looping
+        // players don't sound at once and the old one's native player is freed.
+        if (mediaPlayer != null)
+            mediaPlayer.release();
 
         mediaPlayer = MediaPlayer.create(this, Uri.parse(uriString));
-        if (mediaPlayer == null) {
+        if (mediaPlayer == null && getDefaultRingtoneUri() != null) {
             // the uri could not be played. use system's default ringtone instead.
             mediaPlayer = MediaPlayer.create(this, getDefaultRingtoneUri());
         }
+        if (mediaPlayer == null) return;
 
         mediaPlayer.setLooping(true);
         mediaPlayer.start();
 
         // raise the volume step by step, once a second
+        final MediaPlayer player = mediaPlayer;
         new Thread(new Runnable() {
             @Override
             public void run() {
                 // The ramp starts at the volume captured when the screen opened, and onDestroy
                 // restores that same value. At one step per second, the time to reach the maximum
-                // grows with the gap between the two values.
+                // grows with the gap between the two values. A later call's ramp takes over.
                 int i = originalVolume;
-                while (i <= maxVolume && !destroyed) {
+                while (i < maxVolume && !destroyed && player == mediaPlayer) {
                     i++;
                     audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, i, AudioManager.FLAG_PLAY_SOUND);
                     try {
@@ -150,8 +153,10 @@ public class NoticeActivity extends BaseActivity {
                     }
                 }
                 vibrator.cancel();
-                mediaPlayer.stop();
-                mediaPlayer.release();
+                if (mediaPlayer != null) {
+                    mediaPlayer.stop();
+                    mediaPlayer.release();
+                }
                 GreenDaoDBManager.nowIsRemindPointDatas.clear();
                 GreenDaoDBManager.NotifiyDatas();
                 finish();
@@ -171,8 +176,10 @@ public class NoticeActivity extends BaseActivity {
                 GreenDaoDBManager.nowIsRemindPointDatas.clear();
                 GreenDaoDBManager.NotifiyDatas();
                 vibrator.cancel();
-                mediaPlayer.stop();
-                mediaPlayer.release();
+                if (mediaPlayer != null) {
+                    mediaPlayer.stop();
+                    mediaPlayer.release();
+                }
                 finish();
             }
         });
@@ -260,6 +267,10 @@ public class NoticeActivity extends BaseActivity {
         // raising the volume again.
         destroyed = true;
         audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, originalVolume, AudioManager.FLAG_PLAY_SOUND);
+        // Left without the buttons (or destroyed by the system), the alarm must not go on sounding.
+        vibrator.cancel();
+        if (mediaPlayer != null)
+            mediaPlayer.release();
         super.onDestroy();
         AppUtil.uploading = false;
     }
@@ -282,12 +293,21 @@ public class NoticeActivity extends BaseActivity {
             GreenDaoDBManager.nowIsRemindPointDatas.clear();
             GreenDaoDBManager.NotifiyDatas();
             vibrator.cancel();
-            mediaPlayer.stop();
-            mediaPlayer.release();
+            if (mediaPlayer != null) {
+                mediaPlayer.stop();
+                mediaPlayer.release();
+            }
             finish();
             return true;
         }
         return super.onKeyDown(keyCode, event);
+    }
+
+    @Override
+    protected void onUserLeaveHint() {
+        // Home never reaches onKeyDown; the user leaving by Home (or Recents) takes its path.
+        onKeyDown(KeyEvent.KEYCODE_HOME, null);
+        super.onUserLeaveHint();
     }
 
     @Override

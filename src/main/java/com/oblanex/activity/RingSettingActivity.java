@@ -94,6 +94,8 @@ public class RingSettingActivity extends BaseActivity {
                 nameText.setText(ringName);
 
                 previewPlayer = MediaPlayer.create(RingSettingActivity.this, uri);
+                // A ring that cannot be opened (its file deleted, say) stays chosen, with no preview.
+                if (previewPlayer == null) return;
                 previewPlayer.setLooping(false);
                 try {
                     previewPlayer.prepare();
@@ -167,6 +169,9 @@ public class RingSettingActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
+        // A preview still playing stops with the screen.
+        if (previewPlayer != null)
+            previewPlayer.release();
         super.onDestroy();
     }
 

@@ -31,16 +31,19 @@ public class WifiNoticeActivity extends BaseActivity{
     private Vibrator vibrator;
     private AudioManager audioManager;
     /**
-     * Media volume before the alarm starts, restored by stopAlarm.
+     * Media volume before the alarm starts, restored by stopAlarm and onStop.
      */
     private int originalVolume;
     private int maxVolume;
     /**
      * Set by stopAlarm to end the volume ramp thread.
      */
-    private boolean stopRequested;
+    private volatile boolean stopRequested;
 
-    MediaPlayer mediaPlayer;
+    /**
+     * The looping alarm player: null when nothing could be played, and after onStop released it.
+     */
+    volatile MediaPlayer mediaPlayer;
 
     /**
      * 播放铃声
@@ -49,17 +52,18 @@ public class WifiNoticeActivity extends BaseActivity{
     private void playAlarm(String ringtone) {
         // 正在播放则先停止
         if (mediaPlayer != null && mediaPlayer.isPlaying()) {
-            // onRestart calls startAlarm again. Without this, the previous player would keep
-            // looping alongside the new one.
+            // A player still looping is stopped so two never sound together. (onStop releases the
+            // player before onRestart calls startAlarm again.)
             mediaPlayer.stop();
         }
         mediaPlayer = MediaPlayer.create(this, Uri.parse(ringtone));
         // create returns null when the URI can't be played, so it falls back to the default
-        // ringtone type 1.
-        if (mediaPlayer == null) {
+        // ringtone type 1. With that unset or unplayable too, the alarm only vibrates.
+        if (mediaPlayer == null && getDefaultRingtoneUri() != null) {
             // 闹铃铃声不可用，获取默认的铃声
             mediaPlayer = MediaPlayer.create(this, getDefaultRingtoneUri());
         }
+        if (mediaPlayer == null) return;
         mediaPlayer.setLooping(true);
         mediaPlayer.start();
 
@@ -67,13 +71,14 @@ public class WifiNoticeActivity extends BaseActivity{
         if(originalVolume != 0){
             // Raises media volume one step per second from the original level. For example, with
             // original 5 and max 15, the volume reaches 15 after 10 s. This is skipped when media
-            // volume is 0.
+            // volume is 0. It ends when stopAlarm is called or onStop drops this player.
+            final MediaPlayer player = mediaPlayer;
             new Thread(new Runnable() {
                 @Override
                 public void run() {
                     int times = originalVolume;
-                    while (times <= maxVolume) {
-                        if (stopRequested) {
+                    while (times < maxVolume) {
+                        if (stopRequested || player != mediaPlayer) {
                             break;
                         }else {
                         times ++;
@@ -119,7 +124,8 @@ public class WifiNoticeActivity extends BaseActivity{
         //恢复媒体音量
         audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, originalVolume, 0x04);
         vibrator.cancel();
-        mediaPlayer.stop();
+        if (mediaPlayer != null)
+            mediaPlayer.stop();
 
         // One-time reminders are switched off and persisted, so they don't fire again.
         if(wifiData.getType().equals("提示一次")){
@@ -137,7 +143,9 @@ public class WifiNoticeActivity extends BaseActivity{
     public void startAlarm(){
 
         startVibration();
-        playAlarm(RingtoneManager.getActualDefaultRingtoneUri(this, RingtoneManager.TYPE_NOTIFICATION).toString());
+        Uri sound = RingtoneManager.getActualDefaultRingtoneUri(this, RingtoneManager.TYPE_NOTIFICATION);
+        // No notification sound set (silent): playAlarm falls back to the default ringtone.
+        playAlarm(sound == null ? "" : sound.toString());
 
     }
 
@@ -156,7 +164,8 @@ public class WifiNoticeActivity extends BaseActivity{
     public void onBackPressed() {
         stopAlarm(wifiData);
         vibrator.cancel();
-        mediaPlayer.stop();
+        if (mediaPlayer != null)
+            mediaPlayer.stop();
         super.onBackPressed();
     }
 
@@ -241,7 +250,8 @@ public class WifiNoticeActivity extends BaseActivity{
 
     @Override
     protected void onRestart() {
-        // Resumes sound and vibration that onStop stopped when the user returns to the screen.
+        // Resumes sound, volume ramp and vibration that onStop stopped when the user returns to the
+        // screen.
         startAlarm();
         super.onRestart();
     }
@@ -249,7 +259,12 @@ public class WifiNoticeActivity extends BaseActivity{
     @Override
     protected void onStop() {
         vibrator.cancel();
-        mediaPlayer.stop();
+        // Released and dropped, which also ends its volume ramp, and the user's media volume is
+        // restored.
+        if (mediaPlayer != null)
+            mediaPlayer.release();
+        mediaPlayer = null;
+        audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, originalVolume, 0x04);
         super.onStop();
     }
 

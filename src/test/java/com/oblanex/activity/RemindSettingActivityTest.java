@@ -51,6 +51,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
@@ -234,6 +235,17 @@ public class RemindSettingActivityTest {
 
         RecordNoticeData1 saved = GreenDaoDBManager.getmArrRecordNoticeDatas().get(0);
         assertEquals(Arrays.asList("晨曦", ring(1).toString(), false), Arrays.asList(saved.getRingName(), saved.getRingUri(), saved.getShake()));
+    }
+
+    @Test
+    public void aRingThatCannotBeOpenedIsChosenWithoutAPreview() throws Exception {
+        ShadowMediaPlayer.addException(DataSource.toDataSource(app, ring(1)), new IOException("deleted"));
+        RemindSettingActivity screen = openStored(true).get();
+        screen.findViewById(R.id.id_remind_setting_ring_layout).performClick();
+        RingSettingActivity rings = start(screen, RingSettingActivity.class).get();
+        ((RecyclerView) rings.findViewById(R.id.id_remind_setting_ring_recyclerview_systemring)).getChildAt(0).performClick();
+        assertNull(rings.previewPlayer);
+        assertEquals("晨曦", text(rings, R.id.id_remind_setting_ring_name).getText().toString());
     }
 
     @Test

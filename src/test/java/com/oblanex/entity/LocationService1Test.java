@@ -32,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -137,6 +138,26 @@ public class LocationService1Test {
         fix(TIANFU);
         fix(PARK);
         assertNull(shadowOf(app).getNextStartedActivity());
+    }
+
+    @Test
+    public void aNoticeTurnedAfterWalkingAwayStopsTheOldRingAndSkipStillEndsIt() throws Exception {
+        add(record("square", 1, ALL_DAY, null), TIANFU);
+        startLocationService();
+        fix(TIANFU);
+        ActivityController<NoticeActivity> notice = Robolectric.buildActivity(NoticeActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup();
+        ShadowMediaPlayer ringing = players.get(players.size() - 1);
+        assertEquals(ShadowMediaPlayer.State.STARTED, ringing.getState());
+        fix(PARK);
+        assertNull(shadowOf(app).getNextStartedActivity());
+
+        // The screen turns: the old screen is destroyed, the new one has nothing due.
+        notice.recreate();
+        assertEquals(ShadowMediaPlayer.State.END, ringing.getState());
+        assertFalse(vibrator().isVibrating());
+        notice.get().findViewById(R.id.btn_stopAlarm_skip).performClick();
+        assertTrue(notice.get().isFinishing());
     }
 
     @Test

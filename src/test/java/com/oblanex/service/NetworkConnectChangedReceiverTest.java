@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.media.AudioManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
@@ -31,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowWifiInfo;
@@ -113,6 +115,52 @@ public class NetworkConnectChangedReceiverTest {
         assertTrue(notice.isFinishing());
         assertTrue(GreenDaoDBManager.getmArrWifiDatas().get(0).getRemindSwitch());
         assertFalse(AppUtil.logEnabled);
+    }
+
+    @Test
+    public void withNoNotificationSoundTheRingtoneRingsAndWithNoSoundAtAllItOnlyVibrates() throws Exception {
+        Settings.System.putString(app.getContentResolver(), Settings.System.NOTIFICATION_SOUND, null);
+        Settings.System.putString(app.getContentResolver(), Settings.System.RINGTONE, SOUND.toString());
+        Intent started = leaveOffice();
+        WifiNoticeActivity notice = Robolectric.buildActivity(WifiNoticeActivity.class, started).setup().get();
+        assertEquals(DataSource.toDataSource(app, SOUND), players.get(players.size() - 1).getDataSource());
+        assertEquals(ShadowMediaPlayer.State.STARTED, players.get(players.size() - 1).getState());
+        notice.findViewById(R.id.btn_stopAlarm_iknow).performClick();
+
+        Settings.System.putString(app.getContentResolver(), Settings.System.RINGTONE, null);
+        notice = Robolectric.buildActivity(WifiNoticeActivity.class, started).setup().get();
+        assertTrue(vibrator().isVibrating());
+        notice.findViewById(R.id.btn_stopAlarm_iknow).performClick();
+        assertTrue(notice.isFinishing());
+        assertFalse(vibrator().isVibrating());
+    }
+
+    @Test
+    public void leavingTheRingingAlarmRestoresTheVolumeAndReturningRingsAgain() throws Exception {
+        AudioManager audio = (AudioManager) app.getSystemService(Context.AUDIO_SERVICE);
+        audio.setStreamVolume(AudioManager.STREAM_MUSIC, 5, 0);
+        ActivityController<WifiNoticeActivity> notice = Robolectric.buildActivity(WifiNoticeActivity.class, leaveOffice()).setup();
+        Thread.sleep(500);
+        assertEquals(6, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+
+        notice.pause().stop();
+        Thread.sleep(1200);
+        assertEquals(5, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+        assertFalse(vibrator().isVibrating());
+        notice.restart().resume();
+        assertEquals(ShadowMediaPlayer.State.STARTED, players.get(players.size() - 1).getState());
+        assertTrue(vibrator().isVibrating());
+        notice.get().findViewById(R.id.btn_stopAlarm_iknow).performClick();
+    }
+
+    /** A "once" reminder for the office Wi-Fi, all day; the phone leaves it: the alarm's intent. */
+    private Intent leaveOffice() throws InterruptedException {
+        wifi("office", OFFICE, "0:0-23:59", "提示一次");
+        connect(OFFICE);
+        network(null);
+        Intent started = startedWithin(5000);
+        assertNotNull("no alarm", started);
+        return started;
     }
 
     private void wifi(String uuid, String bssid, String timeFrame, String type) {
