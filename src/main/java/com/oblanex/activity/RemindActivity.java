@@ -56,7 +56,6 @@ import com.baidu.mapapi.map.MyLocationConfiguration;
 import com.baidu.mapapi.map.MyLocationData;
 import com.baidu.mapapi.map.UiSettings;
 import com.baidu.mapapi.model.LatLng;
-import com.baidu.mapapi.model.LatLngBounds;
 import com.baidu.mapapi.search.core.PoiInfo;
 import com.baidu.mapapi.search.core.RouteLine;
 import com.baidu.mapapi.search.core.SearchResult;
@@ -66,7 +65,7 @@ import com.baidu.mapapi.search.geocode.OnGetGeoCoderResultListener;
 import com.baidu.mapapi.search.geocode.ReverseGeoCodeOption;
 import com.baidu.mapapi.search.geocode.ReverseGeoCodeResult;
 import com.baidu.mapapi.search.poi.OnGetPoiSearchResultListener;
-import com.baidu.mapapi.search.poi.PoiBoundSearchOption;
+import com.baidu.mapapi.search.poi.PoiCitySearchOption;
 import com.baidu.mapapi.search.poi.PoiDetailResult;
 import com.baidu.mapapi.search.poi.PoiIndoorResult;
 import com.baidu.mapapi.search.poi.PoiResult;
@@ -301,14 +300,11 @@ public class RemindActivity extends BaseActivity
                     loadingText.setText(getString(R.string.wait_map_geo_reverse));
                     startLocationTimeout();
 
-                    // The keyword handed over by SearchActivity is searched around this first
-                    // fix; handlePoiResult shows what is found.
+                    // The keyword handed over by SearchActivity is searched in the city of this
+                    // first fix; handlePoiResult shows what is found.
                     if (AppUtil.dataManager.placeKeyword != null) {
-                        LatLngBounds bounds = new LatLngBounds.Builder()
-                                .include(currentLatLng)
-                                .include(currentLatLng).build();
-                        nearbyPoiSearch.searchInBound(new PoiBoundSearchOption()
-                                .bound(bounds)
+                        nearbyPoiSearch.searchInCity(new PoiCitySearchOption()
+                                .city(cityName)
                                 .keyword(AppUtil.dataManager.placeKeyword)
                                 .pageCapacity(pageCapacity));
                     }
@@ -396,9 +392,10 @@ public class RemindActivity extends BaseActivity
 
     /**
      * History is kept as one comma-joined string under "history", newest first; the literal
-     * "history" is the marker for a missing key. Each earlier copy of the condition is blanked
-     * with replace, and the empty segments left behind are skipped by loadHistory. For example,
-     * stored "b,a," and condition "a" become "b,," and are saved as "a,b,,".
+     * "history" is the marker for a missing key. Each earlier entry equal to the condition is
+     * blanked, and the empty segments left behind are skipped by loadHistory; a longer entry that
+     * holds the condition stays. For example, stored "b,a,ab," and condition "a" become "b,,ab,"
+     * and are saved as "a,b,,ab,".
      */
     private void saveSearchHistory(String condition) {
         String history = prefs.getString("history", "history");
@@ -409,7 +406,7 @@ public class RemindActivity extends BaseActivity
             String str[] = history.split(",");
             for (int i = 0; i < str.length; i++) {
                 if (str[i].equals(condition)) {
-                    history = history.replace(condition, "");
+                    history = ("," + history).replace("," + condition + ",", ",,").substring(1);
                 }
             }
             prefsEditor.putString("history", condition + "," + history);
@@ -562,7 +559,7 @@ public class RemindActivity extends BaseActivity
     }
 
     /**
-     * Each non-empty edit clears the shown results, asks for suggestions and starts a bound keyword
+     * Each non-empty edit clears the shown results, asks for suggestions and starts a city keyword
      * search; the answers arrive in onGetSuggestionResult and then onGetPoiResult. Clearing the
      * text switches back to the history view.
      */
@@ -598,15 +595,11 @@ public class RemindActivity extends BaseActivity
                 }
                 popupCancelButton.setVisibility(View.GONE);
 
-                // The bound is built from the last fix, so currentLatLng must already be set when
-                // the user types.
+                // Suggestions and places are searched in the city of the first fix.
                 if (s.length() > 0) {
                     suggestionSearch.requestSuggestion(new SuggestionSearchOption().keyword(s.toString()).city(cityName));
-                    LatLngBounds bounds = new LatLngBounds.Builder()
-                            .include(currentLatLng)
-                            .include(currentLatLng).build();
-                    boundSearch.searchInBound(new PoiBoundSearchOption()
-                            .bound(bounds)
+                    boundSearch.searchInCity(new PoiCitySearchOption()
+                            .city(cityName)
                             .keyword(s.toString())
                             .pageCapacity(50));
                 }
@@ -788,7 +781,7 @@ public class RemindActivity extends BaseActivity
                 // saves.
                 @Override
                 public void onMapStatusChangeFinish(MapStatus mapStatus) {
-                    if (SlidingUpPanelLayout.PanelState.COLLAPSED != slidingPanel.getPanelState() && locationAdapter.getItemCount() != 0) {
+                    if (SlidingUpPanelLayout.PanelState.COLLAPSED != slidingPanel.getPanelState() && locationAdapter != null && locationAdapter.getItemCount() != 0) {
                         slidingPanel.setPanelState(SlidingUpPanelLayout.PanelState.COLLAPSED);
                     }
                     if (!searchMode) {
@@ -1240,7 +1233,7 @@ public class RemindActivity extends BaseActivity
     private void hideKeyboard() {
         if (isKeyboardShown()) {
             InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-            imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
+            imm.hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(), 0);
         }
     }
 
@@ -1676,17 +1669,21 @@ public class RemindActivity extends BaseActivity
     }
 
     /**
-     * The map view, geocoder and searches are released here.
+     * The location client stops, and the map view, geocoder, searches and route planner are
+     * released here.
      */
     @Override
     protected void onDestroy() {
 
         super.onDestroy();
+        locationClient.stop();
         mapView.onDestroy();
         geoCoder.destroy();
         nearbyPoiSearch.destroy();
         suggestionSearch.destroy();
         keywordSearch.destroy();
+        boundSearch.destroy();
+        routePlanSearch.destroy();
     }
 
 

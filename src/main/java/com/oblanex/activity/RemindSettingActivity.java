@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.media.RingtoneManager;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -333,9 +334,10 @@ public class RemindSettingActivity extends BaseActivity {
 		}
 
 		// These are the defaults for a new record: today from 06:00 to 23:59, the system
-		// notification ringtone, and vibration on.
+		// notification ringtone (none when the device has none set), and vibration on.
 		ringName = "跟随系统";
-		ringUri = RingtoneManager.getActualDefaultRingtoneUri(RemindSettingActivity.this, RingtoneManager.TYPE_NOTIFICATION).toString();
+		Uri defaultRing = RingtoneManager.getActualDefaultRingtoneUri(RemindSettingActivity.this, RingtoneManager.TYPE_NOTIFICATION);
+		ringUri = defaultRing == null ? null : defaultRing.toString();
 		shakeEnabled = true;
 
 		// 一、开始月份设置
@@ -819,6 +821,10 @@ public class RemindSettingActivity extends BaseActivity {
 				App.getInstance().getStat().addEvent("UI.Click.RemindSettingActivity.save_record");
 				// 保存界面数据
 				saveRecordFields();
+				// A weekly reminder with no weekday was refused there with a toast.
+				if (cycleType == CycleType.WEEKLY && AppUtil.recordNoticeData.getRepeatParam().equals("")) {
+					return;
+				}
 				// 根据type执行不同的功能
 				if (cycleType == CycleType.MONTHLY) { // 月重复类型，判断日期是否正确
 					// Monthly ranges compare days only, so day 5 to day 20 passes and day 20 to
@@ -1373,7 +1379,7 @@ public class RemindSettingActivity extends BaseActivity {
 			recordNoticeData.setRepeatParam(repeatParam);
 			// The empty parameter is stored before this check. Returning here leaves range, ring,
 			// memo, theme, repeat type and both frames as the previous call (or, for a new record,
-			// initPickers) set them; the callers carry on either way.
+			// initPickers) set them; the popup carries on, the save stops.
 			if (repeatParam.equals("")) {
 				Toast.makeText(RemindSettingActivity.this, "请选择有效的日期！", Toast.LENGTH_SHORT).show();
 				return;

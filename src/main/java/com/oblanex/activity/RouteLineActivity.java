@@ -104,7 +104,7 @@ public class RouteLineActivity extends BaseActivity implements View.OnClickListe
         // 初始化搜索模块，注册事件监听====================
         routePlanSearch = RoutePlanSearch.newInstance();
         routePlanSearch.setOnGetRoutePlanResultListener(this);
-        // The first walking search starts from the point passed as "latcur"/"longcur". Each
+        // The first walking search starts from the point passed as "latcur"/"logcur". Each
         // location fix later replans from the device's own position.
         PlanNode stNode = PlanNode.withLocation(new LatLng(getIntent().getDoubleExtra("latcur", 30), getIntent().getDoubleExtra("logcur", 30)));
         PlanNode enNode = PlanNode.withLocation(new LatLng(getIntent().getDoubleExtra("lat", 30), getIntent().getDoubleExtra("long", 30)));
@@ -174,6 +174,9 @@ public class RouteLineActivity extends BaseActivity implements View.OnClickListe
         switch (v.getId()) {
             case R.id.location_to_current: {
                 App.getInstance().getStat().addEvent("UI.Click.RemindActivity.request_location");
+                // Before the first fix there is no position to go to, and the client keeps on.
+                if (currentLatLng == null)
+                    break;
                 // The client is stopped before recentring, and nothing in this class starts it
                 // again. The camera therefore goes to the position from the last fix.
                 if (locationClient.isStarted())
@@ -212,6 +215,9 @@ public class RouteLineActivity extends BaseActivity implements View.OnClickListe
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        locationClient.stop();
+        routePlanSearch.destroy();
+        mapView.onDestroy();
     }
 
     @Override

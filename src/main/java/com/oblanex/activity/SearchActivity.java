@@ -36,7 +36,7 @@ public class SearchActivity extends BaseActivity {
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         TextView title = (TextView) findViewById(R.id.id_toolbar_title);
-        title.setText(getResources().getString(R.string.page_name_about));
+        title.setText(getResources().getString(R.string.search_remind));
         searchButton = (ImageView) findViewById(R.id.id_search_btn);
 
         recyclerView = (RecyclerView) findViewById(R.id.id_search_recyclerview);

@@ -276,7 +276,7 @@ public class RemindSettingActivityTest {
     }
 
     @Test
-    public void aWeeklyReminderWithNoWeekdayGivesAToastAndItsSaveLeavesAWorkingStart() throws Exception {
+    public void aWeeklyReminderWithNoWeekdayGivesAToastAndIsNotSaved() throws Exception {
         ActivityController<RemindSettingActivity> setting = openNew();
         RemindSettingActivity screen = setting.get();
         text(screen, R.id.edit_remind_theme).setText("取快递");
@@ -291,10 +291,18 @@ public class RemindSettingActivityTest {
         assertEquals("请选择有效的日期！", ShadowToast.getTextOfLatestToast());
         assertFalse(screen.isFinishing());
 
+        ShadowToast.reset();
         screen.findViewById(R.id.id_remind_setting_ok).performClick();
-        assertEquals(1, GreenDaoDBManager.getmArrRecordNoticeDatas().size());
-        GreenDaoDBManager.m_bInitialization = false;
-        assertEquals(1, list(StartApp.launch()).getAdapter().getItemCount());
+        assertEquals("请选择有效的日期！", ShadowToast.getTextOfLatestToast());
+        assertTrue(GreenDaoDBManager.getmArrRecordNoticeDatas().isEmpty());
+        assertNull(shadowOf(screen).getNextStartedActivity());
+    }
+
+    @Test
+    public void opensWhenTheDeviceHasNoDefaultNotificationSound() throws Exception {
+        RingtoneManager.setActualDefaultRingtoneUri(app, RingtoneManager.TYPE_NOTIFICATION, null);
+        RemindSettingActivity screen = openNew().get();
+        assertEquals("跟随系统", text(screen, R.id.id_remind_setting_ringname).getText().toString());
     }
 
     /** Main list, menu "+", popup "location". */

@@ -32,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.time.Duration;
@@ -45,7 +46,7 @@ import java.util.List;
 public class RouteLineActivityTest {
 
     @Test
-    public void drawsTheWalkingRouteFromHereAndFromEachNewFix() throws Exception {
+    public void drawsTheWalkingRouteFromHereAndFromEachNewFixUntilClosed() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
         RingtoneManager.setActualDefaultRingtoneUri(app, RingtoneManager.TYPE_NOTIFICATION,
                 Uri.parse("content://media/internal/audio/media/1"));
@@ -68,17 +69,27 @@ public class RouteLineActivityTest {
         row.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
         row.findViewById(R.id.btn_route_line).performClick();
 
-        RouteLineActivity route = Robolectric.buildActivity(RouteLineActivity.class, shadowOf(map).getNextStartedActivity()).setup().get();
+        Intent toRoute = shadowOf(map).getNextStartedActivity();
+        RouteLineActivity route = Robolectric.buildActivity(RouteLineActivity.class, toRoute).setup().get();
         idle();
         assertEquals("目的地：人民公园", ((TextView) route.findViewById(R.id.text_destination)).getText().toString());
         List<Overlay> shown = ((MapView) route.findViewById(R.id.mapview_route_line)).getMap().getOverlays();
         assertEquals(3, shown.size());
         assertEquals(Arrays.asList("30.6574,104.0658", "30.66356,104.05789", "30.6574,104.0658", "30.66356,104.05789"), ends(shown));
 
+        // "Locate me" before the first fix leaves the route screen locating.
+        route.findViewById(R.id.location_to_current).performClick();
         fix(30.6600, 104.0600);
         shown = ((MapView) route.findViewById(R.id.mapview_route_line)).getMap().getOverlays();
         assertEquals(3, shown.size());
         assertEquals(Arrays.asList("30.66,104.06", "30.66356,104.05789", "30.66,104.06", "30.66356,104.05789"), ends(shown));
+
+        // A route screen closed before its first fix takes no fix.
+        ActivityController<RouteLineActivity> closed = Robolectric.buildActivity(RouteLineActivity.class, toRoute).setup();
+        idle();
+        closed.pause().stop().destroy();
+        fix(30.6500, 104.0700);
+        assertEquals("30.6574,104.0658", ends(((MapView) closed.get().findViewById(R.id.mapview_route_line)).getMap().getOverlays()).get(0));
     }
 
     /** The line's points, then the markers' positions, as "latitude,longitude". */

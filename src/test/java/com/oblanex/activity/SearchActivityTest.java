@@ -29,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
@@ -90,7 +91,7 @@ public class SearchActivityTest {
     }
 
     @Test
-    public void aTappedKeywordIsSearchedAroundTheFirstFixAndItsPlacesMarked() {
+    public void aTappedKeywordIsSearchedInTheCityOfTheFirstFixAndItsPlacesMarked() {
         // The place list has 人民公园 for 公园 and no bank.
         BaiduMap park = tapKeyword("公园");
         assertEquals(30.66356, park.getMapStatus().target.latitude, 1e-9);
@@ -98,6 +99,40 @@ public class SearchActivityTest {
         BaiduMap bank = tapKeyword("银行");
         assertEquals(30.6574, bank.getMapStatus().target.latitude, 1e-9);
         assertEquals(0, markers(bank));
+    }
+
+    @Test
+    public void searchingAPlaceAgainKeepsTheHistoryEntriesThatHoldItsName() {
+        grid.findViewById(R.id.id_search_btn).performClick();
+        RemindActivity map = openMapAtTheFirstFix(shadowOf(grid).getNextStartedActivity());
+        View popup = null;
+        for (String place : new String[] {"天府广场", "天府广场酒店", "天府广场"}) {
+            map.findViewById(R.id.edit_bar).performClick();
+            popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+            ((EditText) popup.findViewById(R.id.edit_search_search_window)).setText(place);
+            idle();
+            ((RecyclerView) popup.findViewById(R.id.recycle_result_serach_window)).findViewHolderForAdapterPosition(0).itemView.performClick();
+            idle();
+        }
+        map.findViewById(R.id.edit_bar).performClick();
+        ((EditText) popup.findViewById(R.id.edit_search_search_window)).setText("");
+        idle();
+        RecyclerView history = popup.findViewById(R.id.recycle_search_history);
+        assertEquals(2, history.getAdapter().getItemCount());
+        assertEquals("天府广场酒店", ((TextView) history.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.text_history)).getText().toString());
+    }
+
+    @Test
+    public void withNoFixTheMapStillZoomsAndOnceClosedItTakesNoFix() {
+        grid.findViewById(R.id.id_search_btn).performClick();
+        ActivityController<RemindActivity> screen = Robolectric.buildActivity(RemindActivity.class, shadowOf(grid).getNextStartedActivity()).setup();
+        idle();
+        BaiduMap map = ((MapView) screen.get().findViewById(R.id.id_remind_map)).getMap();
+        screen.get().findViewById(R.id.id_remind_map_zoomin).performClick();
+        assertEquals(16, map.getMapStatus().zoom, 0);
+        screen.pause().stop().destroy();
+        fix(screen.get());
+        assertEquals(30.663791, map.getMapStatus().target.latitude, 1e-9);
     }
 
     private BaiduMap tapKeyword(String keyword) {
@@ -116,18 +151,23 @@ public class SearchActivityTest {
         return count;
     }
 
-    /** The map screen the grid started, and a fix at 天府广场. */
+    /** The map screen the grid started, and a fix. */
     private static RemindActivity openMapAtTheFirstFix(Intent next) {
         assertEquals(RemindActivity.class.getName(), next.getComponent().getClassName());
         RemindActivity map = Robolectric.buildActivity(RemindActivity.class, next).setup().get();
         idle();
+        fix(map);
+        return map;
+    }
+
+    /** A fix at 天府广场. */
+    private static void fix(RemindActivity map) {
         Location fix = new Location(LocationManager.GPS_PROVIDER);
         fix.setLatitude(30.6574);
         fix.setLongitude(104.0658);
         fix.setTime(System.currentTimeMillis());
         shadowOf((LocationManager) map.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
         idle();
-        return map;
     }
 
     /** Lets the sliding panel finish moving: it moves as the window is drawn, frame by frame. */

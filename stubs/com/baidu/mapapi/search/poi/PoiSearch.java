@@ -1,10 +1,11 @@
 // Stand-in for the Baidu search SDK's PoiSearch (Baidu's servers are not reachable): answers
 // from the place list (see PlaceList). A search in a box finds the places whose name or address
 // holds the keyword and whose position lies in the box, in list order, the first page of
-// pageCapacity places. A box that is a single point (both map screens build theirs from the
-// last fix alone and expect the places around it) has no inside: it stands for the city of that
-// point, the city of the place nearest it, and its places come nearest first. The answer reaches
-// the listener on the main thread after the call returns; after destroy() none does.
+// pageCapacity places. A box that is a single point (the place-picking screen builds its from the
+// last fix alone and expects the places around it) has no inside: it stands for the city of that
+// point, the city of the place nearest it, and its places come nearest first. A search in a city
+// finds that city's places the same way, in list order. The answer reaches the listener on the
+// main thread after the call returns; after destroy() none does.
 package com.baidu.mapapi.search.poi;
 
 import android.os.Handler;
@@ -47,6 +48,26 @@ public class PoiSearch {
                     && at.longitude >= box.southwest.longitude && at.longitude <= box.northeast.longitude;
             if ((place.name.contains(option.keyword) || place.address.contains(option.keyword))
                     && inside && found.size() < option.pageCapacity) {
+                found.add(place.toPoiInfo());
+            }
+        }
+        final PoiResult result = new PoiResult(found);
+        mainHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                if (listener != null) {
+                    listener.onGetPoiResult(result);
+                }
+            }
+        });
+        return true;
+    }
+
+    public boolean searchInCity(PoiCitySearchOption option) {
+        List<PoiInfo> found = new ArrayList<>();
+        for (PlaceList.Place place : PlaceList.load()) {
+            if ((place.name.contains(option.keyword) || place.address.contains(option.keyword))
+                    && place.city.equals(option.city) && found.size() < option.pageCapacity) {
                 found.add(place.toPoiInfo());
             }
         }
