@@ -971,6 +971,10 @@ public class RemindActivity extends BaseActivity
                 @Override
                 public void onClick(View v) {
                     App.getInstance().getStat().addEvent("UI.Click.RemindActivity.request_location");
+                    // Before the first fix there is no position to go to; that fix recentres.
+                    if (currentLatLng == null) {
+                        return;
+                    }
                     MapStatus mapStatus = new MapStatus.Builder()
                             .target(currentLatLng)
                             .zoom(zoomLevel)
