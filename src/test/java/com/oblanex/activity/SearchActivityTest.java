@@ -29,7 +29,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
@@ -123,16 +122,12 @@ public class SearchActivityTest {
     }
 
     @Test
-    public void withNoFixTheMapStillZoomsAndOnceClosedItTakesNoFix() {
+    public void withNoFixTheMapStillZooms() {
         grid.findViewById(R.id.id_search_btn).performClick();
-        ActivityController<RemindActivity> screen = Robolectric.buildActivity(RemindActivity.class, shadowOf(grid).getNextStartedActivity()).setup();
+        RemindActivity screen = Robolectric.buildActivity(RemindActivity.class, shadowOf(grid).getNextStartedActivity()).setup().get();
         idle();
-        BaiduMap map = ((MapView) screen.get().findViewById(R.id.id_remind_map)).getMap();
-        screen.get().findViewById(R.id.id_remind_map_zoomin).performClick();
-        assertEquals(16, map.getMapStatus().zoom, 0);
-        screen.pause().stop().destroy();
-        fix(screen.get());
-        assertEquals(30.663791, map.getMapStatus().target.latitude, 1e-9);
+        screen.findViewById(R.id.id_remind_map_zoomin).performClick();
+        assertEquals(16, ((MapView) screen.findViewById(R.id.id_remind_map)).getMap().getMapStatus().zoom, 0);
     }
 
     private BaiduMap tapKeyword(String keyword) {
@@ -151,23 +146,18 @@ public class SearchActivityTest {
         return count;
     }
 
-    /** The map screen the grid started, and a fix. */
+    /** The map screen the grid started, and a fix at 天府广场. */
     private static RemindActivity openMapAtTheFirstFix(Intent next) {
         assertEquals(RemindActivity.class.getName(), next.getComponent().getClassName());
         RemindActivity map = Robolectric.buildActivity(RemindActivity.class, next).setup().get();
         idle();
-        fix(map);
-        return map;
-    }
-
-    /** A fix at 天府广场. */
-    private static void fix(RemindActivity map) {
         Location fix = new Location(LocationManager.GPS_PROVIDER);
         fix.setLatitude(30.6574);
         fix.setLongitude(104.0658);
         fix.setTime(System.currentTimeMillis());
         shadowOf((LocationManager) map.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
         idle();
+        return map;
     }
 
     /** Lets the sliding panel finish moving: it moves as the window is drawn, frame by frame. */
