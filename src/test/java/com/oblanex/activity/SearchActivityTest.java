@@ -90,7 +90,7 @@ public class SearchActivityTest {
     }
 
     @Test
-    public void aTappedKeywordIsSearchedAroundTheFirstFixAndItsPlacesMarked() {
+    public void aTappedKeywordIsSearchedInTheCityOfTheFirstFixAndItsPlacesMarked() {
         // The place list has 人民公园 for 公园 and no bank.
         BaiduMap park = tapKeyword("公园");
         assertEquals(30.66356, park.getMapStatus().target.latitude, 1e-9);
@@ -98,6 +98,36 @@ public class SearchActivityTest {
         BaiduMap bank = tapKeyword("银行");
         assertEquals(30.6574, bank.getMapStatus().target.latitude, 1e-9);
         assertEquals(0, markers(bank));
+    }
+
+    @Test
+    public void searchingAPlaceAgainKeepsTheHistoryEntriesThatHoldItsName() {
+        grid.findViewById(R.id.id_search_btn).performClick();
+        RemindActivity map = openMapAtTheFirstFix(shadowOf(grid).getNextStartedActivity());
+        View popup = null;
+        for (String place : new String[] {"天府广场", "天府广场酒店", "天府广场"}) {
+            map.findViewById(R.id.edit_bar).performClick();
+            popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+            ((EditText) popup.findViewById(R.id.edit_search_search_window)).setText(place);
+            idle();
+            ((RecyclerView) popup.findViewById(R.id.recycle_result_serach_window)).findViewHolderForAdapterPosition(0).itemView.performClick();
+            idle();
+        }
+        map.findViewById(R.id.edit_bar).performClick();
+        ((EditText) popup.findViewById(R.id.edit_search_search_window)).setText("");
+        idle();
+        RecyclerView history = popup.findViewById(R.id.recycle_search_history);
+        assertEquals(2, history.getAdapter().getItemCount());
+        assertEquals("天府广场酒店", ((TextView) history.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.text_history)).getText().toString());
+    }
+
+    @Test
+    public void withNoFixTheMapStillZooms() {
+        grid.findViewById(R.id.id_search_btn).performClick();
+        RemindActivity screen = Robolectric.buildActivity(RemindActivity.class, shadowOf(grid).getNextStartedActivity()).setup().get();
+        idle();
+        screen.findViewById(R.id.id_remind_map_zoomin).performClick();
+        assertEquals(16, ((MapView) screen.findViewById(R.id.id_remind_map)).getMap().getMapStatus().zoom, 0);
     }
 
     private BaiduMap tapKeyword(String keyword) {
