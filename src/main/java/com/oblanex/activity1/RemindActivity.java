@@ -482,8 +482,8 @@ public class RemindActivity extends BaseActivity
     /**
      * History is one comma-joined string under the key "history", newest first. The literal
      * "history" is the default, used when nothing is stored. An earlier copy of the key is removed
-     * before the key is prepended. For example, "b,a," with key "a" becomes "a,b,,". The empty
-     * entries are skipped by loadHistory.
+     * before the key is prepended, as a whole entry only. For example, "b,a," with key "a" becomes
+     * "a,b,,". The empty entries are skipped by loadHistory.
      */
     private void saveSearchHistory(String key) {
         String history = prefs.getString("history", "history");
@@ -493,7 +493,7 @@ public class RemindActivity extends BaseActivity
             String temp[] = history.split(",");
             for (int i = 0; i < temp.length; i++) {
                 if (temp[i].equals(key)) {
-                    history = history.replace(key, "");
+                    history = ("," + history).replace("," + key + ",", ",,").substring(1);
                 }
             }
             prefsEditor.putString("history", key + "," + history);
@@ -748,6 +748,9 @@ public class RemindActivity extends BaseActivity
                 popupCancelButton.setVisibility(View.GONE);
                 if (s.length() > 0) {
                     suggestionSearch.requestSuggestion(new SuggestionSearchOption().keyword(s.toString()).city(cityName));
+                }
+                // The bound search is built from the last fix, so it waits for one.
+                if (s.length() > 0 && currentLatLng != null) {
                     // Poi搜索范围
                     LatLngBounds bounds = new LatLngBounds.Builder()
                             .include(currentLatLng)
@@ -972,7 +975,7 @@ public class RemindActivity extends BaseActivity
                             .getPanelState())) {
                         // The panel is only collapsed when there are rows. An empty list keeps its
                         // current state.
-                        if (resultAdapter.getItemCount() != 0) {
+                        if (resultAdapter != null && resultAdapter.getItemCount() != 0) {
                             slidingPanel
                                     .setPanelState(SlidingUpPanelLayout.PanelState.COLLAPSED);
                         }
@@ -1095,7 +1098,8 @@ public class RemindActivity extends BaseActivity
                         name = result.getPoiList().get(0).name;
                         address = result.getPoiList().get(0).address;
                     }
-                    distance = DistanceUtil.getDistance(new LatLng(latitude, longitude), currentLatLng);
+                    // Before the first fix there is no position to measure from.
+                    distance = currentLatLng == null ? 0 : DistanceUtil.getDistance(new LatLng(latitude, longitude), currentLatLng);
                     String distanceString = ToastHelper.formatDistance(RemindActivity.this, distance);
 
                     // If the name or address is missing, the result is dropped before any panel or
@@ -1425,15 +1429,15 @@ public class RemindActivity extends BaseActivity
     }
 
     /**
-     * Any gap between the window height and the bottom of the visible frame counts as an open
-     * keyboard. For example, a height of 1920 with a visible bottom of 1200 gives 720, which
-     * reports visible.
+     * A gap of over 15% of the window height below the visible frame counts as an open keyboard;
+     * a navigation bar's smaller gap does not. For example, a height of 1920 with a visible
+     * bottom of 1200 gives 720, which reports visible.
      */
     private boolean isKeyboardVisible() {
         int height = getWindow().getDecorView().getHeight();
         Rect rect = new Rect();
         getWindow().getDecorView().getWindowVisibleDisplayFrame(rect);
-        return (height - rect.bottom) != 0;
+        return (height - rect.bottom) > height * 0.15;
     }
 
     /**
@@ -1567,9 +1571,11 @@ public class RemindActivity extends BaseActivity
             if (location != null) {
                 resultPoint.setLatitude(location.latitude);
                 resultPoint.setLongitude(location.longitude);
-                // 计算与当前位置的距离
-                resultPoint.setDistance((int) DistanceUtil.getDistance(
-                        location, currentLatLng));
+                // 计算与当前位置的距离; before the first fix there is none to measure from.
+                if (currentLatLng != null) {
+                    resultPoint.setDistance((int) DistanceUtil.getDistance(
+                            location, currentLatLng));
+                }
                 resultItems.add(resultPoint);
             }
         }
@@ -1729,13 +1735,15 @@ public class RemindActivity extends BaseActivity
 
             ToastHelper.showToast(this, "距离太远，建议选择其他方式去");
 
+        } else if (currentLatLng == null) {
+            // The route starts from the last fix, so there is none before a successful one.
+            ToastHelper.showToast(this, getString(R.string.location_false));
         } else {
 
             Intent intent = new Intent(RemindActivity.this, RouteLineActivity.class);
             intent.putExtra("address", data.getPlaceName());
             intent.putExtra("lat", data.getLatitude());
             intent.putExtra("long", data.getLongitude());
-            // currentLatLng must be set by a successful fix before a route can be requested.
             intent.putExtra("latcur", currentLatLng.latitude);
             intent.putExtra("logcur", currentLatLng.longitude);
 
@@ -2197,6 +2205,9 @@ public class RemindActivity extends BaseActivity
         nearbyPoiSearch.destroy();
         suggestionSearch.destroy();
         keywordPoiSearch.destroy();
+        boundPoiSearch.destroy();
+        routePlanSearch.destroy();
+        locationClient.stop();
     }
 
     @Override

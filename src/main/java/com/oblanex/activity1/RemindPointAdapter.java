@@ -76,6 +76,8 @@ public class RemindPointAdapter extends RecyclerAdapter<RemindPointData1> implem
         //只有第一项显示路径按钮
         if (position == 0)
             holder.getView(R.id.btn_route_line).setVisibility(View.VISIBLE);
+        else
+            holder.getView(R.id.btn_route_line).setVisibility(View.GONE);
 
     }
 

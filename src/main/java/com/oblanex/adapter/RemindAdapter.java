@@ -70,10 +70,12 @@ public class RemindAdapter extends RecyclerAdapter<Waypoint> implements SlidingB
             }
         });
 
-        // Only the first row makes the route button visible.
+        // Only the first row shows the route button; a reused holder hides it again.
         if(position == 0)
         {
             holder.getView(R.id.btn_route_line).setVisibility(View.VISIBLE);
+        } else {
+            holder.getView(R.id.btn_route_line).setVisibility(View.GONE);
         }
     }
 

@@ -109,6 +109,7 @@ public class ReminderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 reminderViewHolder.memoView.setText("无备注");
             }
 
+            reminderViewHolder.rangeView.setTextColor(ContextCompat.getColor(inflater.getContext(), R.color.black));
             reminderViewHolder.rangeView.setText(ToastHelper.formatDistance(context, record.getNearDistance()));
             // Distances from 0 to 500 inclusive get the green background; negative distances reach
             // the last branch.

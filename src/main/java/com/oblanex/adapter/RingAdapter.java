@@ -12,8 +12,8 @@ import com.oblanex.entity.Ring;
 import java.util.List;
 
 /**
- * Selection is kept three ways (view, image, index) plus the ring name from the constructor. The
- * name passed in is what bindItem uses to colour a row.
+ * Selection is kept three ways (view, image, index) plus the ring name, from the constructor and
+ * then from the tapped row. The name is what bindItem uses to colour a row.
  */
 public class RingAdapter extends RecyclerAdapter<Ring> {
 
@@ -39,6 +39,7 @@ public class RingAdapter extends RecyclerAdapter<Ring> {
             this.selectedImage = img;
             this.selectedView = view;
             this.selectedIndex = position;
+            this.selectedName = getItem(position).strRingName;
         }
     }
 

@@ -12,12 +12,14 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.graphics.drawable.Drawable;
 import android.location.Location;
 import android.location.LocationManager;
 import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.support.v4.content.ContextCompat;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -63,7 +65,7 @@ public class RemindSettingActivityTest {
     private Application app;
     private Activity main;
 
-    /** The device's media store: two ringtones in the internal volume. */
+    /** The device's media store: twenty ringtones in the internal volume. */
     public static class Ringtones extends ContentProvider {
         @Override
         public boolean onCreate() {
@@ -76,6 +78,9 @@ public class RemindSettingActivityTest {
             if (uri.equals(MediaStore.Audio.Media.INTERNAL_CONTENT_URI)) {
                 cursor.addRow(new Object[] {1, "晨曦", "晨曦", "a"});
                 cursor.addRow(new Object[] {2, "钟声", "钟声", "b"});
+                for (int i = 3; i <= 20; i++) {
+                    cursor.addRow(new Object[] {i, "铃声" + i, "铃声" + i, "c"});
+                }
             }
             return cursor;
         }
@@ -226,6 +231,13 @@ public class RemindSettingActivityTest {
         assertEquals(ShadowMediaPlayer.State.STARTED, player.getState());
         assertEquals(ring(1), player.getSourceUri());
         assertEquals("晨曦", text(rings, R.id.id_remind_setting_ring_name).getText().toString());
+        // scrolled down and back, only the tapped ring is marked
+        list.scrollBy(0, 5000);
+        list.scrollBy(0, -5000);
+        Drawable.ConstantState green = ContextCompat.getDrawable(rings, R.drawable.circle_green).getConstantState();
+        for (int i = 0; i < 2; i++) {
+            assertEquals(i == 0, list.getChildAt(i).findViewById(R.id.id_item_remind_setting_ring_select_img).getBackground().getConstantState() == green);
+        }
         rings.findViewById(R.id.id_remind_setting_ring_switchButton).performClick();
         rings.onBackPressed();
         shadowOf(screen).receiveResult(toRings, shadowOf(rings).getResultCode(), shadowOf(rings).getResultIntent());

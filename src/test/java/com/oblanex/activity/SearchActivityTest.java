@@ -29,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
@@ -98,6 +99,35 @@ public class SearchActivityTest {
         BaiduMap bank = tapKeyword("银行");
         assertEquals(30.6574, bank.getMapStatus().target.latitude, 1e-9);
         assertEquals(0, markers(bank));
+    }
+
+    @Test
+    @Config(qualifiers = "land")
+    public void onAShortScreenOnlyTheFirstPlaceShowsTheRouteButton() {
+        grid.findViewById(R.id.id_search_btn).performClick();
+        RemindActivity map = openMapAtTheFirstFix(shadowOf(grid).getNextStartedActivity());
+        for (String key : new String[]{"春熙路", "人民公园", "宽窄巷子", "华西", "武侯祠", "东站", "超市"}) {
+            map.findViewById(R.id.edit_bar).performClick();
+            View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+            ((EditText) popup.findViewById(R.id.edit_search_search_window)).setText(key);
+            idle();
+            ((RecyclerView) popup.findViewById(R.id.recycle_result_serach_window)).findViewHolderForAdapterPosition(0).itemView.performClick();
+            idle();
+            map.findViewById(R.id.id_remind_add).performClick();
+        }
+        settle(map);
+        // scrolled down, the last place deleted, back up
+        RecyclerView list = map.findViewById(R.id.id_remind_list);
+        list.scrollBy(0, 1000);
+        View last = list.findViewHolderForAdapterPosition(6).itemView;
+        last.scrollTo(last.getWidth(), 0);
+        last.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+        last.findViewById(R.id.id_main_item_tv_delete).performClick();
+        settle(map);
+        list.scrollBy(0, -1000);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            assertEquals(i == 0 ? View.VISIBLE : View.GONE, list.getChildAt(i).findViewById(R.id.btn_route_line).getVisibility());
+        }
     }
 
     private BaiduMap tapKeyword(String keyword) {

@@ -33,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -65,6 +66,7 @@ public class RemindActivityTest {
     }
 
     @Test
+    @Config(qualifiers = "land")
     public void picksPlacesAndConfirmsThemToTheSettings() {
         assertEquals(30.6574, ((MapView) map.findViewById(R.id.id_remind_map)).getMap().getMapStatus().target.latitude, 1e-9);
         assertEquals("天府广场", text(map, R.id.id_remind_name));
@@ -110,10 +112,33 @@ public class RemindActivityTest {
         assertEquals(AppUtil.remindPoints.get(0).getLatitude(), route.getDoubleExtra("lat", 0), 1e-9);
         assertEquals(30.6574, route.getDoubleExtra("latcur", 0), 1e-9);
 
+        // on a short (landscape) screen: scrolled down, the last row deleted, back up
+        RecyclerView list = map.findViewById(R.id.id_remind_list);
+        list.scrollBy(0, 1000);
+        slideOpen(6).findViewById(R.id.id_main_item_tv_delete).performClick();
+        settle();
+        list.scrollBy(0, -1000);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            assertEquals(i == 0 ? View.VISIBLE : View.GONE, list.getChildAt(i).findViewById(R.id.btn_route_line).getVisibility());
+        }
+
         map.findViewById(R.id.id_remind_btn_ok).performClick();
         RemindSettingActivity settings = Robolectric.buildActivity(RemindSettingActivity.class,
                 shadowOf(map).getNextStartedActivity()).setup().get();
-        assertEquals("7", text(settings, R.id.tv_times));
+        assertEquals("6", text(settings, R.id.tv_times));
+    }
+
+    @Test
+    public void withoutAFixASuggestedPlaceIsAddedButNotRouted() {
+        map = Robolectric.buildActivity(RemindActivity.class, map.getIntent()).setup().get();
+        idle();
+        search("春熙路", true).findViewHolderForAdapterPosition(0).itemView.performClick();
+        idle();
+        map.findViewById(R.id.id_remind_add).performClick();
+        assertEquals("春熙路", AppUtil.remindPoints.get(0).getPlaceName());
+        slideOpen(0).findViewById(R.id.btn_route_line).performClick();
+        assertNull(shadowOf(map).getNextStartedActivity());
+        assertEquals(map.getString(R.string.location_false), ShadowToast.getTextOfLatestToast());
     }
 
     /** Opens the search page from the search bar and types; waits for every answer or the first. */

@@ -1,7 +1,7 @@
 // Stand-in for the Baidu search SDK's RoutePlanSearch (Baidu's servers are not reachable): a
 // walking route is the straight line from the start node to the end node, with their
 // great-circle distance. The answer reaches the listener on the main thread after the call
-// returns.
+// returns; after destroy() none does.
 package com.baidu.mapapi.search.route;
 
 import android.os.Handler;
@@ -36,5 +36,9 @@ public class RoutePlanSearch {
             }
         });
         return true;
+    }
+
+    public void destroy() {
+        listener = null;
     }
 }
