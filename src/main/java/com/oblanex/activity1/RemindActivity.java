@@ -54,7 +54,6 @@ import com.baidu.mapapi.map.MyLocationConfiguration;
 import com.baidu.mapapi.map.MyLocationData;
 import com.baidu.mapapi.map.UiSettings;
 import com.baidu.mapapi.model.LatLng;
-import com.baidu.mapapi.model.LatLngBounds;
 import com.baidu.mapapi.search.core.PoiInfo;
 import com.baidu.mapapi.search.core.RouteLine;
 import com.baidu.mapapi.search.core.SearchResult;
@@ -64,7 +63,7 @@ import com.baidu.mapapi.search.geocode.OnGetGeoCoderResultListener;
 import com.baidu.mapapi.search.geocode.ReverseGeoCodeOption;
 import com.baidu.mapapi.search.geocode.ReverseGeoCodeResult;
 import com.baidu.mapapi.search.poi.OnGetPoiSearchResultListener;
-import com.baidu.mapapi.search.poi.PoiBoundSearchOption;
+import com.baidu.mapapi.search.poi.PoiCitySearchOption;
 import com.baidu.mapapi.search.poi.PoiDetailResult;
 import com.baidu.mapapi.search.poi.PoiIndoorResult;
 import com.baidu.mapapi.search.poi.PoiResult;
@@ -482,8 +481,8 @@ public class RemindActivity extends BaseActivity
     /**
      * History is one comma-joined string under the key "history", newest first. The literal
      * "history" is the default, used when nothing is stored. An earlier copy of the key is removed
-     * before the key is prepended. For example, "b,a," with key "a" becomes "a,b,,". The empty
-     * entries are skipped by loadHistory.
+     * before the key is prepended, as a whole entry only. For example, "b,a," with key "a" becomes
+     * "a,b,,". The empty entries are skipped by loadHistory.
      */
     private void saveSearchHistory(String key) {
         String history = prefs.getString("history", "history");
@@ -493,7 +492,7 @@ public class RemindActivity extends BaseActivity
             String temp[] = history.split(",");
             for (int i = 0; i < temp.length; i++) {
                 if (temp[i].equals(key)) {
-                    history = history.replace(key, "");
+                    history = ("," + history).replace("," + key + ",", ",,").substring(1);
                 }
             }
             prefsEditor.putString("history", key + "," + history);
@@ -748,19 +747,17 @@ public class RemindActivity extends BaseActivity
                 popupCancelButton.setVisibility(View.GONE);
                 if (s.length() > 0) {
                     suggestionSearch.requestSuggestion(new SuggestionSearchOption().keyword(s.toString()).city(cityName));
-                    // Poi搜索范围
-                    LatLngBounds bounds = new LatLngBounds.Builder()
-                            .include(currentLatLng)
-                            .include(currentLatLng)
-                            .build();
-                    PoiBoundSearchOption opt = new PoiBoundSearchOption()
-                            .bound(bounds)
+                }
+                // Poi搜索范围: the city of the first fix, so the search waits for one.
+                if (s.length() > 0 && cityName != null) {
+                    PoiCitySearchOption opt = new PoiCitySearchOption()
+                            .city(cityName)
                             .keyword(s.toString())
                             .pageCapacity(pageCapacity);
 
                     // The result goes to this activity's onGetPoiResult, because boundPoiSearch
                     // was registered with this as listener.
-                    boundPoiSearch.searchInBound(opt);
+                    boundPoiSearch.searchInCity(opt);
                 }
             }
 
@@ -972,7 +969,7 @@ public class RemindActivity extends BaseActivity
                             .getPanelState())) {
                         // The panel is only collapsed when there are rows. An empty list keeps its
                         // current state.
-                        if (resultAdapter.getItemCount() != 0) {
+                        if (resultAdapter != null && resultAdapter.getItemCount() != 0) {
                             slidingPanel
                                     .setPanelState(SlidingUpPanelLayout.PanelState.COLLAPSED);
                         }
@@ -1095,7 +1092,8 @@ public class RemindActivity extends BaseActivity
                         name = result.getPoiList().get(0).name;
                         address = result.getPoiList().get(0).address;
                     }
-                    distance = DistanceUtil.getDistance(new LatLng(latitude, longitude), currentLatLng);
+                    // Before the first fix there is no position to measure from.
+                    distance = currentLatLng == null ? 0 : DistanceUtil.getDistance(new LatLng(latitude, longitude), currentLatLng);
                     String distanceString = ToastHelper.formatDistance(RemindActivity.this, distance);
 
                     // If the name or address is missing, the result is dropped before any panel or
@@ -1415,12 +1413,13 @@ public class RemindActivity extends BaseActivity
     }
 
     /**
-     * toggleSoftInput would open a closed keyboard, so the visibility check must come first.
+     * hideSoftInputFromWindow only ever hides, so a navigation bar's gap taken for a keyboard opens
+     * nothing.
      */
     private void hideKeyboard() {
         if (isKeyboardVisible()) {
             InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-            imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
+            imm.hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(), 0);
         }
     }
 
@@ -1567,9 +1566,11 @@ public class RemindActivity extends BaseActivity
             if (location != null) {
                 resultPoint.setLatitude(location.latitude);
                 resultPoint.setLongitude(location.longitude);
-                // 计算与当前位置的距离
-                resultPoint.setDistance((int) DistanceUtil.getDistance(
-                        location, currentLatLng));
+                // 计算与当前位置的距离; before the first fix there is none to measure from.
+                if (currentLatLng != null) {
+                    resultPoint.setDistance((int) DistanceUtil.getDistance(
+                            location, currentLatLng));
+                }
                 resultItems.add(resultPoint);
             }
         }
@@ -1729,13 +1730,15 @@ public class RemindActivity extends BaseActivity
 
             ToastHelper.showToast(this, "距离太远，建议选择其他方式去");
 
+        } else if (currentLatLng == null) {
+            // The route starts from the last fix, so there is none before a successful one.
+            ToastHelper.showToast(this, getString(R.string.location_false));
         } else {
 
             Intent intent = new Intent(RemindActivity.this, RouteLineActivity.class);
             intent.putExtra("address", data.getPlaceName());
             intent.putExtra("lat", data.getLatitude());
             intent.putExtra("long", data.getLongitude());
-            // currentLatLng must be set by a successful fix before a route can be requested.
             intent.putExtra("latcur", currentLatLng.latitude);
             intent.putExtra("logcur", currentLatLng.longitude);
 
@@ -2197,6 +2200,9 @@ public class RemindActivity extends BaseActivity
         nearbyPoiSearch.destroy();
         suggestionSearch.destroy();
         keywordPoiSearch.destroy();
+        boundPoiSearch.destroy();
+        routePlanSearch.destroy();
+        locationClient.stop();
     }
 
     @Override
