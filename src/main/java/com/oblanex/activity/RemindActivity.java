@@ -595,9 +595,12 @@ public class RemindActivity extends BaseActivity
                 }
                 popupCancelButton.setVisibility(View.GONE);
 
-                // Suggestions and places are searched in the city of the first fix.
+                // Suggestions and places are searched in the city of the first fix; the places
+                // wait for one.
                 if (s.length() > 0) {
                     suggestionSearch.requestSuggestion(new SuggestionSearchOption().keyword(s.toString()).city(cityName));
+                }
+                if (s.length() > 0 && cityName != null) {
                     boundSearch.searchInCity(new PoiCitySearchOption()
                             .city(cityName)
                             .keyword(s.toString())
@@ -876,7 +879,8 @@ public class RemindActivity extends BaseActivity
                             address = result.getAddress();
                         }
 
-                        double distance = DistanceUtil.getDistance(
+                        // Before the first fix there is no position to measure from.
+                        double distance = currentLatLng == null ? 0 : DistanceUtil.getDistance(
                                 new LatLng(lat, lon), currentLatLng);
                         String distanceString = ToastHelper.formatDistance(RemindActivity.this, distance);
 
@@ -1412,14 +1416,18 @@ public class RemindActivity extends BaseActivity
     }
 
     /**
-     * The route screen gets the target and the user's position, so a fix must have set
-     * currentLatLng before this is used.
+     * The route screen gets the target and the user's position, so before a fix has set
+     * currentLatLng it only says that locating failed.
      */
     @Override
     public void onRouteClick(View view, int position) {
 
         if (locationAdapter != null && locationAdapter.isMenuOpen()) {
             locationAdapter.closeMenu();
+        }
+        if (currentLatLng == null) {
+            ToastHelper.showToast(this, getString(R.string.location_false));
+            return;
         }
 
         final Waypoint waypoint = locationAdapter.getItem(position);
@@ -1801,7 +1809,8 @@ public class RemindActivity extends BaseActivity
             }
             place.offset.setHeight(latLng.latitude);
             place.offset.setWidth(latLng.longitude);
-            place.order = (int) DistanceUtil.getDistance(
+            // Before the first fix there is no position to measure from.
+            place.order = currentLatLng == null ? 0 : (int) DistanceUtil.getDistance(
                     suggestions.get(i).pt,
                     currentLatLng
             );

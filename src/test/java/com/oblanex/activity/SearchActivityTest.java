@@ -123,12 +123,28 @@ public class SearchActivityTest {
     }
 
     @Test
-    public void withNoFixTheMapStillZooms() {
+    public void withNoFixTheMapStillZoomsAndAPickedPlaceIsNotRouted() {
         grid.findViewById(R.id.id_search_btn).performClick();
         RemindActivity screen = Robolectric.buildActivity(RemindActivity.class, shadowOf(grid).getNextStartedActivity()).setup().get();
         idle();
         screen.findViewById(R.id.id_remind_map_zoomin).performClick();
+        idle();
         assertEquals(16, ((MapView) screen.findViewById(R.id.id_remind_map)).getMap().getMapStatus().zoom, 0);
+
+        screen.findViewById(R.id.edit_bar).performClick();
+        View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        ((EditText) popup.findViewById(R.id.edit_search_search_window)).setText("春熙路");
+        idle();
+        ((RecyclerView) popup.findViewById(R.id.recycle_result_serach_window)).findViewHolderForAdapterPosition(0).itemView.performClick();
+        idle();
+        screen.findViewById(R.id.id_remind_add).performClick();
+        settle(screen);
+        View row = ((RecyclerView) screen.findViewById(R.id.id_remind_list)).findViewHolderForAdapterPosition(0).itemView;
+        row.scrollTo(row.getWidth(), 0);
+        row.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+        row.findViewById(R.id.btn_route_line).performClick();
+        assertNull(shadowOf(screen).getNextStartedActivity());
+        assertEquals(screen.getString(R.string.location_false), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
