@@ -107,12 +107,7 @@ public class SearchActivityTest {
         RemindActivity map = openMapAtTheFirstFix(shadowOf(grid).getNextStartedActivity());
         View popup = null;
         for (String place : new String[] {"天府广场", "天府广场酒店", "天府广场"}) {
-            map.findViewById(R.id.edit_bar).performClick();
-            popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-            ((EditText) popup.findViewById(R.id.edit_search_search_window)).setText(place);
-            idle();
-            ((RecyclerView) popup.findViewById(R.id.recycle_result_serach_window)).findViewHolderForAdapterPosition(0).itemView.performClick();
-            idle();
+            popup = pickFirstResult(map, place);
         }
         map.findViewById(R.id.edit_bar).performClick();
         ((EditText) popup.findViewById(R.id.edit_search_search_window)).setText("");
@@ -131,12 +126,7 @@ public class SearchActivityTest {
         idle();
         assertEquals(16, ((MapView) screen.findViewById(R.id.id_remind_map)).getMap().getMapStatus().zoom, 0);
 
-        screen.findViewById(R.id.edit_bar).performClick();
-        View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-        ((EditText) popup.findViewById(R.id.edit_search_search_window)).setText("春熙路");
-        idle();
-        ((RecyclerView) popup.findViewById(R.id.recycle_result_serach_window)).findViewHolderForAdapterPosition(0).itemView.performClick();
-        idle();
+        pickFirstResult(screen, "春熙路");
         screen.findViewById(R.id.id_remind_add).performClick();
         settle(screen);
         View row = ((RecyclerView) screen.findViewById(R.id.id_remind_list)).findViewHolderForAdapterPosition(0).itemView;
@@ -153,12 +143,7 @@ public class SearchActivityTest {
         grid.findViewById(R.id.id_search_btn).performClick();
         RemindActivity map = openMapAtTheFirstFix(shadowOf(grid).getNextStartedActivity());
         for (String key : new String[]{"春熙路", "人民公园", "宽窄巷子", "华西", "武侯祠", "东站", "超市"}) {
-            map.findViewById(R.id.edit_bar).performClick();
-            View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-            ((EditText) popup.findViewById(R.id.edit_search_search_window)).setText(key);
-            idle();
-            ((RecyclerView) popup.findViewById(R.id.recycle_result_serach_window)).findViewHolderForAdapterPosition(0).itemView.performClick();
-            idle();
+            pickFirstResult(map, key);
             map.findViewById(R.id.id_remind_add).performClick();
         }
         settle(map);
@@ -190,6 +175,17 @@ public class SearchActivityTest {
             count += overlay instanceof Marker ? 1 : 0;
         }
         return count;
+    }
+
+    /** Opens the search popup from the search bar, types the keyword and taps the first result. */
+    private static View pickFirstResult(RemindActivity map, String keyword) {
+        map.findViewById(R.id.edit_bar).performClick();
+        View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        ((EditText) popup.findViewById(R.id.edit_search_search_window)).setText(keyword);
+        idle();
+        ((RecyclerView) popup.findViewById(R.id.recycle_result_serach_window)).findViewHolderForAdapterPosition(0).itemView.performClick();
+        idle();
+        return popup;
     }
 
     /** The map screen the grid started, and a fix at 天府广场. */
