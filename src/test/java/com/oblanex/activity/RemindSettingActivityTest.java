@@ -59,7 +59,7 @@ import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
 
-/** Jobs 2, 3 and 8: add, edit and delete a location reminder; its ring and vibration. */
+/** Add, edit and delete a location reminder; its ring and vibration. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class RemindSettingActivityTest {

@@ -44,7 +44,7 @@ import org.robolectric.shadows.ShadowWifiInfo;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 9: add, edit and delete a Wi-Fi reminder through the main list and WiFiSettingActivity. */
+/** Add, edit and delete a Wi-Fi reminder through the main list and WiFiSettingActivity. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class WiFiSettingActivityTest {

@@ -42,7 +42,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
-/** Job 10 (location alarm) and job 16 (TestActivity), with the phone's location given to the host. */
+/** The location alarm and TestActivity, with the phone's location given to the host. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class LocationService1Test {

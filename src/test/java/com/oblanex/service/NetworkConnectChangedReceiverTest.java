@@ -42,7 +42,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
-/** Job 11: leaving a stored Wi-Fi inside its window opens WifiNoticeActivity, which rings. */
+/** Leaving a stored Wi-Fi inside its window opens WifiNoticeActivity, which rings. */
 @RunWith(RobolectricTestRunner.class)
 public class NetworkConnectChangedReceiverTest {
     private static final String OFFICE = "20:4e:7f:00:00:01";

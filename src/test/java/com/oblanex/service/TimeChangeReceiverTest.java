@@ -28,7 +28,7 @@ import java.util.Calendar;
 import java.util.Collections;
 import java.util.List;
 
-/** Job 12 (day and time changes) and job 13 (the two services keep each other up). */
+/** Day and time changes, and the two services keeping each other up. */
 @RunWith(RobolectricTestRunner.class)
 public class TimeChangeReceiverTest {
     private Application app;
