@@ -174,7 +174,7 @@ public class RemindActivity extends BaseActivity
     private String firstPlaceName;
     /**
      * This is the number of saved points checked against the cap of eight. It is reset from
-     * remindPoints and changed on add and delete.
+     * pickups and changed on add and delete.
      */
     private int pointCount;
     private int markerIndex;
@@ -930,7 +930,7 @@ public class RemindActivity extends BaseActivity
 
 
                             // The adapter may not exist yet when no fix has reached the list code,
-                            // so it is made here over remindPoints, and that list is created if
+                            // so it is made here over pickups, and that list is created if
                             // null.
                             if (locationAdapter == null) {
                                 if (AppUtil.dataManager.pickups == null) {
@@ -940,7 +940,7 @@ public class RemindActivity extends BaseActivity
                             }
 
                             // A fresh Waypoint is made on every geocode result, so a point already
-                            // added to remindPoints by the add button is never changed by a later
+                            // added to pickups by the add button is never changed by a later
                             // pan. Offset height holds latitude and width holds longitude, as
                             // everywhere else in this class.
                             AppUtil.dataStore = new Waypoint();
@@ -1022,7 +1022,7 @@ public class RemindActivity extends BaseActivity
                     }
 
                     // Duplicate detection is left to Waypoint.matches and depends on the current
-                    // pickMode, so the same place may count as new in the other mode.
+                    // dataManager.type, so the same place may count as new in the other mode.
                     boolean identical = false;
                     for (int i = 0; i < AppUtil.dataManager.pickups.size(); i++) {
                         if (AppUtil.dataManager.pickups.get(i).matches(AppUtil.dataStore, AppUtil.dataManager.type)) {
@@ -1035,7 +1035,7 @@ public class RemindActivity extends BaseActivity
 
                     } else {
                         // pointCount is the guard for the eight-point cap, and onDeleteClick must
-                        // keep it in step with remindPoints. For example, with three points saved,
+                        // keep it in step with pickups. For example, with three points saved,
                         // an add makes it four and the toast reports 8 - 4 = 4 places left.
                         if (pointCount >= 8) {
                             ToastHelper.showToast(RemindActivity.this, getString(R.string.maxItemNum));
@@ -1276,7 +1276,7 @@ public class RemindActivity extends BaseActivity
     }
 
     /**
-     * The tapped point is moved to the head of remindPoints: it is removed, the rest are sorted,
+     * The tapped point is moved to the head of pickups: it is removed, the rest are sorted,
      * and it is put back at index 0. selectedFromList makes the next reverse-geocode result show
      * this point's own name, address and distance instead of the geocoded ones.
      */
@@ -1520,7 +1520,7 @@ public class RemindActivity extends BaseActivity
     }
 
     /**
-     * Clearing and re-clustering first removes drawn markers, so the map matches remindPoints
+     * Clearing and re-clustering first removes drawn markers, so the map matches pickups
      * exactly.
      */
     public void loadMarkersFromData() {
