@@ -517,7 +517,7 @@ public class RemindActivity extends BaseActivity
             return historyList;
         }
         String[] str = history.split(",");
-        String test = "";
+        String lastEntry = "";
 
         // Keeps at most the first ten entries
         for (int i = 0; i < str.length; i++) {
@@ -525,10 +525,10 @@ public class RemindActivity extends BaseActivity
             if (!str[i].equals(",") && !str[i].equals("") && i < 10) {
                 historyList.add(str[i]);
 
-                test = str[i] + ",";
+                lastEntry = str[i] + ",";
             }
         }
-        prefsEditor.putString("history", test);
+        prefsEditor.putString("history", lastEntry);
 
         return historyList;
     }
