@@ -403,9 +403,9 @@ public class RemindActivity extends BaseActivity
         if (history.equals("history")) {
             prefsEditor.putString("history", condition + ",");
         } else {
-            String str[] = history.split(",");
-            for (int i = 0; i < str.length; i++) {
-                if (str[i].equals(condition)) {
+            String entries[] = history.split(",");
+            for (int i = 0; i < entries.length; i++) {
+                if (entries[i].equals(condition)) {
                     history = ("," + history).replace("," + condition + ",", ",,").substring(1);
                 }
             }
@@ -516,16 +516,16 @@ public class RemindActivity extends BaseActivity
         if (history.equals("history")) {
             return historyList;
         }
-        String[] str = history.split(",");
+        String[] entries = history.split(",");
         String lastEntry = "";
 
         // Keeps at most the first ten entries
-        for (int i = 0; i < str.length; i++) {
+        for (int i = 0; i < entries.length; i++) {
 
-            if (!str[i].equals(",") && !str[i].equals("") && i < 10) {
-                historyList.add(str[i]);
+            if (!entries[i].equals(",") && !entries[i].equals("") && i < 10) {
+                historyList.add(entries[i]);
 
-                lastEntry = str[i] + ",";
+                lastEntry = entries[i] + ",";
             }
         }
         prefsEditor.putString("history", lastEntry);
