@@ -1499,9 +1499,9 @@ public class RemindActivity extends BaseActivity
             }
         });
 
-        final LinearLayoutManager layoutManager1 = new LinearLayoutManager(this,
+        final LinearLayoutManager historyLayoutManager = new LinearLayoutManager(this,
                 LinearLayoutManager.VERTICAL, false);
-        historyRecycler.setLayoutManager(layoutManager1);
+        historyRecycler.setLayoutManager(historyLayoutManager);
         historyList = new ArrayList<>();
         historyAdapter = new HistoryAdapter(this, R.layout.item_history_search, loadHistory());
 
