@@ -604,7 +604,7 @@ public class RemindActivity extends BaseActivity
                     boundSearch.searchInCity(new PoiCitySearchOption()
                             .city(cityName)
                             .keyword(s.toString())
-                            .pageCapacity(50));
+                            .pageCapacity(pageCapacity));
                 }
             }
 
