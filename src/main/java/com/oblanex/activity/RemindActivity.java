@@ -283,7 +283,7 @@ public class RemindActivity extends BaseActivity
                 if (hasPoiResult) {
                     zoomLevel = 16;
                 } else {
-                    zoomLevel = 17;
+                    zoomLevel = defaultZoom;
                 }
 
                 // On the first fix the loading popup switches from waiting for location to waiting
