@@ -1078,7 +1078,7 @@ public class RemindActivity extends BaseActivity
                             recordNoticeData1.setDataFrame("2017.4.24-2017.5.3");
                             recordNoticeData1.setTimeFrame("7:0-19:0");
                             recordNoticeData1.setRepeatType(1);
-                            recordNoticeData1.setCycleType(0);
+                            recordNoticeData1.setCycleType(CycleType.DAILY);
                             recordNoticeData1.setRepeatParam("234");
 
                             // Both rows are written first, and a single notify follows them.
