@@ -1254,9 +1254,8 @@ public class RemindActivity extends BaseActivity
         Rect rect = new Rect();
         getWindow().getDecorView().getWindowVisibleDisplayFrame(rect);
         int heightDiff = height - rect.bottom;
-        boolean isKeyboardShown = heightDiff != 0;
 
-        return isKeyboardShown;
+        return heightDiff != 0;
     }
 
     public void reverseGeocode(double latitude, double longitude) {
@@ -2010,9 +2009,8 @@ public class RemindActivity extends BaseActivity
 
             final View itemView = new View(RemindActivity.this);
             itemView.setBackgroundResource(R.drawable.ic_location_on_red_27dp);
-            BitmapDescriptor icon = BitmapDescriptorFactory.fromView(itemView);
 
-            return icon;
+            return BitmapDescriptorFactory.fromView(itemView);
         }
     }
 }
