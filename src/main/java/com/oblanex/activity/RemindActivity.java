@@ -732,8 +732,7 @@ public class RemindActivity extends BaseActivity
         } else {
             toolbar.setOnClickListener(this);
             refreshButton.setVisibility(View.GONE);
-            boolean isOpen = ToastHelper.isGpsEnabled(this);
-            if (!isOpen) {
+            if (!ToastHelper.isGpsEnabled(this)) {
                 ToastHelper.showToast(this, getString(R.string.unopen_gps));
             }
             locationClient.registerLocationListener(new LocationReceiver());
@@ -1145,8 +1144,7 @@ public class RemindActivity extends BaseActivity
                 if (loadingPopup.isShowing()) {
                     loadingPopup.dismiss();
                     locationClient.stop();
-                    boolean hasNetwork = AppUtil.isNetworkAvailable(RemindActivity.this);
-                    if (!hasNetwork) {
+                    if (!AppUtil.isNetworkAvailable(RemindActivity.this)) {
                         ToastHelper.showToast(RemindActivity.this, getString(R.string.no_network));
                     }
                     if (locationClient.isStarted()) {
