@@ -495,8 +495,7 @@ public class RemindActivity extends BaseActivity
         // can dismiss the popup on older platform versions.
         loadingPopup.setFocusable(true);
         loadingPopup.setTouchable(true);
-        ColorDrawable dw = new ColorDrawable(0);
-        loadingPopup.setBackgroundDrawable(dw);
+        loadingPopup.setBackgroundDrawable(new ColorDrawable(0));
         initSearchPopup();
         // The screen starts in locate mode: the search bar is hidden, the centre pin is shown, and
         // this title overrides the one set above.
@@ -1465,8 +1464,7 @@ public class RemindActivity extends BaseActivity
                 WindowManager.LayoutParams.MATCH_PARENT);
         searchPopup.setFocusable(true);
         searchPopup.setTouchable(true);
-        ColorDrawable dw = new ColorDrawable(0);
-        searchPopup.setBackgroundDrawable(dw);
+        searchPopup.setBackgroundDrawable(new ColorDrawable(0));
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(this,
                 LinearLayoutManager.VERTICAL, false);
