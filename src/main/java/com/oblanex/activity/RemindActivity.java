@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
@@ -495,7 +496,7 @@ public class RemindActivity extends BaseActivity
         // can dismiss the popup on older platform versions.
         loadingPopup.setFocusable(true);
         loadingPopup.setTouchable(true);
-        loadingPopup.setBackgroundDrawable(new ColorDrawable(0));
+        loadingPopup.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         initSearchPopup();
         // The screen starts in locate mode: the search bar is hidden, the centre pin is shown, and
         // this title overrides the one set above.
@@ -1464,7 +1465,7 @@ public class RemindActivity extends BaseActivity
                 WindowManager.LayoutParams.MATCH_PARENT);
         searchPopup.setFocusable(true);
         searchPopup.setTouchable(true);
-        searchPopup.setBackgroundDrawable(new ColorDrawable(0));
+        searchPopup.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(this,
                 LinearLayoutManager.VERTICAL, false);
