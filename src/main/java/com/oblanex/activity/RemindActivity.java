@@ -151,7 +151,7 @@ public class RemindActivity extends BaseActivity
     private LatLng currentLatLng;
     private PoiSearch nearbyPoiSearch = null;
     private PoiSearch keywordSearch = null;
-    private PoiSearch boundSearch = null;
+    private PoiSearch citySearch = null;
     private GeoCoder geoCoder = null;
     private SuggestionSearch suggestionSearch = null;
     private ClusterManager<RemindMarker> clusterManager;
@@ -458,8 +458,8 @@ public class RemindActivity extends BaseActivity
         suggestionSearch.setOnGetSuggestionResultListener(this);
         keywordSearch = PoiSearch.newInstance();
         keywordSearch.setOnGetPoiSearchResultListener(this);
-        boundSearch = PoiSearch.newInstance();
-        boundSearch.setOnGetPoiSearchResultListener(this);
+        citySearch = PoiSearch.newInstance();
+        citySearch.setOnGetPoiSearchResultListener(this);
         searchLayout = (LinearLayout) findViewById(R.id.linear_search);
         searchEdit = (EditText) findViewById(R.id.edit_search);
         searchCancelButton = (ImageView) findViewById(R.id.img_search_cancel);
@@ -601,7 +601,7 @@ public class RemindActivity extends BaseActivity
                     suggestionSearch.requestSuggestion(new SuggestionSearchOption().keyword(s.toString()).city(cityName));
                 }
                 if (s.length() > 0 && cityName != null) {
-                    boundSearch.searchInCity(new PoiCitySearchOption()
+                    citySearch.searchInCity(new PoiCitySearchOption()
                             .city(cityName)
                             .keyword(s.toString())
                             .pageCapacity(pageCapacity));
@@ -1690,7 +1690,7 @@ public class RemindActivity extends BaseActivity
         nearbyPoiSearch.destroy();
         suggestionSearch.destroy();
         keywordSearch.destroy();
-        boundSearch.destroy();
+        citySearch.destroy();
         routePlanSearch.destroy();
     }
 
@@ -1720,7 +1720,7 @@ public class RemindActivity extends BaseActivity
     }
 
     /**
-     * This receives results for keywordSearch and boundSearch, which both report to this activity.
+     * This receives results for keywordSearch and citySearch, which both report to this activity.
      * A result that arrives after the box was emptied only clears the list. Points without a
      * location are skipped, and each order is the distance to the user in whole metres.
      */
