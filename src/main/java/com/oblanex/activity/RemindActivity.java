@@ -1309,9 +1309,9 @@ public class RemindActivity extends BaseActivity
         TextView infoAddress = (TextView) infoWindowView.findViewById(R.id.id_infowindow_address);
         infoName.setText(title);
         infoAddress.setText(snippet);
-        BitmapDescriptor boundDescriptor = BitmapDescriptorFactory.fromView(infoWindowView);
+        BitmapDescriptor infoWindowBitmap = BitmapDescriptorFactory.fromView(infoWindowView);
         // The window is drawn at the given point, shifted by -80 on the y axis.
-        infoWindow = new InfoWindow(boundDescriptor, latLng, -80, null);
+        infoWindow = new InfoWindow(infoWindowBitmap, latLng, -80, null);
         baiduMap.showInfoWindow(infoWindow);
     }
 
