@@ -58,7 +58,6 @@ import com.baidu.mapapi.map.MyLocationData;
 import com.baidu.mapapi.map.UiSettings;
 import com.baidu.mapapi.model.LatLng;
 import com.baidu.mapapi.search.core.PoiInfo;
-import com.baidu.mapapi.search.core.RouteLine;
 import com.baidu.mapapi.search.core.SearchResult;
 import com.baidu.mapapi.search.geocode.GeoCodeResult;
 import com.baidu.mapapi.search.geocode.GeoCoder;
@@ -78,7 +77,6 @@ import com.baidu.mapapi.search.route.MassTransitRouteResult;
 import com.baidu.mapapi.search.route.OnGetRoutePlanResultListener;
 import com.baidu.mapapi.search.route.RoutePlanSearch;
 import com.baidu.mapapi.search.route.TransitRouteResult;
-import com.baidu.mapapi.search.route.WalkingRouteLine;
 import com.baidu.mapapi.search.route.WalkingRouteResult;
 import com.baidu.mapapi.search.sug.OnGetSuggestionResultListener;
 import com.baidu.mapapi.search.sug.SuggestionResult;
@@ -1840,7 +1838,6 @@ public class RemindActivity extends BaseActivity
             if (walkingRouteResult.getRouteLines().size() > 1) {
                 return;
             } else if (walkingRouteResult.getRouteLines().size() == 1) {
-                RouteLine<WalkingRouteLine.WalkingStep> routeLine = walkingRouteResult.getRouteLines().get(0);
                 RouteOverlay overlay = new WalkingRouteOverlay(baiduMap);
                 baiduMap.setOnMarkerClickListener(overlay);
                 routeOverlay = overlay;
