@@ -100,8 +100,7 @@ public class SearchActivity extends BaseActivity {
 
     public void startRemindActivity(View view) {
         // The key is handed over through the shared data manager rather than as an intent extra.
-        String key = view instanceof Button ? ((Button) view).getText().toString() : null;
-        AppUtil.dataManager.placeKeyword = key;
+        AppUtil.dataManager.placeKeyword = view instanceof Button ? ((Button) view).getText().toString() : null;
         Intent intent = new Intent();
         intent.setClass(this, RemindActivity.class);
         startActivity(intent);
