@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
@@ -57,7 +58,6 @@ import com.baidu.mapapi.map.MyLocationData;
 import com.baidu.mapapi.map.UiSettings;
 import com.baidu.mapapi.model.LatLng;
 import com.baidu.mapapi.search.core.PoiInfo;
-import com.baidu.mapapi.search.core.RouteLine;
 import com.baidu.mapapi.search.core.SearchResult;
 import com.baidu.mapapi.search.geocode.GeoCodeResult;
 import com.baidu.mapapi.search.geocode.GeoCoder;
@@ -77,7 +77,6 @@ import com.baidu.mapapi.search.route.MassTransitRouteResult;
 import com.baidu.mapapi.search.route.OnGetRoutePlanResultListener;
 import com.baidu.mapapi.search.route.RoutePlanSearch;
 import com.baidu.mapapi.search.route.TransitRouteResult;
-import com.baidu.mapapi.search.route.WalkingRouteLine;
 import com.baidu.mapapi.search.route.WalkingRouteResult;
 import com.baidu.mapapi.search.sug.OnGetSuggestionResultListener;
 import com.baidu.mapapi.search.sug.SuggestionResult;
@@ -150,7 +149,7 @@ public class RemindActivity extends BaseActivity
     private LatLng currentLatLng;
     private PoiSearch nearbyPoiSearch = null;
     private PoiSearch keywordSearch = null;
-    private PoiSearch boundSearch = null;
+    private PoiSearch citySearch = null;
     private GeoCoder geoCoder = null;
     private SuggestionSearch suggestionSearch = null;
     private ClusterManager<RemindMarker> clusterManager;
@@ -174,7 +173,7 @@ public class RemindActivity extends BaseActivity
     private String firstPlaceName;
     /**
      * This is the number of saved points checked against the cap of eight. It is reset from
-     * remindPoints and changed on add and delete.
+     * pickups and changed on add and delete.
      */
     private int pointCount;
     private int markerIndex;
@@ -283,7 +282,7 @@ public class RemindActivity extends BaseActivity
                 if (hasPoiResult) {
                     zoomLevel = 16;
                 } else {
-                    zoomLevel = 17;
+                    zoomLevel = defaultZoom;
                 }
 
                 // On the first fix the loading popup switches from waiting for location to waiting
@@ -403,9 +402,9 @@ public class RemindActivity extends BaseActivity
         if (history.equals("history")) {
             prefsEditor.putString("history", condition + ",");
         } else {
-            String str[] = history.split(",");
-            for (int i = 0; i < str.length; i++) {
-                if (str[i].equals(condition)) {
+            String entries[] = history.split(",");
+            for (int i = 0; i < entries.length; i++) {
+                if (entries[i].equals(condition)) {
                     history = ("," + history).replace("," + condition + ",", ",,").substring(1);
                 }
             }
@@ -457,8 +456,8 @@ public class RemindActivity extends BaseActivity
         suggestionSearch.setOnGetSuggestionResultListener(this);
         keywordSearch = PoiSearch.newInstance();
         keywordSearch.setOnGetPoiSearchResultListener(this);
-        boundSearch = PoiSearch.newInstance();
-        boundSearch.setOnGetPoiSearchResultListener(this);
+        citySearch = PoiSearch.newInstance();
+        citySearch.setOnGetPoiSearchResultListener(this);
         searchLayout = (LinearLayout) findViewById(R.id.linear_search);
         searchEdit = (EditText) findViewById(R.id.edit_search);
         searchCancelButton = (ImageView) findViewById(R.id.img_search_cancel);
@@ -495,8 +494,7 @@ public class RemindActivity extends BaseActivity
         // can dismiss the popup on older platform versions.
         loadingPopup.setFocusable(true);
         loadingPopup.setTouchable(true);
-        ColorDrawable dw = new ColorDrawable(0);
-        loadingPopup.setBackgroundDrawable(dw);
+        loadingPopup.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         initSearchPopup();
         // The screen starts in locate mode: the search bar is hidden, the centre pin is shown, and
         // this title overrides the one set above.
@@ -516,19 +514,19 @@ public class RemindActivity extends BaseActivity
         if (history.equals("history")) {
             return historyList;
         }
-        String[] str = history.split(",");
-        String test = "";
+        String[] entries = history.split(",");
+        String lastEntry = "";
 
         // Keeps at most the first ten entries
-        for (int i = 0; i < str.length; i++) {
+        for (int i = 0; i < entries.length; i++) {
 
-            if (!str[i].equals(",") && !str[i].equals("") && i < 10) {
-                historyList.add(str[i]);
+            if (!entries[i].equals(",") && !entries[i].equals("") && i < 10) {
+                historyList.add(entries[i]);
 
-                test = str[i] + ",";
+                lastEntry = entries[i] + ",";
             }
         }
-        prefsEditor.putString("history", test);
+        prefsEditor.putString("history", lastEntry);
 
         return historyList;
     }
@@ -601,10 +599,10 @@ public class RemindActivity extends BaseActivity
                     suggestionSearch.requestSuggestion(new SuggestionSearchOption().keyword(s.toString()).city(cityName));
                 }
                 if (s.length() > 0 && cityName != null) {
-                    boundSearch.searchInCity(new PoiCitySearchOption()
+                    citySearch.searchInCity(new PoiCitySearchOption()
                             .city(cityName)
                             .keyword(s.toString())
-                            .pageCapacity(50));
+                            .pageCapacity(pageCapacity));
                 }
             }
 
@@ -732,8 +730,7 @@ public class RemindActivity extends BaseActivity
         } else {
             toolbar.setOnClickListener(this);
             refreshButton.setVisibility(View.GONE);
-            boolean isOpen = ToastHelper.isGpsEnabled(this);
-            if (!isOpen) {
+            if (!ToastHelper.isGpsEnabled(this)) {
                 ToastHelper.showToast(this, getString(R.string.unopen_gps));
             }
             locationClient.registerLocationListener(new LocationReceiver());
@@ -930,7 +927,7 @@ public class RemindActivity extends BaseActivity
 
 
                             // The adapter may not exist yet when no fix has reached the list code,
-                            // so it is made here over remindPoints, and that list is created if
+                            // so it is made here over pickups, and that list is created if
                             // null.
                             if (locationAdapter == null) {
                                 if (AppUtil.dataManager.pickups == null) {
@@ -940,7 +937,7 @@ public class RemindActivity extends BaseActivity
                             }
 
                             // A fresh Waypoint is made on every geocode result, so a point already
-                            // added to remindPoints by the add button is never changed by a later
+                            // added to pickups by the add button is never changed by a later
                             // pan. Offset height holds latitude and width holds longitude, as
                             // everywhere else in this class.
                             AppUtil.dataStore = new Waypoint();
@@ -1022,7 +1019,7 @@ public class RemindActivity extends BaseActivity
                     }
 
                     // Duplicate detection is left to Waypoint.matches and depends on the current
-                    // pickMode, so the same place may count as new in the other mode.
+                    // dataManager.type, so the same place may count as new in the other mode.
                     boolean identical = false;
                     for (int i = 0; i < AppUtil.dataManager.pickups.size(); i++) {
                         if (AppUtil.dataManager.pickups.get(i).matches(AppUtil.dataStore, AppUtil.dataManager.type)) {
@@ -1035,7 +1032,7 @@ public class RemindActivity extends BaseActivity
 
                     } else {
                         // pointCount is the guard for the eight-point cap, and onDeleteClick must
-                        // keep it in step with remindPoints. For example, with three points saved,
+                        // keep it in step with pickups. For example, with three points saved,
                         // an add makes it four and the toast reports 8 - 4 = 4 places left.
                         if (pointCount >= 8) {
                             ToastHelper.showToast(RemindActivity.this, getString(R.string.maxItemNum));
@@ -1078,7 +1075,7 @@ public class RemindActivity extends BaseActivity
                             recordNoticeData1.setDataFrame("2017.4.24-2017.5.3");
                             recordNoticeData1.setTimeFrame("7:0-19:0");
                             recordNoticeData1.setRepeatType(1);
-                            recordNoticeData1.setCycleType(0);
+                            recordNoticeData1.setCycleType(CycleType.DAILY);
                             recordNoticeData1.setRepeatParam("234");
 
                             // Both rows are written first, and a single notify follows them.
@@ -1145,8 +1142,7 @@ public class RemindActivity extends BaseActivity
                 if (loadingPopup.isShowing()) {
                     loadingPopup.dismiss();
                     locationClient.stop();
-                    boolean hasNetwork = AppUtil.isNetworkAvailable(RemindActivity.this);
-                    if (!hasNetwork) {
+                    if (!AppUtil.isNetworkAvailable(RemindActivity.this)) {
                         ToastHelper.showToast(RemindActivity.this, getString(R.string.no_network));
                     }
                     if (locationClient.isStarted()) {
@@ -1254,9 +1250,8 @@ public class RemindActivity extends BaseActivity
         Rect rect = new Rect();
         getWindow().getDecorView().getWindowVisibleDisplayFrame(rect);
         int heightDiff = height - rect.bottom;
-        boolean isKeyboardShown = heightDiff != 0;
 
-        return isKeyboardShown;
+        return heightDiff != 0;
     }
 
     public void reverseGeocode(double latitude, double longitude) {
@@ -1276,7 +1271,7 @@ public class RemindActivity extends BaseActivity
     }
 
     /**
-     * The tapped point is moved to the head of remindPoints: it is removed, the rest are sorted,
+     * The tapped point is moved to the head of pickups: it is removed, the rest are sorted,
      * and it is put back at index 0. selectedFromList makes the next reverse-geocode result show
      * this point's own name, address and distance instead of the geocoded ones.
      */
@@ -1312,9 +1307,9 @@ public class RemindActivity extends BaseActivity
         TextView infoAddress = (TextView) infoWindowView.findViewById(R.id.id_infowindow_address);
         infoName.setText(title);
         infoAddress.setText(snippet);
-        BitmapDescriptor boundDescriptor = BitmapDescriptorFactory.fromView(infoWindowView);
+        BitmapDescriptor infoWindowBitmap = BitmapDescriptorFactory.fromView(infoWindowView);
         // The window is drawn at the given point, shifted by -80 on the y axis.
-        infoWindow = new InfoWindow(boundDescriptor, latLng, -80, null);
+        infoWindow = new InfoWindow(infoWindowBitmap, latLng, -80, null);
         baiduMap.showInfoWindow(infoWindow);
     }
 
@@ -1468,8 +1463,7 @@ public class RemindActivity extends BaseActivity
                 WindowManager.LayoutParams.MATCH_PARENT);
         searchPopup.setFocusable(true);
         searchPopup.setTouchable(true);
-        ColorDrawable dw = new ColorDrawable(0);
-        searchPopup.setBackgroundDrawable(dw);
+        searchPopup.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(this,
                 LinearLayoutManager.VERTICAL, false);
@@ -1499,9 +1493,9 @@ public class RemindActivity extends BaseActivity
             }
         });
 
-        final LinearLayoutManager layoutManager1 = new LinearLayoutManager(this,
+        final LinearLayoutManager historyLayoutManager = new LinearLayoutManager(this,
                 LinearLayoutManager.VERTICAL, false);
-        historyRecycler.setLayoutManager(layoutManager1);
+        historyRecycler.setLayoutManager(historyLayoutManager);
         historyList = new ArrayList<>();
         historyAdapter = new HistoryAdapter(this, R.layout.item_history_search, loadHistory());
 
@@ -1520,7 +1514,7 @@ public class RemindActivity extends BaseActivity
     }
 
     /**
-     * Clearing and re-clustering first removes drawn markers, so the map matches remindPoints
+     * Clearing and re-clustering first removes drawn markers, so the map matches pickups
      * exactly.
      */
     public void loadMarkersFromData() {
@@ -1694,7 +1688,7 @@ public class RemindActivity extends BaseActivity
         nearbyPoiSearch.destroy();
         suggestionSearch.destroy();
         keywordSearch.destroy();
-        boundSearch.destroy();
+        citySearch.destroy();
         routePlanSearch.destroy();
     }
 
@@ -1724,7 +1718,7 @@ public class RemindActivity extends BaseActivity
     }
 
     /**
-     * This receives results for keywordSearch and boundSearch, which both report to this activity.
+     * This receives results for keywordSearch and citySearch, which both report to this activity.
      * A result that arrives after the box was emptied only clears the list. Points without a
      * location are skipped, and each order is the distance to the user in whole metres.
      */
@@ -1844,7 +1838,6 @@ public class RemindActivity extends BaseActivity
             if (walkingRouteResult.getRouteLines().size() > 1) {
                 return;
             } else if (walkingRouteResult.getRouteLines().size() == 1) {
-                RouteLine<WalkingRouteLine.WalkingStep> routeLine = walkingRouteResult.getRouteLines().get(0);
                 RouteOverlay overlay = new WalkingRouteOverlay(baiduMap);
                 baiduMap.setOnMarkerClickListener(overlay);
                 routeOverlay = overlay;
@@ -2010,9 +2003,8 @@ public class RemindActivity extends BaseActivity
 
             final View itemView = new View(RemindActivity.this);
             itemView.setBackgroundResource(R.drawable.ic_location_on_red_27dp);
-            BitmapDescriptor icon = BitmapDescriptorFactory.fromView(itemView);
 
-            return icon;
+            return BitmapDescriptorFactory.fromView(itemView);
         }
     }
 }
