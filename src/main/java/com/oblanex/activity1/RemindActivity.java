@@ -1604,7 +1604,7 @@ public class RemindActivity extends BaseActivity
                 // again.
                 baiduMap.setOnMarkerClickListener(overlay);
                 routeOverlay = overlay;
-                overlay.setRouteLine((WalkingRouteLine) result.getRouteLines().get(0));
+                overlay.setRouteLine(result.getRouteLines().get(0));
                 overlay.addOverlays();
                 overlay.zoomToFit();
 
@@ -1664,7 +1664,7 @@ public class RemindActivity extends BaseActivity
      */
     @Override
     public void onItemClick(View v, int pos) {
-        RemindPointData1 data = (RemindPointData1) resultAdapter.getItem(pos);
+        RemindPointData1 data = resultAdapter.getItem(pos);
         selectedPoint = data;
         fromListSelection = true;
         LatLng latLng = new LatLng(data.getLatitude(), data.getLongitude());
@@ -1721,7 +1721,7 @@ public class RemindActivity extends BaseActivity
             resultAdapter.closeMenu();
         }
 
-        RemindPointData1 data = (RemindPointData1) resultAdapter.getItem(pos);
+        RemindPointData1 data = resultAdapter.getItem(pos);
 
         // In metres, so 50 km. It is compared with the stored distance from the last update.
         double maxRouteLineDistance = 50000;
@@ -1855,7 +1855,7 @@ public class RemindActivity extends BaseActivity
             public void onItemClick(View view, int pos) {
                 popupSearchEdit.clearFocus();
 
-                String history = (String) historyAdapter.getItem(pos);
+                String history = historyAdapter.getItem(pos);
                 // Setting the text starts a bounded search through the text watcher. Saving moves
                 // the entry to the front of the history.
                 popupSearchEdit.setText(history);
