@@ -1453,22 +1453,22 @@ public class RemindActivity extends BaseActivity
     }
 
     @Override
-    public void onGetBikingRouteResult(BikingRouteResult arg0) {
+    public void onGetBikingRouteResult(BikingRouteResult result) {
 
     }
 
     @Override
-    public void onGetDrivingRouteResult(DrivingRouteResult arg0) {
+    public void onGetDrivingRouteResult(DrivingRouteResult result) {
 
     }
 
     @Override
-    public void onGetIndoorRouteResult(IndoorRouteResult arg0) {
+    public void onGetIndoorRouteResult(IndoorRouteResult result) {
 
     }
 
     @Override
-    public void onGetMassTransitRouteResult(MassTransitRouteResult arg0) {
+    public void onGetMassTransitRouteResult(MassTransitRouteResult result) {
 
     }
 
@@ -1580,7 +1580,7 @@ public class RemindActivity extends BaseActivity
     }
 
     @Override
-    public void onGetTransitRouteResult(TransitRouteResult arg0) {
+    public void onGetTransitRouteResult(TransitRouteResult result) {
 
     }
 
@@ -1617,8 +1617,8 @@ public class RemindActivity extends BaseActivity
     // 定制RouteOverlay
     private class WalkingOverlay extends RouteOverlay {
 
-        public WalkingOverlay(BaiduMap arg0) {
-            super(arg0);
+        public WalkingOverlay(BaiduMap baiduMap) {
+            super(baiduMap);
         }
 
         @Override
