@@ -178,7 +178,7 @@ public class RemindActivity extends BaseActivity
     private String currentCity;
 
     /* Searching */
-    private boolean locationMode;
+    private boolean searchMode;
     private boolean needFirstLocate;
     private boolean needLocate;
     /**
@@ -230,7 +230,7 @@ public class RemindActivity extends BaseActivity
      * first-fix setup.
      */
     public RemindActivity() {
-        locationMode = true;
+        searchMode = true;
         needFirstLocate = true;
         needLocate = true;
         fromListSelection = false;
@@ -655,7 +655,7 @@ public class RemindActivity extends BaseActivity
         titleText.setText(getResources().getString(R.string.location_remind));
         searchLayout.setVisibility(View.GONE);
         markerImage.setVisibility(View.VISIBLE);
-        locationMode = false;
+        searchMode = false;
     }
 
     /**
@@ -976,7 +976,7 @@ public class RemindActivity extends BaseActivity
                     }
 
                     // 如果是定位模式，就进行反编码
-                    if (!locationMode) {
+                    if (!searchMode) {
                         // 重新进行反编码
                         reverseGeocode(status.target.latitude, status.target.longitude);
                     }
@@ -2140,7 +2140,7 @@ public class RemindActivity extends BaseActivity
                     // Switches between search mode and marker mode, and sets the record type to
                     // match. Marker mode then geocodes the current fix. Both directions hide the
                     // panel and the save button.
-                    if (locationMode) {
+                    if (searchMode) {
                         titleText.setText(getResources().getString(R.string.location_remind));
 
                         searchLayout.startAnimation(anim_out);
@@ -2148,7 +2148,7 @@ public class RemindActivity extends BaseActivity
                         markerImage.setVisibility(View.VISIBLE);
                         item.setIcon(R.mipmap.ic_menu_location);
 
-                        locationMode = false;
+                        searchMode = false;
 
                         loadingPopup.showAtLocation(mapFrame, Gravity.CENTER, 0, 0);
                         AppUtil.recordNoticeData.setRecordDataType(CycleType.LOCATION_REMIND);
@@ -2165,7 +2165,7 @@ public class RemindActivity extends BaseActivity
 
                         item.setIcon(R.mipmap.ic_menu_search);
 
-                        locationMode = true;
+                        searchMode = true;
 
                         AppUtil.recordNoticeData.setRecordDataType(CycleType.SEARCH_REMIND);
                     }
