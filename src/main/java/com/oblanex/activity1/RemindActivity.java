@@ -376,27 +376,27 @@ public class RemindActivity extends BaseActivity
 
                         // AppUtil.remindPoints must be a non-null ArrayList here. Any other List
                         // implementation fails this cast.
-                        ArrayList<RemindPointData1> pos1 = (ArrayList<RemindPointData1>) items;
+                        ArrayList<RemindPointData1> points = (ArrayList<RemindPointData1>) items;
 
-                        itemCount = pos1.size();
+                        itemCount = points.size();
 
-                        for (int i = 0; i < pos1.size(); i++) {
+                        for (int i = 0; i < points.size(); i++) {
                             LatLng latLng = new LatLng(
-                                    pos1.get(i).getLatitude(),
-                                    pos1.get(i).getLongitude());
+                                    points.get(i).getLatitude(),
+                                    points.get(i).getLongitude());
 
                             // Distances are whole metres, truncated. For example, 1234.9 m is
                             // stored as 1234.
                             int distance = (int) DistanceUtil.getDistance(
                                     latLng, currentLatLng);
 
-                            pos1.get(i).setDistance(distance);
+                            points.get(i).setDistance(distance);
 
                         }
 
                         // Sorting uses RemindPointData1's own ordering, after the distances have
                         // been refreshed.
-                        Collections.sort(pos1);
+                        Collections.sort(points);
 
                         resultList.setAdapter(resultAdapter);
                         resultAdapter.setItems(items);
@@ -1875,10 +1875,10 @@ public class RemindActivity extends BaseActivity
 
         List<RemindPointData1> items = AppUtil.remindPoints;
 
-        ArrayList<RemindPointData1> pos = (ArrayList<RemindPointData1>) items;
+        ArrayList<RemindPointData1> points = (ArrayList<RemindPointData1>) items;
 
-        for (int i = 0; i < pos.size(); i++) {
-            RemindPointData1 item = pos.get(i);
+        for (int i = 0; i < points.size(); i++) {
+            RemindPointData1 item = points.get(i);
             addPointMarker(
                     item.getLatitude(),
                     item.getLongitude(),
