@@ -489,9 +489,9 @@ public class RemindActivity extends BaseActivity
         if (history.equals("history")) {
             prefsEditor.putString("history", key + ",");
         } else {
-            String temp[] = history.split(",");
-            for (int i = 0; i < temp.length; i++) {
-                if (temp[i].equals(key)) {
+            String entries[] = history.split(",");
+            for (int i = 0; i < entries.length; i++) {
+                if (entries[i].equals(key)) {
                     history = ("," + history).replace("," + key + ",", ",,").substring(1);
                 }
             }
@@ -670,12 +670,12 @@ public class RemindActivity extends BaseActivity
         if (history.equals("history")) {
             return historyItems;
         } else {
-            String temp[] = history.split(",");
+            String entries[] = history.split(",");
             history = "";
-            for (int i = 0; i < temp.length; i++) {
-                if (!temp[i].equals(",") && !temp[i].equals("") && i < 10) {
-                    historyItems.add(temp[i]);
-                    history = temp[i] + ",";
+            for (int i = 0; i < entries.length; i++) {
+                if (!entries[i].equals(",") && !entries[i].equals("") && i < 10) {
+                    historyItems.add(entries[i]);
+                    history = entries[i] + ",";
                 }
             }
             prefsEditor.putString("history", history);
