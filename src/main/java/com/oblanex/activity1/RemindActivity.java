@@ -187,7 +187,7 @@ public class RemindActivity extends BaseActivity
      */
     private boolean fromListSelection;
     private boolean searchingFlag;
-    private PoiSearch boundPoiSearch = null;
+    private PoiSearch cityPoiSearch = null;
     private List<MarkerItem> poiItems;
 
     /* SharedPreferences */
@@ -587,8 +587,8 @@ public class RemindActivity extends BaseActivity
         keywordPoiSearch = PoiSearch.newInstance();
         keywordPoiSearch.setOnGetPoiSearchResultListener(this);
 
-        boundPoiSearch = PoiSearch.newInstance();
-        boundPoiSearch.setOnGetPoiSearchResultListener(this);
+        cityPoiSearch = PoiSearch.newInstance();
+        cityPoiSearch.setOnGetPoiSearchResultListener(this);
 
         searchLayout = (LinearLayout) findViewById(R.id.linear_search);
         searchEdit = (EditText) findViewById(R.id.edit_search);
@@ -709,7 +709,7 @@ public class RemindActivity extends BaseActivity
 
     /**
      * Listeners for the full-screen search popup's text field. Each change to a non-empty text
-     * asks for suggestions and starts a bounded POI search; the answers arrive in
+     * asks for suggestions and starts a city POI search; the answers arrive in
      * onGetSuggestionResult and then onGetPoiResult.
      */
     private void bindSearchPopupListeners() {
@@ -755,9 +755,9 @@ public class RemindActivity extends BaseActivity
                             .keyword(s.toString())
                             .pageCapacity(pageCapacity);
 
-                    // The result goes to this activity's onGetPoiResult, because boundPoiSearch
+                    // The result goes to this activity's onGetPoiResult, because cityPoiSearch
                     // was registered with this as listener.
-                    boundPoiSearch.searchInCity(opt);
+                    cityPoiSearch.searchInCity(opt);
                 }
             }
 
@@ -1483,7 +1483,7 @@ public class RemindActivity extends BaseActivity
     }
 
     /**
-     * Results of the popup's bounded keyword search. They replace the rows of the popup list.
+     * Results of the popup's city keyword search. They replace the rows of the popup list.
      */
     @Override
     public void onGetPoiResult(PoiResult result) {
@@ -1755,7 +1755,7 @@ public class RemindActivity extends BaseActivity
     private EditText searchBarEdit;
 
     /**
-     * Also the page size of the popup's bounded POI search.
+     * Also the page size of the popup's city POI search.
      */
     private final int pageCapacity = 50; // 兴趣点搜索每页结果数量
 
@@ -1856,7 +1856,7 @@ public class RemindActivity extends BaseActivity
                 popupSearchEdit.clearFocus();
 
                 String history = historyAdapter.getItem(pos);
-                // Setting the text starts a bounded search through the text watcher. Saving moves
+                // Setting the text starts a city search through the text watcher. Saving moves
                 // the entry to the front of the history.
                 popupSearchEdit.setText(history);
                 saveSearchHistory(history);
@@ -2055,7 +2055,7 @@ public class RemindActivity extends BaseActivity
                 break;
 
             case R.id.image_back_to_pop:
-                // Setting the popup text fires its watcher, which reruns the bounded search for
+                // Setting the popup text fires its watcher, which reruns the city search for
                 // the bar's text.
                 popupSearchEdit.setText(searchBarEdit.getText().toString());
                 popupWindowSearch.showAtLocation(mapFrame, Gravity.CENTER,0,0);
@@ -2200,7 +2200,7 @@ public class RemindActivity extends BaseActivity
         nearbyPoiSearch.destroy();
         suggestionSearch.destroy();
         keywordPoiSearch.destroy();
-        boundPoiSearch.destroy();
+        cityPoiSearch.destroy();
         routePlanSearch.destroy();
         locationClient.stop();
     }
