@@ -207,8 +207,7 @@ public class RemindActivity extends BaseActivity
     /* Constants */
     private final int defaultZoom = 17;
     /**
-     * These bounds mirror the literals 21 and 5 in the zoom buttons' checks, so change them
-     * together.
+     * Zoom range set on the map. The zoom buttons check against the same bounds.
      */
     private final int maxZoom = 21;
     private final int minZoom = 5;
@@ -338,7 +337,7 @@ public class RemindActivity extends BaseActivity
                 if (poiSearchDone) {
                     zoomLevel = 16;
                 } else {
-                    zoomLevel = 17;
+                    zoomLevel = defaultZoom;
                 }
 
                 // 第一次定位需要设置定位的图标，和根据定位点进行反地址编码
@@ -917,9 +916,8 @@ public class RemindActivity extends BaseActivity
                     if (zoomLevel >= baiduMap.getMaxZoomLevel()) {
                         ToastHelper.showToast(RemindActivity.this, "" + zoomLevel);
                     }
-                    // 21 equals maxZoom. At or above it, the zoom stops and only the max-zoom
-                    // message shows.
-                    if (baiduMap.getMapStatus().zoom < 21) {
+                    // At or above maxZoom, the zoom stops and only the max-zoom message shows.
+                    if (baiduMap.getMapStatus().zoom < maxZoom) {
                         baiduMap.setMapStatus(MapStatusUpdateFactory.zoomIn());
                     } else {
                         ToastHelper
@@ -932,9 +930,8 @@ public class RemindActivity extends BaseActivity
 
                 @Override
                 public void onClick(View v) {
-                    // 5 equals minZoom. At or below it, the zoom stops and only the min-zoom
-                    // message shows.
-                    if (baiduMap.getMapStatus().zoom > 5) {
+                    // At or below minZoom, the zoom stops and only the min-zoom message shows.
+                    if (baiduMap.getMapStatus().zoom > minZoom) {
                         baiduMap.setMapStatus(MapStatusUpdateFactory.zoomOut());
                     } else {
                         ToastHelper.showToast(RemindActivity.this, getString(R.string.zoom_to_min));
