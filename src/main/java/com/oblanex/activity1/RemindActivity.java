@@ -168,11 +168,11 @@ public class RemindActivity extends BaseActivity
     private ClusterManager<MarkerItem> clusterManager;  // 聚合点
     private OrientationListener compassHelper;      // 方向传感器
     private float direction;
+    private LatLng currentLatLng;
     /**
      * Zoom used for every camera move this screen makes. It becomes 16 after a POI search and 17
      * otherwise.
      */
-    private LatLng currentLatLng;
     private int zoomLevel;
     private String cityName;
     private String currentCity;
