@@ -55,7 +55,6 @@ import com.baidu.mapapi.map.MyLocationData;
 import com.baidu.mapapi.map.UiSettings;
 import com.baidu.mapapi.model.LatLng;
 import com.baidu.mapapi.search.core.PoiInfo;
-import com.baidu.mapapi.search.core.RouteLine;
 import com.baidu.mapapi.search.core.SearchResult;
 import com.baidu.mapapi.search.geocode.GeoCodeResult;
 import com.baidu.mapapi.search.geocode.GeoCoder;
@@ -75,7 +74,6 @@ import com.baidu.mapapi.search.route.MassTransitRouteResult;
 import com.baidu.mapapi.search.route.OnGetRoutePlanResultListener;
 import com.baidu.mapapi.search.route.RoutePlanSearch;
 import com.baidu.mapapi.search.route.TransitRouteResult;
-import com.baidu.mapapi.search.route.WalkingRouteLine;
 import com.baidu.mapapi.search.route.WalkingRouteResult;
 import com.baidu.mapapi.search.sug.OnGetSuggestionResultListener;
 import com.baidu.mapapi.search.sug.SuggestionResult;
@@ -643,8 +641,7 @@ public class RemindActivity extends BaseActivity
         loadingPopup.setTouchable(true);
         // A transparent background. The popup covers the full screen and takes focus, so it blocks
         // the map while shown.
-        ColorDrawable dw = new ColorDrawable(0x00000000);
-        loadingPopup.setBackgroundDrawable(dw);
+        loadingPopup.setBackgroundDrawable(new ColorDrawable(0x00000000));
 
         // The search popup must be built here. It creates resultItems and historyItems, which
         // later callbacks clear and refill.
@@ -1594,7 +1591,6 @@ public class RemindActivity extends BaseActivity
                 && result.error == SearchResult.ERRORNO.NO_ERROR
                 && result.getRouteLines().size() <= 1) {
             if (result.getRouteLines().size() == 1) {
-                RouteLine<WalkingRouteLine.WalkingStep> routeLine = result.getRouteLines().get(0);
                 // 直接显示
                 RouteOverlay overlay = new WalkingOverlay(baiduMap);
                 // The overlay takes marker taps from the cluster manager until bindListeners runs
@@ -1801,8 +1797,7 @@ public class RemindActivity extends BaseActivity
                 ViewGroup.LayoutParams.MATCH_PARENT);
         popupWindowSearch.setFocusable(true);
         popupWindowSearch.setTouchable(true);
-        ColorDrawable dw = new ColorDrawable(0x00000000);
-        popupWindowSearch.setBackgroundDrawable(dw);
+        popupWindowSearch.setBackgroundDrawable(new ColorDrawable(0x00000000));
 
         // 初始化Recycler
         LinearLayoutManager resultLayoutManager =
@@ -1870,9 +1865,7 @@ public class RemindActivity extends BaseActivity
         clusterManager.clearItems();
         clusterManager.cluster();
 
-        List<RemindPointData1> items = AppUtil.remindPoints;
-
-        ArrayList<RemindPointData1> points = (ArrayList<RemindPointData1>) items;
+        ArrayList<RemindPointData1> points = (ArrayList<RemindPointData1>) AppUtil.remindPoints;
 
         for (int i = 0; i < points.size(); i++) {
             RemindPointData1 item = points.get(i);

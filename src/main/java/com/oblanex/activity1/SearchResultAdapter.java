@@ -99,8 +99,7 @@ public class SearchResultAdapter  extends  RecyclerView.Adapter {
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = inflater.inflate(R.layout.item_search_result_pop,parent,false);
-        SearchViewHolder holder = new SearchViewHolder(context,view);
-        return holder;
+        return new SearchViewHolder(context,view);
     }
 
 
