@@ -3,6 +3,7 @@ package com.oblanex.activity1;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
@@ -641,7 +642,7 @@ public class RemindActivity extends BaseActivity
         loadingPopup.setTouchable(true);
         // A transparent background. The popup covers the full screen and takes focus, so it blocks
         // the map while shown.
-        loadingPopup.setBackgroundDrawable(new ColorDrawable(0x00000000));
+        loadingPopup.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
         // The search popup must be built here. It creates resultItems and historyItems, which
         // later callbacks clear and refill.
@@ -1797,7 +1798,7 @@ public class RemindActivity extends BaseActivity
                 ViewGroup.LayoutParams.MATCH_PARENT);
         popupWindowSearch.setFocusable(true);
         popupWindowSearch.setTouchable(true);
-        popupWindowSearch.setBackgroundDrawable(new ColorDrawable(0x00000000));
+        popupWindowSearch.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
         // 初始化Recycler
         LinearLayoutManager resultLayoutManager =
