@@ -1821,7 +1821,7 @@ public class RemindActivity extends BaseActivity
 
                 selectedPoint = data;
                 fromListSelection = true;
-                // set searchEdit name and save to history
+                // show the name in the search bar and save it to history
                 searchBarEdit.setText(data.getPlaceName());
                 saveSearchHistory(data.getPlaceName());
                 popupWindowSearch.dismiss();
