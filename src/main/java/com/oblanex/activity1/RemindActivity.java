@@ -3,6 +3,7 @@ package com.oblanex.activity1;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
@@ -55,7 +56,6 @@ import com.baidu.mapapi.map.MyLocationData;
 import com.baidu.mapapi.map.UiSettings;
 import com.baidu.mapapi.model.LatLng;
 import com.baidu.mapapi.search.core.PoiInfo;
-import com.baidu.mapapi.search.core.RouteLine;
 import com.baidu.mapapi.search.core.SearchResult;
 import com.baidu.mapapi.search.geocode.GeoCodeResult;
 import com.baidu.mapapi.search.geocode.GeoCoder;
@@ -75,7 +75,6 @@ import com.baidu.mapapi.search.route.MassTransitRouteResult;
 import com.baidu.mapapi.search.route.OnGetRoutePlanResultListener;
 import com.baidu.mapapi.search.route.RoutePlanSearch;
 import com.baidu.mapapi.search.route.TransitRouteResult;
-import com.baidu.mapapi.search.route.WalkingRouteLine;
 import com.baidu.mapapi.search.route.WalkingRouteResult;
 import com.baidu.mapapi.search.sug.OnGetSuggestionResultListener;
 import com.baidu.mapapi.search.sug.SuggestionResult;
@@ -168,17 +167,17 @@ public class RemindActivity extends BaseActivity
     private ClusterManager<MarkerItem> clusterManager;  // 聚合点
     private OrientationListener compassHelper;      // 方向传感器
     private float direction;
+    private LatLng currentLatLng;
     /**
      * Zoom used for every camera move this screen makes. It becomes 16 after a POI search and 17
      * otherwise.
      */
-    private LatLng currentLatLng;
     private int zoomLevel;
     private String cityName;
     private String currentCity;
 
     /* Searching */
-    private boolean locationMode;
+    private boolean searchMode;
     private boolean needFirstLocate;
     private boolean needLocate;
     /**
@@ -187,7 +186,7 @@ public class RemindActivity extends BaseActivity
      */
     private boolean fromListSelection;
     private boolean searchingFlag;
-    private PoiSearch boundPoiSearch = null;
+    private PoiSearch cityPoiSearch = null;
     private List<MarkerItem> poiItems;
 
     /* SharedPreferences */
@@ -207,8 +206,7 @@ public class RemindActivity extends BaseActivity
     /* Constants */
     private final int defaultZoom = 17;
     /**
-     * These bounds mirror the literals 21 and 5 in the zoom buttons' checks, so change them
-     * together.
+     * Zoom range set on the map. The zoom buttons check against the same bounds.
      */
     private final int maxZoom = 21;
     private final int minZoom = 5;
@@ -230,7 +228,7 @@ public class RemindActivity extends BaseActivity
      * first-fix setup.
      */
     public RemindActivity() {
-        locationMode = true;
+        searchMode = true;
         needFirstLocate = true;
         needLocate = true;
         fromListSelection = false;
@@ -338,7 +336,7 @@ public class RemindActivity extends BaseActivity
                 if (poiSearchDone) {
                     zoomLevel = 16;
                 } else {
-                    zoomLevel = 17;
+                    zoomLevel = defaultZoom;
                 }
 
                 // 第一次定位需要设置定位的图标，和根据定位点进行反地址编码
@@ -376,27 +374,27 @@ public class RemindActivity extends BaseActivity
 
                         // AppUtil.remindPoints must be a non-null ArrayList here. Any other List
                         // implementation fails this cast.
-                        ArrayList<RemindPointData1> pos1 = (ArrayList<RemindPointData1>) items;
+                        ArrayList<RemindPointData1> points = (ArrayList<RemindPointData1>) items;
 
-                        itemCount = pos1.size();
+                        itemCount = points.size();
 
-                        for (int i = 0; i < pos1.size(); i++) {
+                        for (int i = 0; i < points.size(); i++) {
                             LatLng latLng = new LatLng(
-                                    pos1.get(i).getLatitude(),
-                                    pos1.get(i).getLongitude());
+                                    points.get(i).getLatitude(),
+                                    points.get(i).getLongitude());
 
                             // Distances are whole metres, truncated. For example, 1234.9 m is
                             // stored as 1234.
                             int distance = (int) DistanceUtil.getDistance(
                                     latLng, currentLatLng);
 
-                            pos1.get(i).setDistance(distance);
+                            points.get(i).setDistance(distance);
 
                         }
 
                         // Sorting uses RemindPointData1's own ordering, after the distances have
                         // been refreshed.
-                        Collections.sort(pos1);
+                        Collections.sort(points);
 
                         resultList.setAdapter(resultAdapter);
                         resultAdapter.setItems(items);
@@ -489,9 +487,9 @@ public class RemindActivity extends BaseActivity
         if (history.equals("history")) {
             prefsEditor.putString("history", key + ",");
         } else {
-            String temp[] = history.split(",");
-            for (int i = 0; i < temp.length; i++) {
-                if (temp[i].equals(key)) {
+            String entries[] = history.split(",");
+            for (int i = 0; i < entries.length; i++) {
+                if (entries[i].equals(key)) {
                     history = ("," + history).replace("," + key + ",", ",,").substring(1);
                 }
             }
@@ -587,8 +585,8 @@ public class RemindActivity extends BaseActivity
         keywordPoiSearch = PoiSearch.newInstance();
         keywordPoiSearch.setOnGetPoiSearchResultListener(this);
 
-        boundPoiSearch = PoiSearch.newInstance();
-        boundPoiSearch.setOnGetPoiSearchResultListener(this);
+        cityPoiSearch = PoiSearch.newInstance();
+        cityPoiSearch.setOnGetPoiSearchResultListener(this);
 
         searchLayout = (LinearLayout) findViewById(R.id.linear_search);
         searchEdit = (EditText) findViewById(R.id.edit_search);
@@ -644,8 +642,7 @@ public class RemindActivity extends BaseActivity
         loadingPopup.setTouchable(true);
         // A transparent background. The popup covers the full screen and takes focus, so it blocks
         // the map while shown.
-        ColorDrawable dw = new ColorDrawable(0x00000000);
-        loadingPopup.setBackgroundDrawable(dw);
+        loadingPopup.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
         // The search popup must be built here. It creates resultItems and historyItems, which
         // later callbacks clear and refill.
@@ -655,7 +652,7 @@ public class RemindActivity extends BaseActivity
         titleText.setText(getResources().getString(R.string.location_remind));
         searchLayout.setVisibility(View.GONE);
         markerImage.setVisibility(View.VISIBLE);
-        locationMode = false;
+        searchMode = false;
     }
 
     /**
@@ -670,12 +667,12 @@ public class RemindActivity extends BaseActivity
         if (history.equals("history")) {
             return historyItems;
         } else {
-            String temp[] = history.split(",");
+            String entries[] = history.split(",");
             history = "";
-            for (int i = 0; i < temp.length; i++) {
-                if (!temp[i].equals(",") && !temp[i].equals("") && i < 10) {
-                    historyItems.add(temp[i]);
-                    history = temp[i] + ",";
+            for (int i = 0; i < entries.length; i++) {
+                if (!entries[i].equals(",") && !entries[i].equals("") && i < 10) {
+                    historyItems.add(entries[i]);
+                    history = entries[i] + ",";
                 }
             }
             prefsEditor.putString("history", history);
@@ -709,7 +706,7 @@ public class RemindActivity extends BaseActivity
 
     /**
      * Listeners for the full-screen search popup's text field. Each change to a non-empty text
-     * asks for suggestions and starts a bounded POI search; the answers arrive in
+     * asks for suggestions and starts a city POI search; the answers arrive in
      * onGetSuggestionResult and then onGetPoiResult.
      */
     private void bindSearchPopupListeners() {
@@ -755,9 +752,9 @@ public class RemindActivity extends BaseActivity
                             .keyword(s.toString())
                             .pageCapacity(pageCapacity);
 
-                    // The result goes to this activity's onGetPoiResult, because boundPoiSearch
+                    // The result goes to this activity's onGetPoiResult, because cityPoiSearch
                     // was registered with this as listener.
-                    boundPoiSearch.searchInCity(opt);
+                    cityPoiSearch.searchInCity(opt);
                 }
             }
 
@@ -917,9 +914,8 @@ public class RemindActivity extends BaseActivity
                     if (zoomLevel >= baiduMap.getMaxZoomLevel()) {
                         ToastHelper.showToast(RemindActivity.this, "" + zoomLevel);
                     }
-                    // 21 equals maxZoom. At or above it, the zoom stops and only the max-zoom
-                    // message shows.
-                    if (baiduMap.getMapStatus().zoom < 21) {
+                    // At or above maxZoom, the zoom stops and only the max-zoom message shows.
+                    if (baiduMap.getMapStatus().zoom < maxZoom) {
                         baiduMap.setMapStatus(MapStatusUpdateFactory.zoomIn());
                     } else {
                         ToastHelper
@@ -932,9 +928,8 @@ public class RemindActivity extends BaseActivity
 
                 @Override
                 public void onClick(View v) {
-                    // 5 equals minZoom. At or below it, the zoom stops and only the min-zoom
-                    // message shows.
-                    if (baiduMap.getMapStatus().zoom > 5) {
+                    // At or below minZoom, the zoom stops and only the min-zoom message shows.
+                    if (baiduMap.getMapStatus().zoom > minZoom) {
                         baiduMap.setMapStatus(MapStatusUpdateFactory.zoomOut());
                     } else {
                         ToastHelper.showToast(RemindActivity.this, getString(R.string.zoom_to_min));
@@ -976,7 +971,7 @@ public class RemindActivity extends BaseActivity
                     }
 
                     // 如果是定位模式，就进行反编码
-                    if (!locationMode) {
+                    if (!searchMode) {
                         // 重新进行反编码
                         reverseGeocode(status.target.latitude, status.target.longitude);
                     }
@@ -1453,22 +1448,22 @@ public class RemindActivity extends BaseActivity
     }
 
     @Override
-    public void onGetBikingRouteResult(BikingRouteResult arg0) {
+    public void onGetBikingRouteResult(BikingRouteResult result) {
 
     }
 
     @Override
-    public void onGetDrivingRouteResult(DrivingRouteResult arg0) {
+    public void onGetDrivingRouteResult(DrivingRouteResult result) {
 
     }
 
     @Override
-    public void onGetIndoorRouteResult(IndoorRouteResult arg0) {
+    public void onGetIndoorRouteResult(IndoorRouteResult result) {
 
     }
 
     @Override
-    public void onGetMassTransitRouteResult(MassTransitRouteResult arg0) {
+    public void onGetMassTransitRouteResult(MassTransitRouteResult result) {
 
     }
 
@@ -1483,7 +1478,7 @@ public class RemindActivity extends BaseActivity
     }
 
     /**
-     * Results of the popup's bounded keyword search. They replace the rows of the popup list.
+     * Results of the popup's city keyword search. They replace the rows of the popup list.
      */
     @Override
     public void onGetPoiResult(PoiResult result) {
@@ -1580,7 +1575,7 @@ public class RemindActivity extends BaseActivity
     }
 
     @Override
-    public void onGetTransitRouteResult(TransitRouteResult arg0) {
+    public void onGetTransitRouteResult(TransitRouteResult result) {
 
     }
 
@@ -1597,14 +1592,13 @@ public class RemindActivity extends BaseActivity
                 && result.error == SearchResult.ERRORNO.NO_ERROR
                 && result.getRouteLines().size() <= 1) {
             if (result.getRouteLines().size() == 1) {
-                RouteLine<WalkingRouteLine.WalkingStep> routeLine = result.getRouteLines().get(0);
                 // 直接显示
                 RouteOverlay overlay = new WalkingOverlay(baiduMap);
                 // The overlay takes marker taps from the cluster manager until bindListeners runs
                 // again.
                 baiduMap.setOnMarkerClickListener(overlay);
                 routeOverlay = overlay;
-                overlay.setRouteLine((WalkingRouteLine) result.getRouteLines().get(0));
+                overlay.setRouteLine(result.getRouteLines().get(0));
                 overlay.addOverlays();
                 overlay.zoomToFit();
 
@@ -1617,8 +1611,8 @@ public class RemindActivity extends BaseActivity
     // 定制RouteOverlay
     private class WalkingOverlay extends RouteOverlay {
 
-        public WalkingOverlay(BaiduMap arg0) {
-            super(arg0);
+        public WalkingOverlay(BaiduMap baiduMap) {
+            super(baiduMap);
         }
 
         @Override
@@ -1664,7 +1658,7 @@ public class RemindActivity extends BaseActivity
      */
     @Override
     public void onItemClick(View v, int pos) {
-        RemindPointData1 data = (RemindPointData1) resultAdapter.getItem(pos);
+        RemindPointData1 data = resultAdapter.getItem(pos);
         selectedPoint = data;
         fromListSelection = true;
         LatLng latLng = new LatLng(data.getLatitude(), data.getLongitude());
@@ -1721,7 +1715,7 @@ public class RemindActivity extends BaseActivity
             resultAdapter.closeMenu();
         }
 
-        RemindPointData1 data = (RemindPointData1) resultAdapter.getItem(pos);
+        RemindPointData1 data = resultAdapter.getItem(pos);
 
         // In metres, so 50 km. It is compared with the stored distance from the last update.
         double maxRouteLineDistance = 50000;
@@ -1755,7 +1749,7 @@ public class RemindActivity extends BaseActivity
     private EditText searchBarEdit;
 
     /**
-     * Also the page size of the popup's bounded POI search.
+     * Also the page size of the popup's city POI search.
      */
     private final int pageCapacity = 50; // 兴趣点搜索每页结果数量
 
@@ -1804,8 +1798,7 @@ public class RemindActivity extends BaseActivity
                 ViewGroup.LayoutParams.MATCH_PARENT);
         popupWindowSearch.setFocusable(true);
         popupWindowSearch.setTouchable(true);
-        ColorDrawable dw = new ColorDrawable(0x00000000);
-        popupWindowSearch.setBackgroundDrawable(dw);
+        popupWindowSearch.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
         // 初始化Recycler
         LinearLayoutManager resultLayoutManager =
@@ -1828,7 +1821,7 @@ public class RemindActivity extends BaseActivity
 
                 selectedPoint = data;
                 fromListSelection = true;
-                // set searchEdit name and save to history
+                // show the name in the search bar and save it to history
                 searchBarEdit.setText(data.getPlaceName());
                 saveSearchHistory(data.getPlaceName());
                 popupWindowSearch.dismiss();
@@ -1855,8 +1848,8 @@ public class RemindActivity extends BaseActivity
             public void onItemClick(View view, int pos) {
                 popupSearchEdit.clearFocus();
 
-                String history = (String) historyAdapter.getItem(pos);
-                // Setting the text starts a bounded search through the text watcher. Saving moves
+                String history = historyAdapter.getItem(pos);
+                // Setting the text starts a city search through the text watcher. Saving moves
                 // the entry to the front of the history.
                 popupSearchEdit.setText(history);
                 saveSearchHistory(history);
@@ -1873,12 +1866,10 @@ public class RemindActivity extends BaseActivity
         clusterManager.clearItems();
         clusterManager.cluster();
 
-        List<RemindPointData1> items = AppUtil.remindPoints;
+        ArrayList<RemindPointData1> points = (ArrayList<RemindPointData1>) AppUtil.remindPoints;
 
-        ArrayList<RemindPointData1> pos = (ArrayList<RemindPointData1>) items;
-
-        for (int i = 0; i < pos.size(); i++) {
-            RemindPointData1 item = pos.get(i);
+        for (int i = 0; i < points.size(); i++) {
+            RemindPointData1 item = points.get(i);
             addPointMarker(
                     item.getLatitude(),
                     item.getLongitude(),
@@ -2055,7 +2046,7 @@ public class RemindActivity extends BaseActivity
                 break;
 
             case R.id.image_back_to_pop:
-                // Setting the popup text fires its watcher, which reruns the bounded search for
+                // Setting the popup text fires its watcher, which reruns the city search for
                 // the bar's text.
                 popupSearchEdit.setText(searchBarEdit.getText().toString());
                 popupWindowSearch.showAtLocation(mapFrame, Gravity.CENTER,0,0);
@@ -2140,7 +2131,7 @@ public class RemindActivity extends BaseActivity
                     // Switches between search mode and marker mode, and sets the record type to
                     // match. Marker mode then geocodes the current fix. Both directions hide the
                     // panel and the save button.
-                    if (locationMode) {
+                    if (searchMode) {
                         titleText.setText(getResources().getString(R.string.location_remind));
 
                         searchLayout.startAnimation(anim_out);
@@ -2148,7 +2139,7 @@ public class RemindActivity extends BaseActivity
                         markerImage.setVisibility(View.VISIBLE);
                         item.setIcon(R.mipmap.ic_menu_location);
 
-                        locationMode = false;
+                        searchMode = false;
 
                         loadingPopup.showAtLocation(mapFrame, Gravity.CENTER, 0, 0);
                         AppUtil.recordNoticeData.setRecordDataType(CycleType.LOCATION_REMIND);
@@ -2165,7 +2156,7 @@ public class RemindActivity extends BaseActivity
 
                         item.setIcon(R.mipmap.ic_menu_search);
 
-                        locationMode = true;
+                        searchMode = true;
 
                         AppUtil.recordNoticeData.setRecordDataType(CycleType.SEARCH_REMIND);
                     }
@@ -2200,7 +2191,7 @@ public class RemindActivity extends BaseActivity
         nearbyPoiSearch.destroy();
         suggestionSearch.destroy();
         keywordPoiSearch.destroy();
-        boundPoiSearch.destroy();
+        cityPoiSearch.destroy();
         routePlanSearch.destroy();
         locationClient.stop();
     }
