@@ -19,7 +19,6 @@ import com.oblanex.app.App;
 import com.oblanex.common.AppUtil;
 import com.oblanex.common.RecyclerAdapter;
 import com.oblanex.entity.GreenDaoDBManager;
-import com.oblanex.entity.Ring;
 import com.oblanex.view.SwitchButton;
 
 import java.io.IOException;
@@ -87,8 +86,8 @@ public class RingSettingActivity extends BaseActivity {
 
                 // 更新选中标记，选中现在的这个。
                 ringAdapter.selectItem(view, position);
-                Uri uri = ((Ring) ringAdapter.getItem(position)).mUri;
-                ringName = ((Ring) ringAdapter.getItem(position)).strRingName;
+                Uri uri = ringAdapter.getItem(position).mUri;
+                ringName = ringAdapter.getItem(position).strRingName;
                 // Kept as a string so it can go back in the result intent.
                 ringUri = uri.toString();
                 nameText.setText(ringName);
