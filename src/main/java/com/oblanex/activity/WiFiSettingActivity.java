@@ -81,8 +81,8 @@ public class WiFiSettingActivity extends BaseActivity{
                 // when editing.
                 wifiData = new WifiData1(null,
                         AppUtil.generateRandomId(),
-                        (startHour + ":" + startMinute).toString() + "-"
-                                + (endHour + ":" + endMinute).toString(),
+                        startHour + ":" + startMinute + "-"
+                                + endHour + ":" + endMinute,
                         wifiNameText.getText().toString(),
                         remarkEdit.getText().toString(),
                         macAddress,
