@@ -146,8 +146,8 @@ public class WiFiSettingActivity extends BaseActivity{
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         // The confirmation is shown for any menu item selected.
-        AlertDialog.Builder title = new AlertDialog.Builder(WiFiSettingActivity.this);
-        title.
+        AlertDialog.Builder builder = new AlertDialog.Builder(WiFiSettingActivity.this);
+        builder.
                 setMessage("您确定要删除本条记录吗？").
                 setNegativeButton("取消", new DialogInterface.OnClickListener() {
                     @Override
