@@ -801,7 +801,7 @@ public class RemindSettingActivity extends BaseActivity {
 						cycleType = CycleType.DAILY;
 					}
 				}
-				((TextView)view).setTextColor(0xff888888);
+				((TextView)view).setTextColor(Color.GRAY);
 			}
 			public void onNothingSelected(AdapterView<?> parent) {
 			}
