@@ -266,7 +266,7 @@ public class RemindSettingActivity extends BaseActivity {
 				}
 			}
 		});
-		rangeDialog = new android.support.v7.app.AlertDialog.Builder(RemindSettingActivity.this).setView(remindRangeView).setTitle((CharSequence) null).create();
+		rangeDialog = new android.support.v7.app.AlertDialog.Builder(RemindSettingActivity.this).setView(remindRangeView).setTitle(null).create();
 	}
 
 	/**
