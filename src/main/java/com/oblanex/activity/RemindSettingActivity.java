@@ -408,12 +408,12 @@ public class RemindSettingActivity extends BaseActivity {
 		minuteEndPicker.setDescendantFocusability(MyNumberPicker.FOCUS_BLOCK_DESCENDANTS);
 
 		if (!isNewRecord) {
-			String startTime = AppUtil.recordNoticeData.getDataFrame();
+			String dateFrame = AppUtil.recordNoticeData.getDataFrame();
 			String timeRange = AppUtil.recordNoticeData.getTimeFrame();
 			// This parsing depends on the exact frame format written by saveRecordFields; a
 			// missing part makes the index lookups throw. The stored year at index 0 is not
 			// restored here, so saving again writes the current year.
-			String[] dataValue1 = startTime.split("-");
+			String[] dataValue1 = dateFrame.split("-");
 			String[] dataValue2 = dataValue1[0].split("\\.");
 			String[] dataValue3 = dataValue1[1].split("\\.");
 
@@ -717,9 +717,9 @@ public class RemindSettingActivity extends BaseActivity {
 						// When editing, the text comes from the stored frames rather than from the
 						// fields, and the start year is used for both ends.
 						RecordNoticeData1 recordNoticeData = AppUtil.recordNoticeData;
-						String startTime = recordNoticeData.getDataFrame();
+						String dateFrame = recordNoticeData.getDataFrame();
 						String timeRange = recordNoticeData.getTimeFrame();
-						String[] dataValue1 = startTime.split("-");
+						String[] dataValue1 = dateFrame.split("-");
 						String[] dataValue2 = dataValue1[0].split("\\.");
 						String[] dataValue3 = dataValue1[1].split("\\.");
 
@@ -994,9 +994,9 @@ public class RemindSettingActivity extends BaseActivity {
 					dateTimeText.setText("每月:" + startDay + "日" + "-" + endDay + "日");
 				} else {// 修改数据时
 					RecordNoticeData1 recordNoticeData = AppUtil.recordNoticeData;
-					String startTime = recordNoticeData.getDataFrame();
+					String dateFrame = recordNoticeData.getDataFrame();
 					String timeRange = recordNoticeData.getTimeFrame();
-					String[] dataValue1 = startTime.split("-");
+					String[] dataValue1 = dateFrame.split("-");
 					String[] dataValue2 = dataValue1[0].split("\\.");
 					String[] dataValue3 = dataValue1[1].split("\\.");
 
@@ -1041,9 +1041,9 @@ public class RemindSettingActivity extends BaseActivity {
 					dateTimeText.setText("每年：" + startMonth + "月" + startDay + "日-" + endMonth + "月" + endDay + "日");
 				} else {// 修改数据时
 					RecordNoticeData1 recordNoticeData = AppUtil.recordNoticeData;
-					String startTime = recordNoticeData.getDataFrame();
+					String dateFrame = recordNoticeData.getDataFrame();
 					String timeRange = recordNoticeData.getTimeFrame();
-					String[] dataValue1 = startTime.split("-");
+					String[] dataValue1 = dateFrame.split("-");
 					String[] dataValue2 = dataValue1[0].split("\\.");
 					String[] dataValue3 = dataValue1[1].split("\\.");
 
@@ -1168,9 +1168,9 @@ public class RemindSettingActivity extends BaseActivity {
 	public void showRecord(RecordNoticeData1 data) {
 		// 根据记录的日期、时间范围和重复类型显示提醒时间
 
-		String startTime = data.getDataFrame();
+		String dateFrame = data.getDataFrame();
 		String timeRange = data.getTimeFrame();
-		String[] dataValue1 = startTime.split("-");
+		String[] dataValue1 = dateFrame.split("-");
 		String[] dataValue2 = dataValue1[0].split("\\.");
 		String[] dataValue3 = dataValue1[1].split("\\.");
 
