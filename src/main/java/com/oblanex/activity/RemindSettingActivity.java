@@ -1100,18 +1100,18 @@ public class RemindSettingActivity extends BaseActivity {
 				dayEndLayout.setVisibility(View.VISIBLE);
 				// Both day pickers are capped by the month lengths of the current year. A day
 				// beyond its cap is lowered first so that the field and the picker agree.
-				int index1 = SimpleDate.daysInMonth(year, startMonth);
-				if (startDay > index1) {
-					startDay = index1;
+				int startMonthDays = SimpleDate.daysInMonth(year, startMonth);
+				if (startDay > startMonthDays) {
+					startDay = startMonthDays;
 					startDayPicker.setValue(startDay);
 				}
-				startDayPicker.setMaxValue(index1);
-				int index2 = SimpleDate.daysInMonth(year, endMonth);
-				if (endDay > index2) {
-					endDay = index2;
+				startDayPicker.setMaxValue(startMonthDays);
+				int endMonthDays = SimpleDate.daysInMonth(year, endMonth);
+				if (endDay > endMonthDays) {
+					endDay = endMonthDays;
 					endDayPicker.setValue(endDay);
 				}
-				endDayPicker.setMaxValue(index2);
+				endDayPicker.setMaxValue(endMonthDays);
 				cycleType = CycleType.YEARLY;
 				break;
 
@@ -1526,14 +1526,14 @@ public class RemindSettingActivity extends BaseActivity {
 		@Override
 		public void onValueChange(NumberPicker picker, int oldVal, int newVal) {
 			startMonth = startMonthPicker.getValue();
-			int index = SimpleDate.daysInMonth(year, startMonth);
+			int daysInMonth = SimpleDate.daysInMonth(year, startMonth);
 			// The day is clamped before the maximum is lowered so that startDay and the picker
 			// agree. If daysInMonth gives 30 while day 31 is selected, both become 30.
-			if (startDay > index) {
-				startDay = index;
+			if (startDay > daysInMonth) {
+				startDay = daysInMonth;
 				startDayPicker.setValue(startDay);
 			}
-			startDayPicker.setMaxValue(index);
+			startDayPicker.setMaxValue(daysInMonth);
 		}
 	};
 
@@ -1548,12 +1548,12 @@ public class RemindSettingActivity extends BaseActivity {
 		@Override
 		public void onValueChange(NumberPicker picker, int oldVal, int newVal) {
 			endMonth = endMonthPicker.getValue();
-			int index = SimpleDate.daysInMonth(year, endMonth);
-			if (endDay > index) {
-				endDay = index;
+			int daysInMonth = SimpleDate.daysInMonth(year, endMonth);
+			if (endDay > daysInMonth) {
+				endDay = daysInMonth;
 				endDayPicker.setValue(endDay);
 			}
-			endDayPicker.setMaxValue(index);
+			endDayPicker.setMaxValue(daysInMonth);
 		}
 	};
 
