@@ -1375,8 +1375,7 @@ public class RemindSettingActivity extends BaseActivity {
 			if (sundayToggle.isChecked()) {
 				repeatParam += "7";
 			}
-			RecordNoticeData1 recordNoticeData = AppUtil.recordNoticeData;
-			recordNoticeData.setRepeatParam(repeatParam);
+			AppUtil.recordNoticeData.setRepeatParam(repeatParam);
 			// The empty parameter is stored before this check. Returning here leaves range, ring,
 			// memo, theme, repeat type and both frames as the previous call (or, for a new record,
 			// initPickers) set them; the popup carries on, the save stops.
