@@ -690,26 +690,22 @@ public class RemindSettingActivity extends BaseActivity {
 							startTime += "0";
 						}
 						startTime += startHour;
-						timeString = startTime + ":";
-						startTime = timeString;
+						startTime += ":";
 						if (startMinute < 10) {
 							startTime += "0";
 						}
-						timeString = startTime + startMinute;
-						startTime = timeString;
+						startTime += startMinute;
 
 						String endTime = "";
 						if (endHour < 10) {
 							endTime += "0";
 						}
 						endTime += endHour;
-						timeString = endTime + ":";
-						endTime = timeString;
+						endTime += ":";
 						if (endMinute < 10) {
 							endTime += "0";
 						}
-						timeString = endTime + endMinute;
-						endTime = timeString;
+						endTime += endMinute;
 
 						timeString = year + "年" + startMonth + "月" + startDay + "日" + startTime + "-" + year + "年" + endMonth + "月" + endDay + "日" + endTime;
 						dateTimeText.setText(timeString);
@@ -744,26 +740,22 @@ public class RemindSettingActivity extends BaseActivity {
 							startTimeNew += "0";
 						}
 						startTimeNew += newHour1;
-						timeString = startTimeNew + ":";
-						startTimeNew = timeString;
+						startTimeNew += ":";
 						if (newMin1 < 10) {
 							startTimeNew += "0";
 						}
-						timeString = startTimeNew + newMin1;
-						startTimeNew = timeString;
+						startTimeNew += newMin1;
 
 						String endTimeNew = "";
 						if (newHour2 < 10) {
 							endTimeNew += "0";
 						}
 						endTimeNew += newHour2;
-						timeString = endTimeNew + ":";
-						endTimeNew = timeString;
+						endTimeNew += ":";
 						if (newMin2 < 10) {
 							endTimeNew += "0";
 						}
-						timeString = endTimeNew + newMin2;
-						endTimeNew = timeString;
+						endTimeNew += newMin2;
 
 						timeRangeText.setText(startTimeNew + "-" + endTimeNew);
 						timeString = newYear1 + "年" + newMonth1 + "月" + newDay1 + "日" + startTimeNew + "-" + newYear1 + "年" + newMonth2 + "月" + newDay2 + "日" + endTimeNew;
@@ -908,25 +900,21 @@ public class RemindSettingActivity extends BaseActivity {
 						startTime += "0";
 					}
 					startTime += startHour;
-					timeString = startTime + ":";
-					startTime = timeString;
+					startTime += ":";
 					if (startMinute < 10) {
 						startTime += "0";
 					}
-					timeString = startTime + startMinute;
-					startTime = timeString;
+					startTime += startMinute;
 					String endTime = "";
 					if (endHour < 10) {
 						endTime += "0";
 					}
 					endTime += endHour;
-					timeString = endTime + ":";
-					endTime = timeString;
+					endTime += ":";
 					if (endMinute < 10) {
 						endTime += "0";
 					}
-					timeString = endTime + endMinute;
-					endTime = timeString;
+					endTime += endMinute;
 
 					timeRangeText.setText(startTime + "-" + endTime);
 					timeString = year + "年" + startMonth + "月" + startDay + "日" + startTime + " - " + year + "年" + endMonth + "月" + endDay + "日" + endTime;
@@ -1195,26 +1183,22 @@ public class RemindSettingActivity extends BaseActivity {
 			startTimeNew += "0";
 		}
 		startTimeNew += newHour1;
-		timeString = startTimeNew + ":";
-		startTimeNew = timeString;
+		startTimeNew += ":";
 		if (newMin1 < 10) {
 			startTimeNew += "0";
 		}
-		timeString = startTimeNew + newMin1;
-		startTimeNew = timeString;
+		startTimeNew += newMin1;
 
 		String endTimeNew = "";
 		if (newHour2 < 10) {
 			endTimeNew += "0";
 		}
 		endTimeNew += newHour2;
-		timeString = endTimeNew + ":";
-		endTimeNew = timeString;
+		endTimeNew += ":";
 		if (newMin2 < 10) {
 			endTimeNew += "0";
 		}
-		timeString = endTimeNew + newMin2;
-		endTimeNew = timeString;
+		endTimeNew += newMin2;
 
 		timeRangeText.setText(startTimeNew + "-" + endTimeNew);
 		timeRangeText.setVisibility(View.VISIBLE);
