@@ -684,7 +684,6 @@ public class RemindSettingActivity extends BaseActivity {
 					isDailyDefault = false;
 					if (selectIndex == -1) {
 						timeRangeText.setText("06:00-23:59");
-						String timeString;
 						String startTime = "";
 						if (startHour < 10) {
 							startTime += "0";
@@ -707,8 +706,7 @@ public class RemindSettingActivity extends BaseActivity {
 						}
 						endTime += endMinute;
 
-						timeString = year + "年" + startMonth + "月" + startDay + "日" + startTime + "-" + year + "年" + endMonth + "月" + endDay + "日" + endTime;
-						dateTimeText.setText(timeString);
+						dateTimeText.setText(year + "年" + startMonth + "月" + startDay + "日" + startTime + "-" + year + "年" + endMonth + "月" + endDay + "日" + endTime);
 					} else {// 修改数据时
 						// When editing, the text comes from the stored frames rather than from the
 						// fields, and the start year is used for both ends.
@@ -734,7 +732,6 @@ public class RemindSettingActivity extends BaseActivity {
 						int newHour2 = Integer.valueOf(timeValue3[0]);
 						int newMin2 = Integer.valueOf(timeValue3[1]);
 
-						String timeString;
 						String startTimeNew = "";
 						if (newHour1 < 10) {
 							startTimeNew += "0";
@@ -758,8 +755,7 @@ public class RemindSettingActivity extends BaseActivity {
 						endTimeNew += newMin2;
 
 						timeRangeText.setText(startTimeNew + "-" + endTimeNew);
-						timeString = newYear1 + "年" + newMonth1 + "月" + newDay1 + "日" + startTimeNew + "-" + newYear1 + "年" + newMonth2 + "月" + newDay2 + "日" + endTimeNew;
-						dateTimeText.setText(timeString);
+						dateTimeText.setText(newYear1 + "年" + newMonth1 + "月" + newDay1 + "日" + startTimeNew + "-" + newYear1 + "年" + newMonth2 + "月" + newDay2 + "日" + endTimeNew);
 					}
 					timeRangeText.setVisibility(View.GONE);
 				} else {
@@ -894,7 +890,6 @@ public class RemindSettingActivity extends BaseActivity {
 				}
 				// 每日重复
 				if (!repeatTimesSpinner.getSelectedItem().toString().equals(getResources().getString(R.string.repeat_always))) {
-					String timeString;
 					String startTime = "";
 					if (startHour < 10) {
 						startTime += "0";
@@ -917,8 +912,7 @@ public class RemindSettingActivity extends BaseActivity {
 					endTime += endMinute;
 
 					timeRangeText.setText(startTime + "-" + endTime);
-					timeString = year + "年" + startMonth + "月" + startDay + "日" + startTime + " - " + year + "年" + endMonth + "月" + endDay + "日" + endTime;
-					dateTimeText.setText(timeString);
+					dateTimeText.setText(year + "年" + startMonth + "月" + startDay + "日" + startTime + " - " + year + "年" + endMonth + "月" + endDay + "日" + endTime);
 					// 只提醒一次时不改变布局和类型
 					break;
 				} else {
@@ -1177,7 +1171,6 @@ public class RemindSettingActivity extends BaseActivity {
 		int newHour2 = Integer.valueOf(timeValue3[0]);
 		int newMin2 = Integer.valueOf(timeValue3[1]);
 
-		String timeString;
 		String startTimeNew = "";
 		if (newHour1 < 10) {
 			startTimeNew += "0";
@@ -1278,8 +1271,7 @@ public class RemindSettingActivity extends BaseActivity {
 			// A yearly record that does not repeat is a one-time reminder. It shows the full start
 			// and end date with times and hides the separate time range.
 			timeRangeText.setVisibility(View.GONE);
-			timeString = newYear1 + "年" + newMonth1 + "月" + newDay1 + "日" + startTimeNew + " - " + newYear1 + "年" + newMonth2 + "月" + newDay2 + "日" + endTimeNew;
-			repeatWeek = timeString;
+			repeatWeek = newYear1 + "年" + newMonth1 + "月" + newDay1 + "日" + startTimeNew + " - " + newYear1 + "年" + newMonth2 + "月" + newDay2 + "日" + endTimeNew;
 		} else if (data.getCycleType() == CycleType.YEARLY) {
 			repeatWeek = getResources().getString(R.string.every_year) + newMonth1 + getResources().getString(R.string.mouth) + newDay1 + getResources().getString(R.string.day1) + newMonth2 + getResources().getString(R.string.mouth) + newDay2 + getResources().getString(R.string.day);
 		}
