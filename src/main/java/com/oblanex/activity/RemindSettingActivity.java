@@ -1363,8 +1363,8 @@ public class RemindSettingActivity extends BaseActivity {
 
 		// The distance text must be digits followed by "m", so "150m" splits to "150". Any other
 		// text makes Integer.valueOf throw.
-		String[] distanceL = distanceText.getText().toString().split("m");
-		AppUtil.recordNoticeData.setNoticeRange(Integer.valueOf(distanceL[0]));
+		String[] distanceParts = distanceText.getText().toString().split("m");
+		AppUtil.recordNoticeData.setNoticeRange(Integer.valueOf(distanceParts[0]));
 		AppUtil.recordNoticeData.setRingName(ringNameText.getText().toString());
 		AppUtil.recordNoticeData.setRingUri(ringUri);
 		AppUtil.recordNoticeData.setShake(shakeEnabled);
