@@ -481,8 +481,8 @@ public class RemindSettingActivity extends BaseActivity {
 	private void applyRepeatParam(String dateList) {
 		for (int i = 0; i < dateList.length(); i++) {
 			// 每一位是星期的数字，1 为周一，7 为周日
-			int date = dateList.charAt(i) - '0';
-			checkWeekdayToggle(date);
+			int weekday = dateList.charAt(i) - '0';
+			checkWeekdayToggle(weekday);
 		}
 	}
 
@@ -490,8 +490,8 @@ public class RemindSettingActivity extends BaseActivity {
 	 * Takes a Calendar.DAY_OF_WEEK value, where 1 is Sunday and 7 is Saturday. This differs from
 	 * checkWeekdayToggle, which takes stored repeat digits where 1 is Monday and 7 is Sunday.
 	 */
-	private void checkTodayToggle(int date) {
-		switch (date) {
+	private void checkTodayToggle(int weekday) {
+		switch (weekday) {
 			case 1:
 				sundayToggle.setChecked(true);
 				break;
@@ -523,8 +523,8 @@ public class RemindSettingActivity extends BaseActivity {
 	 * Toggles are only ever checked here, never cleared, so the toggle for today set by
 	 * checkTodayToggle stays checked too.
 	 */
-	private void checkWeekdayToggle(int date) {
-		switch (date) {
+	private void checkWeekdayToggle(int weekday) {
+		switch (weekday) {
 			case 1:
 				mondayToggle.setChecked(true);
 				break;
