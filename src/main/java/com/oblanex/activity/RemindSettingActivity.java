@@ -266,7 +266,7 @@ public class RemindSettingActivity extends BaseActivity {
 				}
 			}
 		});
-		rangeDialog = new android.support.v7.app.AlertDialog.Builder(RemindSettingActivity.this).setView(remindRangeView).setTitle((CharSequence) null).create();
+		rangeDialog = new android.support.v7.app.AlertDialog.Builder(RemindSettingActivity.this).setView(remindRangeView).setTitle(null).create();
 	}
 
 	/**
@@ -408,12 +408,12 @@ public class RemindSettingActivity extends BaseActivity {
 		minuteEndPicker.setDescendantFocusability(MyNumberPicker.FOCUS_BLOCK_DESCENDANTS);
 
 		if (!isNewRecord) {
-			String startTime = AppUtil.recordNoticeData.getDataFrame();
+			String dateFrame = AppUtil.recordNoticeData.getDataFrame();
 			String timeRange = AppUtil.recordNoticeData.getTimeFrame();
 			// This parsing depends on the exact frame format written by saveRecordFields; a
 			// missing part makes the index lookups throw. The stored year at index 0 is not
 			// restored here, so saving again writes the current year.
-			String[] dataValue1 = startTime.split("-");
+			String[] dataValue1 = dateFrame.split("-");
 			String[] dataValue2 = dataValue1[0].split("\\.");
 			String[] dataValue3 = dataValue1[1].split("\\.");
 
@@ -481,8 +481,8 @@ public class RemindSettingActivity extends BaseActivity {
 	private void applyRepeatParam(String dateList) {
 		for (int i = 0; i < dateList.length(); i++) {
 			// 每一位是星期的数字，1 为周一，7 为周日
-			int date = dateList.charAt(i) - '0';
-			checkWeekdayToggle(date);
+			int weekday = dateList.charAt(i) - '0';
+			checkWeekdayToggle(weekday);
 		}
 	}
 
@@ -490,8 +490,8 @@ public class RemindSettingActivity extends BaseActivity {
 	 * Takes a Calendar.DAY_OF_WEEK value, where 1 is Sunday and 7 is Saturday. This differs from
 	 * checkWeekdayToggle, which takes stored repeat digits where 1 is Monday and 7 is Sunday.
 	 */
-	private void checkTodayToggle(int date) {
-		switch (date) {
+	private void checkTodayToggle(int weekday) {
+		switch (weekday) {
 			case 1:
 				sundayToggle.setChecked(true);
 				break;
@@ -523,8 +523,8 @@ public class RemindSettingActivity extends BaseActivity {
 	 * Toggles are only ever checked here, never cleared, so the toggle for today set by
 	 * checkTodayToggle stays checked too.
 	 */
-	private void checkWeekdayToggle(int date) {
-		switch (date) {
+	private void checkWeekdayToggle(int weekday) {
+		switch (weekday) {
 			case 1:
 				mondayToggle.setChecked(true);
 				break;
@@ -684,42 +684,36 @@ public class RemindSettingActivity extends BaseActivity {
 					isDailyDefault = false;
 					if (selectIndex == -1) {
 						timeRangeText.setText("06:00-23:59");
-						String timeString;
 						String startTime = "";
 						if (startHour < 10) {
 							startTime += "0";
 						}
 						startTime += startHour;
-						timeString = startTime + ":";
-						startTime = timeString;
+						startTime += ":";
 						if (startMinute < 10) {
 							startTime += "0";
 						}
-						timeString = startTime + startMinute;
-						startTime = timeString;
+						startTime += startMinute;
 
 						String endTime = "";
 						if (endHour < 10) {
 							endTime += "0";
 						}
 						endTime += endHour;
-						timeString = endTime + ":";
-						endTime = timeString;
+						endTime += ":";
 						if (endMinute < 10) {
 							endTime += "0";
 						}
-						timeString = endTime + endMinute;
-						endTime = timeString;
+						endTime += endMinute;
 
-						timeString = year + "年" + startMonth + "月" + startDay + "日" + startTime + "-" + year + "年" + endMonth + "月" + endDay + "日" + endTime;
-						dateTimeText.setText(timeString);
+						dateTimeText.setText(year + "年" + startMonth + "月" + startDay + "日" + startTime + "-" + year + "年" + endMonth + "月" + endDay + "日" + endTime);
 					} else {// 修改数据时
 						// When editing, the text comes from the stored frames rather than from the
 						// fields, and the start year is used for both ends.
 						RecordNoticeData1 recordNoticeData = AppUtil.recordNoticeData;
-						String startTime = recordNoticeData.getDataFrame();
+						String dateFrame = recordNoticeData.getDataFrame();
 						String timeRange = recordNoticeData.getTimeFrame();
-						String[] dataValue1 = startTime.split("-");
+						String[] dataValue1 = dateFrame.split("-");
 						String[] dataValue2 = dataValue1[0].split("\\.");
 						String[] dataValue3 = dataValue1[1].split("\\.");
 
@@ -738,36 +732,30 @@ public class RemindSettingActivity extends BaseActivity {
 						int newHour2 = Integer.valueOf(timeValue3[0]);
 						int newMin2 = Integer.valueOf(timeValue3[1]);
 
-						String timeString;
 						String startTimeNew = "";
 						if (newHour1 < 10) {
 							startTimeNew += "0";
 						}
 						startTimeNew += newHour1;
-						timeString = startTimeNew + ":";
-						startTimeNew = timeString;
+						startTimeNew += ":";
 						if (newMin1 < 10) {
 							startTimeNew += "0";
 						}
-						timeString = startTimeNew + newMin1;
-						startTimeNew = timeString;
+						startTimeNew += newMin1;
 
 						String endTimeNew = "";
 						if (newHour2 < 10) {
 							endTimeNew += "0";
 						}
 						endTimeNew += newHour2;
-						timeString = endTimeNew + ":";
-						endTimeNew = timeString;
+						endTimeNew += ":";
 						if (newMin2 < 10) {
 							endTimeNew += "0";
 						}
-						timeString = endTimeNew + newMin2;
-						endTimeNew = timeString;
+						endTimeNew += newMin2;
 
 						timeRangeText.setText(startTimeNew + "-" + endTimeNew);
-						timeString = newYear1 + "年" + newMonth1 + "月" + newDay1 + "日" + startTimeNew + "-" + newYear1 + "年" + newMonth2 + "月" + newDay2 + "日" + endTimeNew;
-						dateTimeText.setText(timeString);
+						dateTimeText.setText(newYear1 + "年" + newMonth1 + "月" + newDay1 + "日" + startTimeNew + "-" + newYear1 + "年" + newMonth2 + "月" + newDay2 + "日" + endTimeNew);
 					}
 					timeRangeText.setVisibility(View.GONE);
 				} else {
@@ -801,7 +789,7 @@ public class RemindSettingActivity extends BaseActivity {
 						cycleType = CycleType.DAILY;
 					}
 				}
-				((TextView)view).setTextColor(0xff888888);
+				((TextView)view).setTextColor(Color.GRAY);
 			}
 			public void onNothingSelected(AdapterView<?> parent) {
 			}
@@ -902,35 +890,29 @@ public class RemindSettingActivity extends BaseActivity {
 				}
 				// 每日重复
 				if (!repeatTimesSpinner.getSelectedItem().toString().equals(getResources().getString(R.string.repeat_always))) {
-					String timeString;
 					String startTime = "";
 					if (startHour < 10) {
 						startTime += "0";
 					}
 					startTime += startHour;
-					timeString = startTime + ":";
-					startTime = timeString;
+					startTime += ":";
 					if (startMinute < 10) {
 						startTime += "0";
 					}
-					timeString = startTime + startMinute;
-					startTime = timeString;
+					startTime += startMinute;
 					String endTime = "";
 					if (endHour < 10) {
 						endTime += "0";
 					}
 					endTime += endHour;
-					timeString = endTime + ":";
-					endTime = timeString;
+					endTime += ":";
 					if (endMinute < 10) {
 						endTime += "0";
 					}
-					timeString = endTime + endMinute;
-					endTime = timeString;
+					endTime += endMinute;
 
 					timeRangeText.setText(startTime + "-" + endTime);
-					timeString = year + "年" + startMonth + "月" + startDay + "日" + startTime + " - " + year + "年" + endMonth + "月" + endDay + "日" + endTime;
-					dateTimeText.setText(timeString);
+					dateTimeText.setText(year + "年" + startMonth + "月" + startDay + "日" + startTime + " - " + year + "年" + endMonth + "月" + endDay + "日" + endTime);
 					// 只提醒一次时不改变布局和类型
 					break;
 				} else {
@@ -994,9 +976,9 @@ public class RemindSettingActivity extends BaseActivity {
 					dateTimeText.setText("每月:" + startDay + "日" + "-" + endDay + "日");
 				} else {// 修改数据时
 					RecordNoticeData1 recordNoticeData = AppUtil.recordNoticeData;
-					String startTime = recordNoticeData.getDataFrame();
+					String dateFrame = recordNoticeData.getDataFrame();
 					String timeRange = recordNoticeData.getTimeFrame();
-					String[] dataValue1 = startTime.split("-");
+					String[] dataValue1 = dateFrame.split("-");
 					String[] dataValue2 = dataValue1[0].split("\\.");
 					String[] dataValue3 = dataValue1[1].split("\\.");
 
@@ -1041,9 +1023,9 @@ public class RemindSettingActivity extends BaseActivity {
 					dateTimeText.setText("每年：" + startMonth + "月" + startDay + "日-" + endMonth + "月" + endDay + "日");
 				} else {// 修改数据时
 					RecordNoticeData1 recordNoticeData = AppUtil.recordNoticeData;
-					String startTime = recordNoticeData.getDataFrame();
+					String dateFrame = recordNoticeData.getDataFrame();
 					String timeRange = recordNoticeData.getTimeFrame();
-					String[] dataValue1 = startTime.split("-");
+					String[] dataValue1 = dateFrame.split("-");
 					String[] dataValue2 = dataValue1[0].split("\\.");
 					String[] dataValue3 = dataValue1[1].split("\\.");
 
@@ -1100,18 +1082,18 @@ public class RemindSettingActivity extends BaseActivity {
 				dayEndLayout.setVisibility(View.VISIBLE);
 				// Both day pickers are capped by the month lengths of the current year. A day
 				// beyond its cap is lowered first so that the field and the picker agree.
-				int index1 = SimpleDate.daysInMonth(year, startMonth);
-				if (startDay > index1) {
-					startDay = index1;
+				int startMonthDays = SimpleDate.daysInMonth(year, startMonth);
+				if (startDay > startMonthDays) {
+					startDay = startMonthDays;
 					startDayPicker.setValue(startDay);
 				}
-				startDayPicker.setMaxValue(index1);
-				int index2 = SimpleDate.daysInMonth(year, endMonth);
-				if (endDay > index2) {
-					endDay = index2;
+				startDayPicker.setMaxValue(startMonthDays);
+				int endMonthDays = SimpleDate.daysInMonth(year, endMonth);
+				if (endDay > endMonthDays) {
+					endDay = endMonthDays;
 					endDayPicker.setValue(endDay);
 				}
-				endDayPicker.setMaxValue(index2);
+				endDayPicker.setMaxValue(endMonthDays);
 				cycleType = CycleType.YEARLY;
 				break;
 
@@ -1168,9 +1150,9 @@ public class RemindSettingActivity extends BaseActivity {
 	public void showRecord(RecordNoticeData1 data) {
 		// 根据记录的日期、时间范围和重复类型显示提醒时间
 
-		String startTime = data.getDataFrame();
+		String dateFrame = data.getDataFrame();
 		String timeRange = data.getTimeFrame();
-		String[] dataValue1 = startTime.split("-");
+		String[] dataValue1 = dateFrame.split("-");
 		String[] dataValue2 = dataValue1[0].split("\\.");
 		String[] dataValue3 = dataValue1[1].split("\\.");
 
@@ -1189,32 +1171,27 @@ public class RemindSettingActivity extends BaseActivity {
 		int newHour2 = Integer.valueOf(timeValue3[0]);
 		int newMin2 = Integer.valueOf(timeValue3[1]);
 
-		String timeString;
 		String startTimeNew = "";
 		if (newHour1 < 10) {
 			startTimeNew += "0";
 		}
 		startTimeNew += newHour1;
-		timeString = startTimeNew + ":";
-		startTimeNew = timeString;
+		startTimeNew += ":";
 		if (newMin1 < 10) {
 			startTimeNew += "0";
 		}
-		timeString = startTimeNew + newMin1;
-		startTimeNew = timeString;
+		startTimeNew += newMin1;
 
 		String endTimeNew = "";
 		if (newHour2 < 10) {
 			endTimeNew += "0";
 		}
 		endTimeNew += newHour2;
-		timeString = endTimeNew + ":";
-		endTimeNew = timeString;
+		endTimeNew += ":";
 		if (newMin2 < 10) {
 			endTimeNew += "0";
 		}
-		timeString = endTimeNew + newMin2;
-		endTimeNew = timeString;
+		endTimeNew += newMin2;
 
 		timeRangeText.setText(startTimeNew + "-" + endTimeNew);
 		timeRangeText.setVisibility(View.VISIBLE);
@@ -1294,8 +1271,7 @@ public class RemindSettingActivity extends BaseActivity {
 			// A yearly record that does not repeat is a one-time reminder. It shows the full start
 			// and end date with times and hides the separate time range.
 			timeRangeText.setVisibility(View.GONE);
-			timeString = newYear1 + "年" + newMonth1 + "月" + newDay1 + "日" + startTimeNew + " - " + newYear1 + "年" + newMonth2 + "月" + newDay2 + "日" + endTimeNew;
-			repeatWeek = timeString;
+			repeatWeek = newYear1 + "年" + newMonth1 + "月" + newDay1 + "日" + startTimeNew + " - " + newYear1 + "年" + newMonth2 + "月" + newDay2 + "日" + endTimeNew;
 		} else if (data.getCycleType() == CycleType.YEARLY) {
 			repeatWeek = getResources().getString(R.string.every_year) + newMonth1 + getResources().getString(R.string.mouth) + newDay1 + getResources().getString(R.string.day1) + newMonth2 + getResources().getString(R.string.mouth) + newDay2 + getResources().getString(R.string.day);
 		}
@@ -1375,8 +1351,7 @@ public class RemindSettingActivity extends BaseActivity {
 			if (sundayToggle.isChecked()) {
 				repeatParam += "7";
 			}
-			RecordNoticeData1 recordNoticeData = AppUtil.recordNoticeData;
-			recordNoticeData.setRepeatParam(repeatParam);
+			AppUtil.recordNoticeData.setRepeatParam(repeatParam);
 			// The empty parameter is stored before this check. Returning here leaves range, ring,
 			// memo, theme, repeat type and both frames as the previous call (or, for a new record,
 			// initPickers) set them; the popup carries on, the save stops.
@@ -1388,8 +1363,8 @@ public class RemindSettingActivity extends BaseActivity {
 
 		// The distance text must be digits followed by "m", so "150m" splits to "150". Any other
 		// text makes Integer.valueOf throw.
-		String[] distanceL = distanceText.getText().toString().split("m");
-		AppUtil.recordNoticeData.setNoticeRange(Integer.valueOf(distanceL[0]));
+		String[] distanceParts = distanceText.getText().toString().split("m");
+		AppUtil.recordNoticeData.setNoticeRange(Integer.valueOf(distanceParts[0]));
 		AppUtil.recordNoticeData.setRingName(ringNameText.getText().toString());
 		AppUtil.recordNoticeData.setRingUri(ringUri);
 		AppUtil.recordNoticeData.setShake(shakeEnabled);
@@ -1526,14 +1501,14 @@ public class RemindSettingActivity extends BaseActivity {
 		@Override
 		public void onValueChange(NumberPicker picker, int oldVal, int newVal) {
 			startMonth = startMonthPicker.getValue();
-			int index = SimpleDate.daysInMonth(year, startMonth);
+			int daysInMonth = SimpleDate.daysInMonth(year, startMonth);
 			// The day is clamped before the maximum is lowered so that startDay and the picker
 			// agree. If daysInMonth gives 30 while day 31 is selected, both become 30.
-			if (startDay > index) {
-				startDay = index;
+			if (startDay > daysInMonth) {
+				startDay = daysInMonth;
 				startDayPicker.setValue(startDay);
 			}
-			startDayPicker.setMaxValue(index);
+			startDayPicker.setMaxValue(daysInMonth);
 		}
 	};
 
@@ -1548,12 +1523,12 @@ public class RemindSettingActivity extends BaseActivity {
 		@Override
 		public void onValueChange(NumberPicker picker, int oldVal, int newVal) {
 			endMonth = endMonthPicker.getValue();
-			int index = SimpleDate.daysInMonth(year, endMonth);
-			if (endDay > index) {
-				endDay = index;
+			int daysInMonth = SimpleDate.daysInMonth(year, endMonth);
+			if (endDay > daysInMonth) {
+				endDay = daysInMonth;
 				endDayPicker.setValue(endDay);
 			}
-			endDayPicker.setMaxValue(index);
+			endDayPicker.setMaxValue(daysInMonth);
 		}
 	};
 

@@ -81,8 +81,8 @@ public class WiFiSettingActivity extends BaseActivity{
                 // when editing.
                 wifiData = new WifiData1(null,
                         AppUtil.generateRandomId(),
-                        (startHour + ":" + startMinute).toString() + "-"
-                                + (endHour + ":" + endMinute).toString(),
+                        startHour + ":" + startMinute + "-"
+                                + endHour + ":" + endMinute,
                         wifiNameText.getText().toString(),
                         remarkEdit.getText().toString(),
                         macAddress,
@@ -146,8 +146,8 @@ public class WiFiSettingActivity extends BaseActivity{
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         // The confirmation is shown for any menu item selected.
-        AlertDialog.Builder title = new AlertDialog.Builder(WiFiSettingActivity.this);
-        title.
+        AlertDialog.Builder builder = new AlertDialog.Builder(WiFiSettingActivity.this);
+        builder.
                 setMessage("您确定要删除本条记录吗？").
                 setNegativeButton("取消", new DialogInterface.OnClickListener() {
                     @Override
