@@ -37,7 +37,7 @@ public class App  extends Application {
     private static  StatDb m_stat=new StatDb(AppUtil.appDir+"stat.db");
 
     private Context mContext=null;
-    private Preferences mM_M_setting=new Preferences();
+    private Preferences mSetting=new Preferences();
     private UUID m_DeviceID;
 
     private StatThread m_thdStat = new StatThread();
@@ -206,7 +206,7 @@ public class App  extends Application {
         }
     }
 
-    public Preferences getSetting(){ return  mM_M_setting;}
+    public Preferences getSetting(){ return  mSetting;}
     public StatDb getStat(){ return  m_stat;}
 
     public Context getmContext() {
@@ -230,11 +230,11 @@ public class App  extends Application {
             if (!AppUtil.isNetworkAvailable(this)) {
                 ToastHelper.showToast(this, getString(R.string.no_network));
             }
-            mM_M_setting.load();
+            mSetting.load();
             // Must run before m_thdStat.start(), because the thread reads this count.
-            mM_M_setting.putInt("App.Startup.Times", mM_M_setting.getInt("App.Startup.Times",0)+1);
+            mSetting.putInt("App.Startup.Times", mSetting.getInt("App.Startup.Times",0)+1);
             try {
-                AppUtil.selectedIndex = mM_M_setting.getInt("App.DistributeChannel", -1);
+                AppUtil.selectedIndex = mSetting.getInt("App.DistributeChannel", -1);
                 if (AppUtil.selectedIndex == -1) {
                     // Bundle.getInt returns 0 for a missing key. If metaData is null, the
                     // exception is swallowed, selectedIndex stays -1 and nothing is saved.
@@ -242,7 +242,7 @@ public class App  extends Application {
                             getApplicationInfo().packageName, PackageManager.GET_META_DATA).metaData.getInt("DISTRIBUTE_CHANNEL");
                     if (AppUtil.selectedIndex == -1)
                         AppUtil.selectedIndex = 0;
-                    mM_M_setting.putInt("App.DistributeChannel", AppUtil.selectedIndex);
+                    mSetting.putInt("App.DistributeChannel", AppUtil.selectedIndex);
                 }
             } catch (Exception e) {}
             m_stat.open();
@@ -303,7 +303,7 @@ public class App  extends Application {
         // do not run.
         m_stat.addEvent("App.Shutdown");
         m_stat.close();
-        mM_M_setting.save();
+        mSetting.save();
         super.onTerminate();
     }
 
