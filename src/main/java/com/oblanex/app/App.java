@@ -234,15 +234,15 @@ public class App  extends Application {
             // Must run before m_thdStat.start(), because the thread reads this count.
             mSetting.putInt("App.Startup.Times", mSetting.getInt("App.Startup.Times",0)+1);
             try {
-                AppUtil.selectedIndex = mSetting.getInt("App.DistributeChannel", -1);
-                if (AppUtil.selectedIndex == -1) {
+                AppUtil.distributeChannel = mSetting.getInt("App.DistributeChannel", -1);
+                if (AppUtil.distributeChannel == -1) {
                     // Bundle.getInt returns 0 for a missing key. If metaData is null, the
-                    // exception is swallowed, selectedIndex stays -1 and nothing is saved.
-                    AppUtil.selectedIndex = getPackageManager().getApplicationInfo(
+                    // exception is swallowed, distributeChannel stays -1 and nothing is saved.
+                    AppUtil.distributeChannel = getPackageManager().getApplicationInfo(
                             getApplicationInfo().packageName, PackageManager.GET_META_DATA).metaData.getInt("DISTRIBUTE_CHANNEL");
-                    if (AppUtil.selectedIndex == -1)
-                        AppUtil.selectedIndex = 0;
-                    mSetting.putInt("App.DistributeChannel", AppUtil.selectedIndex);
+                    if (AppUtil.distributeChannel == -1)
+                        AppUtil.distributeChannel = 0;
+                    mSetting.putInt("App.DistributeChannel", AppUtil.distributeChannel);
                 }
             } catch (Exception e) {}
             m_stat.open();

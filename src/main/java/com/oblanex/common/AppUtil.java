@@ -48,7 +48,7 @@ public class AppUtil {
     public static boolean uploading = false;
     public static boolean logEnabled = false;
     public static boolean hasActiveNetwork = false;
-    public static int selectedIndex = -1;
+    public static int distributeChannel = -1;
     public static int appVersion = 0;
     public static boolean debugEnabled = false;
     public static boolean crashReportingOn = false;
