@@ -158,10 +158,10 @@ public class App  extends Application {
                 // about that many seconds after start.
                 if ( setting.getInt("App.Startup.Times", 1) <= 3 )
                 {
-                    int[] ai = {3, 10, 30, 60};
-                    for(int a : ai)
+                    int[] uploadRounds = {3, 10, 30, 60};
+                    for(int round : uploadRounds)
                     {
-                        if(a == i)
+                        if(round == i)
                         {
                             stat.upload();
                         }
