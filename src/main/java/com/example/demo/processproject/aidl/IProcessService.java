@@ -21,7 +21,7 @@ public abstract interface IProcessService extends IInterface {
         public Stub() {
             // Registering the local object lets queryLocalInterface return it to callers in the
             // same process.
-            attachInterface(this, "com.example.demo.processproject.aidl.ProcessService");
+            attachInterface(this, DESCRIPTOR);
         }
 
         /**
@@ -33,7 +33,7 @@ public abstract interface IProcessService extends IInterface {
             if (obj == null) {
                 processService = null;
             } else {
-                IInterface iin = obj.queryLocalInterface("com.example.demo.processproject.aidl.ProcessService");
+                IInterface iin = obj.queryLocalInterface(DESCRIPTOR);
                 if (iin == null || !(iin instanceof IProcessService)) {
                     processService = new Proxy(obj);
                 } else {
@@ -51,10 +51,10 @@ public abstract interface IProcessService extends IInterface {
         public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
             boolean _result;
             switch (code) {
-                case 1:
+                case TRANSACTION_getServiceName:
                     // Rejects a parcel whose token differs from the descriptor; pairs with
                     // writeInterfaceToken in the Proxy.
-                    data.enforceInterface("com.example.demo.processproject.aidl.ProcessService");
+                    data.enforceInterface(DESCRIPTOR);
                     String _result1 = getServiceName();
                     // Must come before the string, because the Proxy calls readException before
                     // readString.
@@ -64,8 +64,8 @@ public abstract interface IProcessService extends IInterface {
                     break;
                 // Answers with the descriptor only, so a caller can check which interface this
                 // binder carries.
-                case 1598968902:
-                    reply.writeString("com.example.demo.processproject.aidl.ProcessService");
+                case INTERFACE_TRANSACTION:
+                    reply.writeString(DESCRIPTOR);
                     _result = true;
                     break;
                 default:
@@ -89,10 +89,10 @@ public abstract interface IProcessService extends IInterface {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 try {
-                    _data.writeInterfaceToken("com.example.demo.processproject.aidl.ProcessService");
-                    // Code 1 must match TRANSACTION_getServiceName and the case in onTransact.
+                    _data.writeInterfaceToken(DESCRIPTOR);
+                    // The code must match the case in onTransact.
                     // Flags 0 means the call waits for the reply.
-                    this.mRemote.transact(1, _data, _reply, 0);
+                    this.mRemote.transact(TRANSACTION_getServiceName, _data, _reply, 0);
                     _reply.readException();
                     return _reply.readString();
                 } finally {
