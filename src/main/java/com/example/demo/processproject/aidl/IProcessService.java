@@ -55,11 +55,11 @@ public abstract interface IProcessService extends IInterface {
                     // Rejects a parcel whose token differs from the descriptor; pairs with
                     // writeInterfaceToken in the Proxy.
                     data.enforceInterface(DESCRIPTOR);
-                    String _result1 = getServiceName();
+                    String _serviceName = getServiceName();
                     // Must come before the string, because the Proxy calls readException before
                     // readString.
                     reply.writeNoException();
-                    reply.writeString(_result1);
+                    reply.writeString(_serviceName);
                     _result = true;
                     break;
                 // Answers with the descriptor only, so a caller can check which interface this
