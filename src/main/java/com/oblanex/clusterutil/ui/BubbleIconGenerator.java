@@ -49,7 +49,7 @@ public class BubbleIconGenerator {
         textView = (TextView) rotationLayout.findViewById(R.id.text);
         contentView = textView;
         // Value 1 selects the dark text appearance.
-        setRotation(1);
+        setStyle(1);
     }
 
     /**
@@ -191,9 +191,7 @@ public class BubbleIconGenerator {
     /**
      * Applies the text appearance that matches the given style value.
      */
-    public void setRotation(int orientation) {
-        // The argument only picks a text appearance. The rotation that render reads is not changed
-        // here.
-        applyTextStyle(context, textAppearanceFor(orientation));
+    public void setStyle(int style) {
+        applyTextStyle(context, textAppearanceFor(style));
     }
 }
