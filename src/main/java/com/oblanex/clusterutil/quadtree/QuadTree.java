@@ -34,22 +34,22 @@ public class QuadTree<T extends QuadTree.ClusterItem> {
         this.depth = depth;
     }
 
-    private void insertAt(double x, double y, T point) {
+    private void insertAt(double x, double y, T item) {
         if (children != null) {
             // Points lying exactly on a centre line go to the higher child. Child order follows
             // subdivide: 0 is low x and low y, 1 is high x and low y, 2 is low x and high y, 3 is
             // high x and high y.
             if (y < bounds.centerY) {
                 if (x < bounds.centerX) {
-                    children.get(0).insertAt(x, y, point);
+                    children.get(0).insertAt(x, y, item);
                 } else {
-                    children.get(1).insertAt(x, y, point);
+                    children.get(1).insertAt(x, y, item);
                 }
             } else {
                 if (x < bounds.centerX) {
-                    children.get(2).insertAt(x, y, point);
+                    children.get(2).insertAt(x, y, item);
                 } else {
-                    children.get(3).insertAt(x, y, point);
+                    children.get(3).insertAt(x, y, item);
                 }
             }
             return;
@@ -58,7 +58,7 @@ public class QuadTree<T extends QuadTree.ClusterItem> {
         if (items == null) {
             items = new ArrayList<T>();
         }
-        items.add(point);
+        items.add(item);
 
         // At depth 40 a leaf is never split and keeps growing. This stops endless splitting when
         // many items share one point.
@@ -68,13 +68,13 @@ public class QuadTree<T extends QuadTree.ClusterItem> {
     }
 
     /**
-     * Insert a point into the QuadTree.
+     * Insert an item into the QuadTree.
      */
-    public void insert(T point) {
-        Point p = point.getPoint();
+    public void insert(T item) {
+        Point p = item.getPoint();
         // Items whose point lies outside the root bounds are dropped without notice.
         if (bounds.contains(p.x, p.y)) {
-            insertAt(p.x, p.y, point);
+            insertAt(p.x, p.y, item);
         }
     }
 
