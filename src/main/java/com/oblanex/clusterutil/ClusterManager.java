@@ -22,8 +22,8 @@ public class ClusterManager implements BaiduMap.OnMarkerClickListener, BaiduMap.
      */
     private final Map<Marker, ClusterGroup> clustersByMarker = new HashMap<>();
 
-    public ClusterManager(BaiduMap aMap) {
-        this.map = aMap;
+    public ClusterManager(BaiduMap map) {
+        this.map = map;
     }
 
     /**
