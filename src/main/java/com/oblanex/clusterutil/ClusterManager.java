@@ -30,8 +30,7 @@ public class ClusterManager implements BaiduMap.OnMarkerClickListener, BaiduMap.
      * The new group is not tracked until it adds a marker.
      */
     public ClusterGroup createCluster() {
-        ClusterGroup cluster = new ClusterGroup();
-        return cluster;
+        return new ClusterGroup();
     }
 
     /**
