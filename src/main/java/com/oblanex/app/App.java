@@ -274,7 +274,7 @@ public class App  extends Application {
                 m_stat.addEvent("Device.New.DeviceName." + DeviceInfo.getDeviceName());
                 m_stat.addEvent("Device.New.OSVersion." + DeviceInfo.getOsVersion());
                 m_stat.addEvent("Device.New.Resolution." + DeviceInfo.getScreenWidth() + "x" + DeviceInfo.getScreenHeight());
-                m_stat.addEvent("App.New.Version." + String.valueOf(AppUtil.appVersion));
+                m_stat.addEvent("App.New.Version." + AppUtil.appVersion);
             } else {
                 m_stat.addEventValue("Device.Join", m_DeviceID.toString());
                 m_stat.addEvent("Device.Join.CPU.Name." + DeviceInfo.getCpuInfo()[0]);
@@ -286,7 +286,7 @@ public class App  extends Application {
                 m_stat.addEvent("Device.Join.DeviceName." + DeviceInfo.getDeviceName());
                 m_stat.addEvent("Device.Join.OSVersion." + DeviceInfo.getOsVersion());
                 m_stat.addEvent("Device.Join.Resolution." + DeviceInfo.getScreenWidth() + "x" + DeviceInfo.getScreenHeight());
-                m_stat.addEvent("App.Join.Version." + String.valueOf(AppUtil.appVersion));
+                m_stat.addEvent("App.Join.Version." + AppUtil.appVersion);
             }
             // Started only after m_stat is opened and given a handler, since run() commits and
             // uploads.
