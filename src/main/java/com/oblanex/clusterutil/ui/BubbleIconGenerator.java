@@ -166,9 +166,9 @@ public class BubbleIconGenerator {
         container.setBackgroundDrawable(background);
         // Get padding requirements, and apply them.
         if (background != null) {
-            Rect mPadding = new Rect();
-            background.getPadding(mPadding);
-            container.setPadding(mPadding.left, mPadding.top, mPadding.right, mPadding.bottom);
+            Rect padding = new Rect();
+            background.getPadding(padding);
+            container.setPadding(padding.left, padding.top, padding.right, padding.bottom);
         } else {
             container.setPadding(0, 0, 0, 0);
         }
