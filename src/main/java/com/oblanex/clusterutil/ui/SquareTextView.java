@@ -32,7 +32,7 @@ public class SquareTextView extends TextView {
         int h = getMeasuredHeight();
 
         // The side is the larger dimension. For example, 80x30 becomes 80x80 with offsetY 50.
-        int widthSize = Math.max(w, h);
+        int side = Math.max(w, h);
 
         if (w > h) {
             offsetY = w - h;
@@ -41,6 +41,6 @@ public class SquareTextView extends TextView {
             offsetY = 0;
             offsetX = h - w;
         }
-        setMeasuredDimension(widthSize, widthSize);
+        setMeasuredDimension(side, side);
     }
 }
