@@ -37,7 +37,7 @@ public class App  extends Application {
     private static  StatDb m_stat=new StatDb(AppUtil.appDir+"stat.db");
 
     private Context mContext=null;
-    private Preferences mM_M_setting=new Preferences();
+    private Preferences mSetting=new Preferences();
     private UUID m_DeviceID;
 
     private StatThread m_thdStat = new StatThread();
@@ -158,10 +158,10 @@ public class App  extends Application {
                 // about that many seconds after start.
                 if ( setting.getInt("App.Startup.Times", 1) <= 3 )
                 {
-                    int[] ai = {3, 10, 30, 60};
-                    for(int a : ai)
+                    int[] uploadRounds = {3, 10, 30, 60};
+                    for(int round : uploadRounds)
                     {
-                        if(a == i)
+                        if(round == i)
                         {
                             stat.upload();
                         }
@@ -206,7 +206,7 @@ public class App  extends Application {
         }
     }
 
-    public Preferences getSetting(){ return  mM_M_setting;}
+    public Preferences getSetting(){ return  mSetting;}
     public StatDb getStat(){ return  m_stat;}
 
     public Context getmContext() {
@@ -230,19 +230,19 @@ public class App  extends Application {
             if (!AppUtil.isNetworkAvailable(this)) {
                 ToastHelper.showToast(this, getString(R.string.no_network));
             }
-            mM_M_setting.load();
+            mSetting.load();
             // Must run before m_thdStat.start(), because the thread reads this count.
-            mM_M_setting.putInt("App.Startup.Times", mM_M_setting.getInt("App.Startup.Times",0)+1);
+            mSetting.putInt("App.Startup.Times", mSetting.getInt("App.Startup.Times",0)+1);
             try {
-                AppUtil.selectedIndex = mM_M_setting.getInt("App.DistributeChannel", -1);
-                if (AppUtil.selectedIndex == -1) {
+                AppUtil.distributeChannel = mSetting.getInt("App.DistributeChannel", -1);
+                if (AppUtil.distributeChannel == -1) {
                     // Bundle.getInt returns 0 for a missing key. If metaData is null, the
-                    // exception is swallowed, selectedIndex stays -1 and nothing is saved.
-                    AppUtil.selectedIndex = getPackageManager().getApplicationInfo(
+                    // exception is swallowed, distributeChannel stays -1 and nothing is saved.
+                    AppUtil.distributeChannel = getPackageManager().getApplicationInfo(
                             getApplicationInfo().packageName, PackageManager.GET_META_DATA).metaData.getInt("DISTRIBUTE_CHANNEL");
-                    if (AppUtil.selectedIndex == -1)
-                        AppUtil.selectedIndex = 0;
-                    mM_M_setting.putInt("App.DistributeChannel", AppUtil.selectedIndex);
+                    if (AppUtil.distributeChannel == -1)
+                        AppUtil.distributeChannel = 0;
+                    mSetting.putInt("App.DistributeChannel", AppUtil.distributeChannel);
                 }
             } catch (Exception e) {}
             m_stat.open();
@@ -274,7 +274,7 @@ public class App  extends Application {
                 m_stat.addEvent("Device.New.DeviceName." + DeviceInfo.getDeviceName());
                 m_stat.addEvent("Device.New.OSVersion." + DeviceInfo.getOsVersion());
                 m_stat.addEvent("Device.New.Resolution." + DeviceInfo.getScreenWidth() + "x" + DeviceInfo.getScreenHeight());
-                m_stat.addEvent("App.New.Version." + String.valueOf(AppUtil.appVersion));
+                m_stat.addEvent("App.New.Version." + AppUtil.appVersion);
             } else {
                 m_stat.addEventValue("Device.Join", m_DeviceID.toString());
                 m_stat.addEvent("Device.Join.CPU.Name." + DeviceInfo.getCpuInfo()[0]);
@@ -286,7 +286,7 @@ public class App  extends Application {
                 m_stat.addEvent("Device.Join.DeviceName." + DeviceInfo.getDeviceName());
                 m_stat.addEvent("Device.Join.OSVersion." + DeviceInfo.getOsVersion());
                 m_stat.addEvent("Device.Join.Resolution." + DeviceInfo.getScreenWidth() + "x" + DeviceInfo.getScreenHeight());
-                m_stat.addEvent("App.Join.Version." + String.valueOf(AppUtil.appVersion));
+                m_stat.addEvent("App.Join.Version." + AppUtil.appVersion);
             }
             // Started only after m_stat is opened and given a handler, since run() commits and
             // uploads.
@@ -303,7 +303,7 @@ public class App  extends Application {
         // do not run.
         m_stat.addEvent("App.Shutdown");
         m_stat.close();
-        mM_M_setting.save();
+        mSetting.save();
         super.onTerminate();
     }
 

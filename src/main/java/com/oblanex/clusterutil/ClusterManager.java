@@ -22,16 +22,15 @@ public class ClusterManager implements BaiduMap.OnMarkerClickListener, BaiduMap.
      */
     private final Map<Marker, ClusterGroup> clustersByMarker = new HashMap<>();
 
-    public ClusterManager(BaiduMap aMap) {
-        this.map = aMap;
+    public ClusterManager(BaiduMap map) {
+        this.map = map;
     }
 
     /**
      * The new group is not tracked until it adds a marker.
      */
     public ClusterGroup createCluster() {
-        ClusterGroup cluster = new ClusterGroup();
-        return cluster;
+        return new ClusterGroup();
     }
 
     /**
