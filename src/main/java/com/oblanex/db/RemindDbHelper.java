@@ -272,7 +272,7 @@ public class RemindDbHelper extends SQLiteOpenHelper {
 	
 	protected RemindDbHelper(Context context) {
 		
-		super(context, databasePath, (SQLiteDatabase.CursorFactory)null, 2);
+		super(context, databasePath, null, 2);
 		this.context = context;
 		writeDb = getWritableDatabase();
 		readDb = getReadableDatabase();
