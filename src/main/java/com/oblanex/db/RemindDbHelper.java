@@ -135,8 +135,7 @@ public class RemindDbHelper extends SQLiteOpenHelper {
 		if(oldversion==1&&newVersion==2){
 			db.execSQL("create table wifi(_id Integer not null primary key autoincrement,name varchar(50),beign varchar(50),end varchar(50),memo varchar(50),swtich Integer,type varchar(50))");
 		}  
-		int version = oldversion;
-		Toast.makeText(context, "Database onUpgrade: oldVersion=" + version + " newVersion=" + newVersion, Toast.LENGTH_SHORT).show();   
+		Toast.makeText(context, "Database onUpgrade: oldVersion=" + oldversion + " newVersion=" + newVersion, Toast.LENGTH_SHORT).show();   
 		
 	}  
 	
