@@ -25,8 +25,7 @@ public class ScrollOffsetHelper extends ScrollableViewHelper {
                 ScrollView scroller = (ScrollView) view;
                 // For example, a child bottom of 2000, a height of 800 and scrollY of 500 give
                 // 2000 - 1300 = 700 px left.
-                int result = scroller.getChildAt(0).getBottom() - (scroller.getHeight() + scroller.getScrollY());
-                return result;
+                return scroller.getChildAt(0).getBottom() - (scroller.getHeight() + scroller.getScrollY());
             }
         }
 
