@@ -199,12 +199,12 @@ public class LocationService1 extends Service {
                 }
 
                 for (int i = 0; i < arrRemindPointDatas.size(); i++) {
-                    RemindPointData1 obj = arrRemindPointDatas.get(i);
+                    RemindPointData1 point = arrRemindPointDatas.get(i);
                     // Distances are stored on the cached points, truncated to whole metres. They
                     // are measured from the bd09ll fix set in the options.
-                    int distanceNum = (int) DistanceUtil.getDistance(new LatLng(latitude, longitude), new LatLng(obj.getLatitude(),
-                            obj.getLongitude()));
-                    obj.setDistance(distanceNum);
+                    int distanceNum = (int) DistanceUtil.getDistance(new LatLng(latitude, longitude), new LatLng(point.getLatitude(),
+                            point.getLongitude()));
+                    point.setDistance(distanceNum);
                 }
                 List<RemindPointData1> arrData = GreenDaoDBManager.isArrRemindPointDatas;
                 List<RemindPointData1> nowArrData = GreenDaoDBManager.nowIsRemindPointDatas;
@@ -214,14 +214,14 @@ public class LocationService1 extends Service {
 
                 if (arrData != null) {
                     for (int i = 0; i < arrData.size(); i++) {
-                        RemindPointData1 obj = arrData.get(i);
-                        RecordNoticeData1 tempRecord = GreenDaoDBManager.getRecordNoticeByUUID(obj.getUuid());
+                        RemindPointData1 point = arrData.get(i);
+                        RecordNoticeData1 tempRecord = GreenDaoDBManager.getRecordNoticeByUUID(point.getUuid());
                         int noticeRange = tempRecord.getNoticeRange();
-                        double distance = DistanceUtil.getDistance(new LatLng(latitude, longitude), new LatLng(obj.getLatitude(), obj.getLongitude()));
+                        double distance = DistanceUtil.getDistance(new LatLng(latitude, longitude), new LatLng(point.getLatitude(), point.getLongitude()));
 
                         // noticeRange is compared inclusively against the distance in metres.
                         if (distance >= 0 && distance <= noticeRange) {
-                            nowArrData.add(obj);
+                            nowArrData.add(point);
                         }
                     }
                 }
