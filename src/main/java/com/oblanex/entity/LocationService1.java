@@ -202,9 +202,8 @@ public class LocationService1 extends Service {
                     RemindPointData1 point = arrRemindPointDatas.get(i);
                     // Distances are stored on the cached points, truncated to whole metres. They
                     // are measured from the bd09ll fix set in the options.
-                    int distanceNum = (int) DistanceUtil.getDistance(new LatLng(latitude, longitude), new LatLng(point.getLatitude(),
-                            point.getLongitude()));
-                    point.setDistance(distanceNum);
+                    point.setDistance((int) DistanceUtil.getDistance(new LatLng(latitude, longitude), new LatLng(point.getLatitude(),
+                            point.getLongitude())));
                 }
                 List<RemindPointData1> arrData = GreenDaoDBManager.isArrRemindPointDatas;
                 List<RemindPointData1> nowArrData = GreenDaoDBManager.nowIsRemindPointDatas;
