@@ -87,11 +87,11 @@ public class GreenDaoDBManager {
         // untouched.
         if (!m_bInitialization) {
             m_bInitialization = true;
-            GreenDaoUtils daoMaster = GreenDaoUtils.getSingleTon(context);
+            GreenDaoUtils daoUtils = GreenDaoUtils.getSingleTon(context);
 
-            mRecordNoticeDao = daoMaster.getmDaoSession().getRecordNoticeData1Dao();
-            mRemindPointDao = daoMaster.getmDaoSession().getRemindPointData1Dao();
-            mWifiDao = daoMaster.getmDaoSession().getWifiData1Dao();
+            mRecordNoticeDao = daoUtils.getmDaoSession().getRecordNoticeData1Dao();
+            mRemindPointDao = daoUtils.getmDaoSession().getRemindPointData1Dao();
+            mWifiDao = daoUtils.getmDaoSession().getWifiData1Dao();
 
             mArrRecordNoticeDatas = new ArrayList<RecordNoticeData1>();
             mArrRemindPointDatas = new ArrayList<RemindPointData1>();
