@@ -168,10 +168,10 @@ public class GreenDaoDBManager {
         String nowTime = nowYear + "-" + nowMonth + "-" + nowDay;
         // The default "0-0-0" makes the very first check count as a new day.
         String preTime = lastTime.getString("lastTime", "0-0-0");
-        String[] currentDate = preTime.split("-");
-        int perYear = Integer.valueOf(currentDate[0]).intValue();
-        int perMonth = Integer.valueOf(currentDate[1]).intValue();
-        int perDay = Integer.valueOf(currentDate[2]).intValue();
+        String[] preDate = preTime.split("-");
+        int perYear = Integer.valueOf(preDate[0]).intValue();
+        int perMonth = Integer.valueOf(preDate[1]).intValue();
+        int perDay = Integer.valueOf(preDate[2]).intValue();
         // True only when today is later than the stored day. If the clock moves back, nothing
         // resets until the stored day has passed.
         if (nowYear > perYear || (nowYear == perYear && nowMonth > perMonth)
