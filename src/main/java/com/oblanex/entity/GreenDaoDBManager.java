@@ -417,11 +417,11 @@ public class GreenDaoDBManager {
         String[] endTimes = endTime.split("\\.");
         // Month and day are compared together, so the 28th of one month to the 3rd of the next
         // matches; the year is ignored.
-        int fromMonth = Integer.valueOf(fromTimes[1]) * 100 + Integer.valueOf(fromTimes[2]);
-        int endMonth = Integer.valueOf(endTimes[1]) * 100 + Integer.valueOf(endTimes[2]);
+        int fromMonthDay = Integer.valueOf(fromTimes[1]) * 100 + Integer.valueOf(fromTimes[2]);
+        int endMonthDay = Integer.valueOf(endTimes[1]) * 100 + Integer.valueOf(endTimes[2]);
         Calendar c = Calendar.getInstance();
-        int month = (c.get(Calendar.MONTH) + 1) * 100 + c.get(Calendar.DAY_OF_MONTH);
-        if (month >= fromMonth && month <= endMonth) {
+        int monthDay = (c.get(Calendar.MONTH) + 1) * 100 + c.get(Calendar.DAY_OF_MONTH);
+        if (monthDay >= fromMonthDay && monthDay <= endMonthDay) {
             return true;
         } else {
             return false;
