@@ -56,12 +56,12 @@ public class NetworkConnectChangedReceiver extends BroadcastReceiver {
      * 17:45. Each argument must be "H:mm"; a non-numeric part throws NumberFormatException.
      */
     private boolean isInTimeRange(String timeFrame1, String timeFrame2) {
-        String aa[] = timeFrame1.split(":");
-        String bb[] = timeFrame2.split(":");
-        int time_frame1_hour = Integer.valueOf(aa[0]);
-        int time_frame1_min = Integer.valueOf(aa[1]);
-        int time_frame2_hour = Integer.valueOf(bb[0]);
-        int time_frame2_min = Integer.valueOf(bb[1]);
+        String fromParts[] = timeFrame1.split(":");
+        String toParts[] = timeFrame2.split(":");
+        int time_frame1_hour = Integer.valueOf(fromParts[0]);
+        int time_frame1_min = Integer.valueOf(fromParts[1]);
+        int time_frame2_hour = Integer.valueOf(toParts[0]);
+        int time_frame2_min = Integer.valueOf(toParts[1]);
         Calendar currentDate = Calendar.getInstance();
         int date_hour = currentDate.get(Calendar.HOUR_OF_DAY);
         int date_min = currentDate.get(Calendar.MINUTE);
