@@ -26,7 +26,7 @@ import java.util.TimerTask;
 public class TimedItemScheduler {
 
 	private static boolean enabled = false;
-	private static RemindPointStore callback = null;
+	private static RemindPointStore pointStore = null;
 	private static ArrayList<Preferences> items = null;
 	private static ArrayList<Preferences> queuedItems = null;
 	private static ArrayList<Preferences> pendingItems = null;
@@ -61,7 +61,7 @@ public class TimedItemScheduler {
 		if (!enabled || id == null || id.equals("")) {
 			return false;
 		}
-		return PointListCleaner.clearPointList(id, callback, CycleType.DEFAULT_TYPE);
+		return PointListCleaner.clearPointList(id, pointStore, CycleType.DEFAULT_TYPE);
 	}
 
 	public static ArrayList<Preferences> getSelected() {
