@@ -6,7 +6,7 @@ public class Preferences {
     public boolean autoZoom;
     public int mode;
     public boolean animate;
-    public int index;
+    public int weekdayBits;
     public boolean loop;
     public int maxCount;
     public boolean showLabels;
@@ -52,7 +52,7 @@ public class Preferences {
         animate = true;
         loop = false;
         mode = CycleType.MODE_DEFAULT;
-        index = 0;
+        weekdayBits = 0;
         maxCount = 100;
         timeoutMs = 500;
         selectedIndex = -1;
@@ -87,7 +87,7 @@ public class Preferences {
         animate = true;
         loop = false;
         mode = CycleType.MODE_DEFAULT;
-        index = 0;
+        weekdayBits = 0;
         maxCount = 100;
         timeoutMs = 500;
         selectedIndex = -1;
@@ -198,7 +198,7 @@ public class Preferences {
         this.animate = input.animate;
         this.loop = input.loop;
         this.mode = input.mode;
-        this.index = input.index;
+        this.weekdayBits = input.weekdayBits;
         this.maxCount = input.maxCount;
         this.timeoutMs = input.timeoutMs;
         this.selectedIndex = input.selectedIndex;

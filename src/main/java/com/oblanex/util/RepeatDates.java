@@ -83,12 +83,12 @@ public class RepeatDates {
 			
 			//weekly repeat item
 			//没有选择任何一天，不更新日期
-			if(items.index == 0) return false;
+			if(items.weekdayBits == 0) return false;
 			
 			//从下一天开始计算，如果当天满足需要的星期，也需要+1；否则会重复获取当天。
 			int offsetDay = 0;   //偏移天数
 			
-			//index按位记录需要重复的星期，第(week-1)位对应Calendar.DAY_OF_WEEK的week
+			//weekdayBits按位记录需要重复的星期，第(week-1)位对应Calendar.DAY_OF_WEEK的week
 			do {
 				// The check runs only after the first step, so today never counts. Bit (week-1)
 				// matches Calendar.DAY_OF_WEEK, so Sunday is bit 0. For example, on a Friday (6)
@@ -100,7 +100,7 @@ public class RepeatDates {
 					week=1;
 				}
 				Log.i("TAG", "while");
-			} while(((1 << (week-1)) & items.index) == 0);
+			} while(((1 << (week-1)) & items.weekdayBits) == 0);
 			
 			// offsetDay is at most 7, so one month rollover is enough. For example, day 30 of a
 			// 31-day month plus 3 gives 33 - 31 = 2, which is day 2 of the next month.

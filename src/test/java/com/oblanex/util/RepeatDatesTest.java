@@ -60,7 +60,7 @@ public class RepeatDatesTest {
         assertFalse(RepeatDates.updateRepeatDates(p));
         assertFalse(p.fromDate.isValid());
 
-        p.index = 1 << (Calendar.getInstance().get(Calendar.DAY_OF_WEEK) - 1);
+        p.weekdayBits = 1 << (Calendar.getInstance().get(Calendar.DAY_OF_WEEK) - 1);
         assertTrue(RepeatDates.updateRepeatDates(p));
         assertDate(daysFromNow(7), p.fromDate);
         assertDate(daysFromNow(7), p.toDate);
