@@ -9,7 +9,7 @@ public class Preferences {
     public int weekdayBits;
     public boolean loop;
     public int maxCount;
-    public boolean showLabels;
+    public boolean switchedOn;
     public int timeoutMs;
     public int selectedIndex;
     public int type;
@@ -48,7 +48,7 @@ public class Preferences {
      */
     public Preferences() {
         autoZoom = true;
-        showLabels = true;
+        switchedOn = true;
         animate = true;
         loop = false;
         mode = CycleType.MODE_DEFAULT;
@@ -83,7 +83,7 @@ public class Preferences {
      */
     public void reset() {
         autoZoom = true;
-        showLabels = true;
+        switchedOn = true;
         animate = true;
         loop = false;
         mode = CycleType.MODE_DEFAULT;
@@ -194,7 +194,7 @@ public class Preferences {
      */
     public void copyFrom(Preferences input) {
         this.autoZoom = input.autoZoom;
-        this.showLabels = input.showLabels;
+        this.switchedOn = input.switchedOn;
         this.animate = input.animate;
         this.loop = input.loop;
         this.mode = input.mode;

@@ -109,7 +109,7 @@ public class TimedItemScheduler {
 	}
 
 	/**
-	 * For each item with showLabels, it is selected only if its start has passed and its end has
+	 * For each item with switchedOn, it is selected only if its start has passed and its end has
 	 * not. An item that has already ended is added and then removed in the same pass.
 	 */
 	public static synchronized void refresh() {
@@ -120,7 +120,7 @@ public class TimedItemScheduler {
 		ArrayList<Preferences> selectedItems = getSelected();
 		for (int i = 0; i < items.size(); i++) {
 			Preferences pref = items.get(i);
-			if (pref.showLabels) {
+			if (pref.switchedOn) {
 				if (isActive(pref)) {
 					if (selectedItems != null && !selectedItems.contains(pref)) {
 						selectedItems.add(pref);

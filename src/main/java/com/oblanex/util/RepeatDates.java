@@ -12,16 +12,16 @@ public class RepeatDates {
 	
 	/**
 	 * Moves fromDate and toDate of a looping item to its next occurrence, counted from today.
-	 * Returns false for a null item, hidden labels, or a weekly item with no days chosen. A
-	 * non-looping item has showLabels cleared and also returns false. Unknown modes return true
+	 * Returns false for a null item, one switched off, or a weekly item with no days chosen. A
+	 * non-looping item has switchedOn cleared and also returns false. Unknown modes return true
 	 * with the dates untouched.
 	 */
 	public static boolean updateRepeatDates(Preferences items) {
 		
-		if(null == items || !items.showLabels) return false;
+		if(null == items || !items.switchedOn) return false;
 		
 		if(!items.loop) {
-			items.showLabels = false;
+			items.switchedOn = false;
 			return false;
 		}
 		

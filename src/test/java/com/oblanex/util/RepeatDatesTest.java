@@ -42,7 +42,7 @@ public class RepeatDatesTest {
         Preferences p = looping(CycleType.MONTHLY);
         p.loop = false;
         assertFalse(RepeatDates.updateRepeatDates(p));
-        assertFalse(p.showLabels);
+        assertFalse(p.switchedOn);
         assertFalse(p.fromDate.isValid());
     }
 
