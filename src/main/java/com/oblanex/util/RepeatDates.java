@@ -16,12 +16,12 @@ public class RepeatDates {
 	 * non-looping item has switchedOn cleared and also returns false. Unknown modes return true
 	 * with the dates untouched.
 	 */
-	public static boolean updateRepeatDates(Preferences items) {
+	public static boolean updateRepeatDates(Preferences item) {
 		
-		if(null == items || !items.switchedOn) return false;
+		if(null == item || !item.switchedOn) return false;
 		
-		if(!items.loop) {
-			items.switchedOn = false;
+		if(!item.loop) {
+			item.switchedOn = false;
 			return false;
 		}
 		
@@ -36,8 +36,8 @@ public class RepeatDates {
 		int week = calendar.get(Calendar.DAY_OF_WEEK);
 		
 		
-		if(null == items.fromDate) items.fromDate = new SimpleDate();
-		if(null == items.toDate) items.toDate = new SimpleDate();
+		if(null == item.fromDate) item.fromDate = new SimpleDate();
+		if(null == item.toDate) item.toDate = new SimpleDate();
 		
 		int fromYear, fromMonth, fromDay;
 		int toYear, toMonth, toDay;
@@ -48,7 +48,7 @@ public class RepeatDates {
 		// This is the length of the current month; the monthly range below takes the next month's.
 		int dayInMonth = SimpleDate.daysInMonth(year, month);
 		
-		if(items.mode == CycleType.MONTHLY) {
+		if(item.mode == CycleType.MONTHLY) {
 			
 			boolean increaseMonth = false;
 			
@@ -79,11 +79,11 @@ public class RepeatDates {
 			toMonth = month;
 			toDay = day;	
 			
-		} else if(items.mode == CycleType.WEEKLY) {
+		} else if(item.mode == CycleType.WEEKLY) {
 			
 			//weekly repeat item
 			//没有选择任何一天，不更新日期
-			if(items.weekdayBits == 0) return false;
+			if(item.weekdayBits == 0) return false;
 			
 			//从下一天开始计算，如果当天满足需要的星期，也需要+1；否则会重复获取当天。
 			int offsetDay = 0;   //偏移天数
@@ -100,7 +100,7 @@ public class RepeatDates {
 					week=1;
 				}
 				Log.i("TAG", "while");
-			} while(((1 << (week-1)) & items.weekdayBits) == 0);
+			} while(((1 << (week-1)) & item.weekdayBits) == 0);
 			
 			// offsetDay is at most 7, so one month rollover is enough. For example, day 30 of a
 			// 31-day month plus 3 gives 33 - 31 = 2, which is day 2 of the next month.
@@ -123,7 +123,7 @@ public class RepeatDates {
 			toMonth = month;
 			toDay = day;	
 			
-		} else if(items.mode == CycleType.MONTHLY_RANGE) {
+		} else if(item.mode == CycleType.MONTHLY_RANGE) {
 			
 			// The range keeps the stored start and end days and moves them into the next month.
 			month += 1;   //月份加一
@@ -136,33 +136,33 @@ public class RepeatDates {
 			
 			fromYear = year;
 			fromMonth = month;
-			fromDay = items.startDate.day;
+			fromDay = item.startDate.day;
 			
 			//need check varrible day which is the end day of the month.
-			if(items.startDate.day > dayInMonth) {
+			if(item.startDate.day > dayInMonth) {
 				fromDay = dayInMonth; //offset to the end day of the month.
 			}
 			
 			toYear = year;
 			toMonth = month;
-			toDay = items.endDate.day;
+			toDay = item.endDate.day;
 			
 			//need check varrible day which is the end day of the month.
 			if(toDay > dayInMonth) {
 				toDay = dayInMonth; //offset to the end day of the month.
 			}
 			
-		}else if(items.mode == CycleType.YEARLY) {
+		}else if(item.mode == CycleType.YEARLY) {
 			
 			// Only the year moves; months and days are copied from the stored start and end.
 			year += 1;    //年份加一
 			
 			fromYear = year;
-			fromMonth = items.startDate.month;
-			fromDay = items.startDate.day;
+			fromMonth = item.startDate.month;
+			fromDay = item.startDate.day;
 			toYear = year;
-			toMonth = items.endDate.month;
-			toDay = items.endDate.day;
+			toMonth = item.endDate.month;
+			toDay = item.endDate.day;
 			
 		} else {
 			
@@ -172,13 +172,13 @@ public class RepeatDates {
 		}
 		
 		// Both dates are always written together, so from and to never mix two cycles.
-		items.fromDate.year = fromYear;
-		items.fromDate.month = fromMonth;
-		items.fromDate.day = fromDay;
+		item.fromDate.year = fromYear;
+		item.fromDate.month = fromMonth;
+		item.fromDate.day = fromDay;
 		
-		items.toDate.year = toYear;
-		items.toDate.month = toMonth;
-		items.toDate.day = toDay;
+		item.toDate.year = toYear;
+		item.toDate.month = toMonth;
+		item.toDate.day = toDay;
 		
 		
 		
