@@ -4,6 +4,8 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Environment;
 
+import com.oblanex.data.CycleType;
+
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -216,12 +218,12 @@ public class GreenDaoDBManager {
                     }
                 }
             } else {
-                if (recordObj.getCycleType() == 0) {
+                if (recordObj.getCycleType() == CycleType.DAILY) {
                     if (inPeriodOfTime(recordObj.getTimeFrame())) {
                         addTempRemindPoint(listRemindPointDatas);
                     }
                 }
-                if (recordObj.getCycleType() == 1) {
+                if (recordObj.getCycleType() == CycleType.WEEKLY) {
                     // contains matches a substring against the digit from getWeek, "1" to "7".
                     if (recordObj.getRepeatParam().contains(week)) {
                         if (inPeriodOfTime(recordObj.getTimeFrame())) {
@@ -229,14 +231,14 @@ public class GreenDaoDBManager {
                         }
                     }
                 }
-                if (recordObj.getCycleType() == 2) {
+                if (recordObj.getCycleType() == CycleType.MONTHLY) {
                     if (inPeriondOfMonth(recordObj.getDataFrame())) {
                         if (inPeriodOfTime(recordObj.getTimeFrame())) {
                             addTempRemindPoint(listRemindPointDatas);
                         }
                     }
                 }
-                if (recordObj.getCycleType() == 3) {
+                if (recordObj.getCycleType() == CycleType.YEARLY) {
                     if (inPeriondOfYear(recordObj.getDataFrame())) {
                         if (inPeriodOfTime(recordObj.getTimeFrame())) {
                             addTempRemindPoint(listRemindPointDatas);
