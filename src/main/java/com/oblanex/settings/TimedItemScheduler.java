@@ -86,8 +86,7 @@ public class TimedItemScheduler {
 			calendar.set(Calendar.MINUTE, time.minute);
 			calendar.set(Calendar.SECOND, time.second);
 		} else {
-			long currentTime = calendar.getTimeInMillis();
-			calendar.setTimeInMillis(currentTime);
+			calendar.setTimeInMillis(calendar.getTimeInMillis());
 		}
 		timer.schedule(new TimerTask() {
 			@Override
