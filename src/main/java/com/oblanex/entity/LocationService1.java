@@ -52,7 +52,7 @@ public class LocationService1 extends Service {
         }
     };
 
-    private LocationClientOption setLocationClientOption() {
+    private LocationClientOption createLocationClientOption() {
         LocationClientOption locOption = new LocationClientOption();
         locOption.setLocationMode(LocationClientOption.LocationMode.Hight_Accuracy); // 设置定位模式
         locOption.setCoorType("bd09ll"); // 返回的定位结果是百度经纬度
@@ -74,7 +74,7 @@ public class LocationService1 extends Service {
 
     private void startLocation() {
         if (mLocClient != null) {
-            mLocClient.setLocOption(setLocationClientOption());
+            mLocClient.setLocOption(createLocationClientOption());
             mLocClient.start();
         }
     }
@@ -95,7 +95,7 @@ public class LocationService1 extends Service {
         }
         MyLocationListener1 myListener = new MyLocationListener1();
         mLocClient = new LocationClient(getApplicationContext());
-        mLocClient.setLocOption(setLocationClientOption());
+        mLocClient.setLocOption(createLocationClientOption());
         mLocClient.registerLocationListener(myListener);
         binder = new MyBinder();
         if (null == conn) {
