@@ -6,10 +6,10 @@ public class Preferences {
     public boolean autoZoom;
     public int mode;
     public boolean animate;
-    public int index;
+    public int weekdayBits;
     public boolean loop;
     public int maxCount;
-    public boolean showLabels;
+    public boolean switchedOn;
     public int timeoutMs;
     public int selectedIndex;
     public int type;
@@ -48,11 +48,11 @@ public class Preferences {
      */
     public Preferences() {
         autoZoom = true;
-        showLabels = true;
+        switchedOn = true;
         animate = true;
         loop = false;
         mode = CycleType.MODE_DEFAULT;
-        index = 0;
+        weekdayBits = 0;
         maxCount = 100;
         timeoutMs = 500;
         selectedIndex = -1;
@@ -83,11 +83,11 @@ public class Preferences {
      */
     public void reset() {
         autoZoom = true;
-        showLabels = true;
+        switchedOn = true;
         animate = true;
         loop = false;
         mode = CycleType.MODE_DEFAULT;
-        index = 0;
+        weekdayBits = 0;
         maxCount = 100;
         timeoutMs = 500;
         selectedIndex = -1;
@@ -194,11 +194,11 @@ public class Preferences {
      */
     public void copyFrom(Preferences input) {
         this.autoZoom = input.autoZoom;
-        this.showLabels = input.showLabels;
+        this.switchedOn = input.switchedOn;
         this.animate = input.animate;
         this.loop = input.loop;
         this.mode = input.mode;
-        this.index = input.index;
+        this.weekdayBits = input.weekdayBits;
         this.maxCount = input.maxCount;
         this.timeoutMs = input.timeoutMs;
         this.selectedIndex = input.selectedIndex;

@@ -4,6 +4,8 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Environment;
 
+import com.oblanex.data.CycleType;
+
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -87,11 +89,11 @@ public class GreenDaoDBManager {
         // untouched.
         if (!m_bInitialization) {
             m_bInitialization = true;
-            GreenDaoUtils daoMaster = GreenDaoUtils.getSingleTon(context);
+            GreenDaoUtils daoUtils = GreenDaoUtils.getSingleTon(context);
 
-            mRecordNoticeDao = daoMaster.getmDaoSession().getRecordNoticeData1Dao();
-            mRemindPointDao = daoMaster.getmDaoSession().getRemindPointData1Dao();
-            mWifiDao = daoMaster.getmDaoSession().getWifiData1Dao();
+            mRecordNoticeDao = daoUtils.getmDaoSession().getRecordNoticeData1Dao();
+            mRemindPointDao = daoUtils.getmDaoSession().getRemindPointData1Dao();
+            mWifiDao = daoUtils.getmDaoSession().getWifiData1Dao();
 
             mArrRecordNoticeDatas = new ArrayList<RecordNoticeData1>();
             mArrRemindPointDatas = new ArrayList<RemindPointData1>();
@@ -168,10 +170,10 @@ public class GreenDaoDBManager {
         String nowTime = nowYear + "-" + nowMonth + "-" + nowDay;
         // The default "0-0-0" makes the very first check count as a new day.
         String preTime = lastTime.getString("lastTime", "0-0-0");
-        String[] currentDate = preTime.split("-");
-        int perYear = Integer.valueOf(currentDate[0]).intValue();
-        int perMonth = Integer.valueOf(currentDate[1]).intValue();
-        int perDay = Integer.valueOf(currentDate[2]).intValue();
+        String[] preDate = preTime.split("-");
+        int perYear = Integer.valueOf(preDate[0]).intValue();
+        int perMonth = Integer.valueOf(preDate[1]).intValue();
+        int perDay = Integer.valueOf(preDate[2]).intValue();
         // True only when today is later than the stored day. If the clock moves back, nothing
         // resets until the stored day has passed.
         if (nowYear > perYear || (nowYear == perYear && nowMonth > perMonth)
@@ -216,12 +218,12 @@ public class GreenDaoDBManager {
                     }
                 }
             } else {
-                if (recordObj.getCycleType() == 0) {
+                if (recordObj.getCycleType() == CycleType.DAILY) {
                     if (inPeriodOfTime(recordObj.getTimeFrame())) {
                         addTempRemindPoint(listRemindPointDatas);
                     }
                 }
-                if (recordObj.getCycleType() == 1) {
+                if (recordObj.getCycleType() == CycleType.WEEKLY) {
                     // contains matches a substring against the digit from getWeek, "1" to "7".
                     if (recordObj.getRepeatParam().contains(week)) {
                         if (inPeriodOfTime(recordObj.getTimeFrame())) {
@@ -229,14 +231,14 @@ public class GreenDaoDBManager {
                         }
                     }
                 }
-                if (recordObj.getCycleType() == 2) {
+                if (recordObj.getCycleType() == CycleType.MONTHLY) {
                     if (inPeriondOfMonth(recordObj.getDataFrame())) {
                         if (inPeriodOfTime(recordObj.getTimeFrame())) {
                             addTempRemindPoint(listRemindPointDatas);
                         }
                     }
                 }
-                if (recordObj.getCycleType() == 3) {
+                if (recordObj.getCycleType() == CycleType.YEARLY) {
                     if (inPeriondOfYear(recordObj.getDataFrame())) {
                         if (inPeriodOfTime(recordObj.getTimeFrame())) {
                             addTempRemindPoint(listRemindPointDatas);
@@ -417,11 +419,11 @@ public class GreenDaoDBManager {
         String[] endTimes = endTime.split("\\.");
         // Month and day are compared together, so the 28th of one month to the 3rd of the next
         // matches; the year is ignored.
-        int fromMonth = Integer.valueOf(fromTimes[1]) * 100 + Integer.valueOf(fromTimes[2]);
-        int endMonth = Integer.valueOf(endTimes[1]) * 100 + Integer.valueOf(endTimes[2]);
+        int fromMonthDay = Integer.valueOf(fromTimes[1]) * 100 + Integer.valueOf(fromTimes[2]);
+        int endMonthDay = Integer.valueOf(endTimes[1]) * 100 + Integer.valueOf(endTimes[2]);
         Calendar c = Calendar.getInstance();
-        int month = (c.get(Calendar.MONTH) + 1) * 100 + c.get(Calendar.DAY_OF_MONTH);
-        if (month >= fromMonth && month <= endMonth) {
+        int monthDay = (c.get(Calendar.MONTH) + 1) * 100 + c.get(Calendar.DAY_OF_MONTH);
+        if (monthDay >= fromMonthDay && monthDay <= endMonthDay) {
             return true;
         } else {
             return false;

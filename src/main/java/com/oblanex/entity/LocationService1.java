@@ -52,7 +52,7 @@ public class LocationService1 extends Service {
         }
     };
 
-    private LocationClientOption setLocationClientOption() {
+    private LocationClientOption createLocationClientOption() {
         LocationClientOption locOption = new LocationClientOption();
         locOption.setLocationMode(LocationClientOption.LocationMode.Hight_Accuracy); // 设置定位模式
         locOption.setCoorType("bd09ll"); // 返回的定位结果是百度经纬度
@@ -74,13 +74,13 @@ public class LocationService1 extends Service {
 
     private void startLocation() {
         if (mLocClient != null) {
-            mLocClient.setLocOption(setLocationClientOption());
+            mLocClient.setLocOption(createLocationClientOption());
             mLocClient.start();
         }
     }
 
     @Override
-    public IBinder onBind(Intent arg0) {
+    public IBinder onBind(Intent intent) {
         return binder;
     }
 
@@ -95,7 +95,7 @@ public class LocationService1 extends Service {
         }
         MyLocationListener1 myListener = new MyLocationListener1();
         mLocClient = new LocationClient(getApplicationContext());
-        mLocClient.setLocOption(setLocationClientOption());
+        mLocClient.setLocOption(createLocationClientOption());
         mLocClient.registerLocationListener(myListener);
         binder = new MyBinder();
         if (null == conn) {
@@ -199,12 +199,11 @@ public class LocationService1 extends Service {
                 }
 
                 for (int i = 0; i < arrRemindPointDatas.size(); i++) {
-                    RemindPointData1 obj = arrRemindPointDatas.get(i);
+                    RemindPointData1 point = arrRemindPointDatas.get(i);
                     // Distances are stored on the cached points, truncated to whole metres. They
                     // are measured from the bd09ll fix set in the options.
-                    int distanceNum = (int) DistanceUtil.getDistance(new LatLng(latitude, longitude), new LatLng(obj.getLatitude(),
-                            obj.getLongitude()));
-                    obj.setDistance(distanceNum);
+                    point.setDistance((int) DistanceUtil.getDistance(new LatLng(latitude, longitude), new LatLng(point.getLatitude(),
+                            point.getLongitude())));
                 }
                 List<RemindPointData1> arrData = GreenDaoDBManager.isArrRemindPointDatas;
                 List<RemindPointData1> nowArrData = GreenDaoDBManager.nowIsRemindPointDatas;
@@ -214,14 +213,14 @@ public class LocationService1 extends Service {
 
                 if (arrData != null) {
                     for (int i = 0; i < arrData.size(); i++) {
-                        RemindPointData1 obj = arrData.get(i);
-                        RecordNoticeData1 tempRecord = GreenDaoDBManager.getRecordNoticeByUUID(obj.getUuid());
+                        RemindPointData1 point = arrData.get(i);
+                        RecordNoticeData1 tempRecord = GreenDaoDBManager.getRecordNoticeByUUID(point.getUuid());
                         int noticeRange = tempRecord.getNoticeRange();
-                        double distance = DistanceUtil.getDistance(new LatLng(latitude, longitude), new LatLng(obj.getLatitude(), obj.getLongitude()));
+                        double distance = DistanceUtil.getDistance(new LatLng(latitude, longitude), new LatLng(point.getLatitude(), point.getLongitude()));
 
                         // noticeRange is compared inclusively against the distance in metres.
                         if (distance >= 0 && distance <= noticeRange) {
-                            nowArrData.add(obj);
+                            nowArrData.add(point);
                         }
                     }
                 }

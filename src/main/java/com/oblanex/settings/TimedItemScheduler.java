@@ -26,7 +26,7 @@ import java.util.TimerTask;
 public class TimedItemScheduler {
 
 	private static boolean enabled = false;
-	private static RemindPointStore callback = null;
+	private static RemindPointStore pointStore = null;
 	private static ArrayList<Preferences> items = null;
 	private static ArrayList<Preferences> queuedItems = null;
 	private static ArrayList<Preferences> pendingItems = null;
@@ -61,7 +61,7 @@ public class TimedItemScheduler {
 		if (!enabled || id == null || id.equals("")) {
 			return false;
 		}
-		return PointListCleaner.clearPointList(id, callback, CycleType.DEFAULT_TYPE);
+		return PointListCleaner.clearPointList(id, pointStore, CycleType.DEFAULT_TYPE);
 	}
 
 	public static ArrayList<Preferences> getSelected() {
@@ -86,8 +86,7 @@ public class TimedItemScheduler {
 			calendar.set(Calendar.MINUTE, time.minute);
 			calendar.set(Calendar.SECOND, time.second);
 		} else {
-			long currentTime = calendar.getTimeInMillis();
-			calendar.setTimeInMillis(currentTime);
+			calendar.setTimeInMillis(calendar.getTimeInMillis());
 		}
 		timer.schedule(new TimerTask() {
 			@Override
@@ -109,7 +108,7 @@ public class TimedItemScheduler {
 	}
 
 	/**
-	 * For each item with showLabels, it is selected only if its start has passed and its end has
+	 * For each item with switchedOn, it is selected only if its start has passed and its end has
 	 * not. An item that has already ended is added and then removed in the same pass.
 	 */
 	public static synchronized void refresh() {
@@ -120,7 +119,7 @@ public class TimedItemScheduler {
 		ArrayList<Preferences> selectedItems = getSelected();
 		for (int i = 0; i < items.size(); i++) {
 			Preferences pref = items.get(i);
-			if (pref.showLabels) {
+			if (pref.switchedOn) {
 				if (isActive(pref)) {
 					if (selectedItems != null && !selectedItems.contains(pref)) {
 						selectedItems.add(pref);
