@@ -86,11 +86,11 @@ public class RemindAdapter2 extends RecyclerView.Adapter<RemindAdapter2.PointVie
         private TextView contentView;
         private TextView distanceView;
 
-        public PointViewHolder(Context context, View _itemView) {
-            super(context, _itemView);
-            titleView = (TextView) _itemView.findViewById(R.id.tv_title);
-            contentView = (TextView) _itemView.findViewById(R.id.tv_content);
-            distanceView = (TextView) _itemView.findViewById(R.id.tv_distance);
+        public PointViewHolder(Context context, View itemView) {
+            super(context, itemView);
+            titleView = (TextView) itemView.findViewById(R.id.tv_title);
+            contentView = (TextView) itemView.findViewById(R.id.tv_content);
+            distanceView = (TextView) itemView.findViewById(R.id.tv_distance);
         }
     }
 }

@@ -115,11 +115,11 @@ public class SearchResultAdapter extends RecyclerView.Adapter<SearchResultAdapte
         private TextView addressView;
         private TextView distanceView;
 
-        public ResultViewHolder(Context context, View _itemView) {
-            super(context, _itemView);
-            nameView = (TextView) _itemView.findViewById(R.id.text_place_name);
-            addressView = (TextView) _itemView.findViewById(R.id.text_place_address);
-            distanceView = (TextView) _itemView.findViewById(R.id.text_place_distance);
+        public ResultViewHolder(Context context, View itemView) {
+            super(context, itemView);
+            nameView = (TextView) itemView.findViewById(R.id.text_place_name);
+            addressView = (TextView) itemView.findViewById(R.id.text_place_address);
+            distanceView = (TextView) itemView.findViewById(R.id.text_place_distance);
         }
     }
 }
