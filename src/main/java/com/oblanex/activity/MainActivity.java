@@ -169,7 +169,7 @@ public class MainActivity extends BaseActivity
         popupWindow.setBackgroundDrawable(colorDrawable);
         tv_add_location.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 App.getInstance().getStat().addEvent("UI.Click.MainAct.add_record");
                 Intent intent = new Intent();
                 AppUtil.reset();
@@ -180,7 +180,7 @@ public class MainActivity extends BaseActivity
         });
         tv_add_wifi.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 Intent intent = new Intent();
                 intent.setClass(MainActivity.this, WiFiSettingActivity.class);
                 startActivity(intent);

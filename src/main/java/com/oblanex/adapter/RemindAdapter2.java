@@ -68,10 +68,10 @@ public class RemindAdapter2 extends RecyclerView.Adapter<RemindAdapter2.PointVie
         // 设置点击事件
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 // The listener must be set through setOnPointClickListener before rows are tapped,
                 // because it is called without a check. position is the bind-time index.
-                listener.onItemClick(arg0, position);
+                listener.onItemClick(v, position);
             }
         });
     }

@@ -90,10 +90,10 @@ public class SearchResultAdapter extends RecyclerView.Adapter<SearchResultAdapte
         holder.itemView.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 // setOnResultClickListener must be called before any row is tapped, since listener
                 // is used without a check. position is the one captured when the row was bound.
-                listener.onItemClick(arg0, position);
+                listener.onItemClick(v, position);
             }
         });
     }
