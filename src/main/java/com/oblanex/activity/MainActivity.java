@@ -260,7 +260,7 @@ public class MainActivity extends BaseActivity
                             intent.putExtra("select_index", position - GreenDaoDBManager.getmArrWifiDatas().size());
                             // AppUtil.reset() runs first, then the record and its remind points
                             // are placed in AppUtil, and only then is the activity started.
-                            AppUtil.recordNoticeData = (RecordNoticeData1) GreenDaoDBManager.getmArrRecordNoticeDatas().get(position - GreenDaoDBManager.getmArrWifiDatas().size());
+                            AppUtil.recordNoticeData = GreenDaoDBManager.getmArrRecordNoticeDatas().get(position - GreenDaoDBManager.getmArrWifiDatas().size());
                             AppUtil.remindPoints = GreenDaoDBManager.findRelevantRemindData(AppUtil.recordNoticeData.getUuid());
                             startActivity(intent);
                         }
@@ -336,7 +336,7 @@ public class MainActivity extends BaseActivity
             int top = iArr[1];
             int bottom = top + v.getHeight();
             int right = left + v.getWidth();
-            if (event.getX() > ((float) left) && event.getX() < ((float) right) && event.getY() > ((float) top) && event.getY() < ((float) bottom)) {
+            if (event.getX() > left && event.getX() < right && event.getY() > top && event.getY() < bottom) {
                 flag = false;
             } else {
                 flag = true;

@@ -265,7 +265,7 @@ public class RouteLineActivity extends BaseActivity implements View.OnClickListe
 
 
             //设置要绘制的路线。
-            routeOverlay.setRouteLine((WalkingRouteLine) result.getRouteLines().get(0));
+            routeOverlay.setRouteLine(result.getRouteLines().get(0));
             //路线上会形成 起、终点 的标志图层。
             routeOverlay.addOverlays();
             //缩放地图以显示整条路线
