@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -165,7 +166,7 @@ public class MainActivity extends BaseActivity
         popupWindow = new PopupWindow(popupWindow_view, WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT);
         popupWindow.setFocusable(true);
         popupWindow.setTouchable(true);
-        ColorDrawable colorDrawable = new ColorDrawable(0x00000000);
+        ColorDrawable colorDrawable = new ColorDrawable(Color.TRANSPARENT);
         popupWindow.setBackgroundDrawable(colorDrawable);
         tv_add_location.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -268,9 +269,9 @@ public class MainActivity extends BaseActivity
                 });
         registerReceivers();
         Notification localNotification = new Notification();
-        localNotification.flags = 2;
-        localNotification.flags |= 32;
-        localNotification.flags |= 64;
+        localNotification.flags = Notification.FLAG_ONGOING_EVENT;
+        localNotification.flags |= Notification.FLAG_NO_CLEAR;
+        localNotification.flags |= Notification.FLAG_FOREGROUND_SERVICE;
 
         // start service
         Thread mServiceThread = new Thread(new Runnable() {
@@ -372,9 +373,9 @@ public class MainActivity extends BaseActivity
 
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
-        // Only action 0 goes through the keyboard check and super. Other actions go to the window
+        // Only ACTION_DOWN goes through the keyboard check and super. Other actions go to the window
         // first, then onTouchEvent.
-        if (ev.getAction() == 0) {
+        if (ev.getAction() == MotionEvent.ACTION_DOWN) {
             View v = getCurrentFocus();
             if (shouldHideKeyboard(v, ev)) {
                 InputMethodManager inputMethodManager = (InputMethodManager) this.getSystemService(
@@ -439,7 +440,7 @@ public class MainActivity extends BaseActivity
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // After returning from the settings screen, permissions are checked again. If granted, the
         // same initialisation as onPermissionGranted follows.
-        if (requestCode == 16061) {
+        if (requestCode == PermissionHelper.SETTINGS_REQUEST_CODE) {
             if (PermissionHelper.hasPermissions(this, requiredPermissions)) {
                 GreenDaoDBManager.Initialization(getApplicationContext());
 
