@@ -196,9 +196,8 @@ public class NoticeActivity extends BaseActivity {
         skipButton = (Button) findViewById(R.id.btn_stopAlarm_skip);
 
         audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
-        // Stream 3 is STREAM_MUSIC, the same stream the ramp raises and onDestroy restores.
-        originalVolume = audioManager.getStreamVolume(3);
-        maxVolume = audioManager.getStreamMaxVolume(3);
+        originalVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
+        maxVolume = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
     }
 
     private void startVibration() {

@@ -58,7 +58,7 @@ public class WifiNoticeActivity extends BaseActivity{
         }
         mediaPlayer = MediaPlayer.create(this, Uri.parse(ringtone));
         // create returns null when the URI can't be played, so it falls back to the default
-        // ringtone type 1. With that unset or unplayable too, the alarm only vibrates.
+        // ringtone. With that unset or unplayable too, the alarm only vibrates.
         if (mediaPlayer == null && getDefaultRingtoneUri() != null) {
             // 闹铃铃声不可用，获取默认的铃声
             mediaPlayer = MediaPlayer.create(this, getDefaultRingtoneUri());
@@ -82,8 +82,7 @@ public class WifiNoticeActivity extends BaseActivity{
                             break;
                         }else {
                         times ++;
-                        // Flag 4 is AudioManager.FLAG_PLAY_SOUND.
-                        audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, times, 0x04);
+                        audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, times, AudioManager.FLAG_PLAY_SOUND);
                         try {
                             Thread.sleep(1000);
                         } catch (InterruptedException e) {
@@ -98,7 +97,7 @@ public class WifiNoticeActivity extends BaseActivity{
     }
 
     private Uri getDefaultRingtoneUri() {
-        return RingtoneManager.getActualDefaultRingtoneUri(this, 1);
+        return RingtoneManager.getActualDefaultRingtoneUri(this, RingtoneManager.TYPE_RINGTONE);
     }
 
     /**
@@ -122,7 +121,7 @@ public class WifiNoticeActivity extends BaseActivity{
     public void stopAlarm(WifiData1 wifiData){
         stopRequested = true;
         //恢复媒体音量
-        audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, originalVolume, 0x04);
+        audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, originalVolume, AudioManager.FLAG_PLAY_SOUND);
         vibrator.cancel();
         if (mediaPlayer != null)
             mediaPlayer.stop();
@@ -264,7 +263,7 @@ public class WifiNoticeActivity extends BaseActivity{
         if (mediaPlayer != null)
             mediaPlayer.release();
         mediaPlayer = null;
-        audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, originalVolume, 0x04);
+        audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, originalVolume, AudioManager.FLAG_PLAY_SOUND);
         super.onStop();
     }
 
