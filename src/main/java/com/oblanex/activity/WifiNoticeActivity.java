@@ -76,13 +76,13 @@ public class WifiNoticeActivity extends BaseActivity{
             new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    int times = originalVolume;
-                    while (times < maxVolume) {
+                    int volume = originalVolume;
+                    while (volume < maxVolume) {
                         if (stopRequested || player != mediaPlayer) {
                             break;
                         }else {
-                        times ++;
-                        audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, times, AudioManager.FLAG_PLAY_SOUND);
+                        volume ++;
+                        audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, volume, AudioManager.FLAG_PLAY_SOUND);
                         try {
                             Thread.sleep(1000);
                         } catch (InterruptedException e) {
