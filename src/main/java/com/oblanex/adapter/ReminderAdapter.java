@@ -149,9 +149,9 @@ public class ReminderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 
                 if (position < wifiList.size()) {
-                    WifiData1 list = (WifiData1) getItem(position);
-                    list.setRemindSwitch(isChecked);
-                    GreenDaoDBManager.updataWifiData(list);
+                    WifiData1 wifiData = (WifiData1) getItem(position);
+                    wifiData.setRemindSwitch(isChecked);
+                    GreenDaoDBManager.updataWifiData(wifiData);
                 } else {
                     RecordNoticeData1 record = (RecordNoticeData1) getItem(position);
                     record.setRemindSwitch(isChecked);
