@@ -164,10 +164,10 @@ public class NoticeAdapter extends RecyclerAdapter<RecordNoticeData1> {
                 datas.add(GreenDaoDBManager.nowIsRemindPointDatas.get(i));
             }
         }
-        RemindPointAdapter mandroidAdapter = new RemindPointAdapter(context, R.layout.item_notice_info_recyclerview, datas);
+        RemindPointAdapter pointAdapter = new RemindPointAdapter(context, R.layout.item_notice_info_recyclerview, datas);
         LinearLayoutManager layoutManager = new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false);
         mRecyclerView.setLayoutManager(layoutManager);
         mRecyclerView.setHasFixedSize(true);
-        mRecyclerView.setAdapter(mandroidAdapter);
+        mRecyclerView.setAdapter(pointAdapter);
     }
 }
