@@ -41,10 +41,10 @@ public class NoticeAdapter extends RecyclerAdapter<RecordNoticeData1> {
 
         // the start year is parsed but not shown
         Integer.valueOf(splitStartTime[0]).intValue();
-        int startMouth = Integer.valueOf(splitStartTime[1]).intValue();
+        int startMonth = Integer.valueOf(splitStartTime[1]).intValue();
         int startDay = Integer.valueOf(splitStartTime[2]).intValue();
 
-        int endMouth = Integer.valueOf(splitEndTime[1]).intValue();
+        int endMonth = Integer.valueOf(splitEndTime[1]).intValue();
         int endDay = Integer.valueOf(splitEndTime[2]).intValue();
 
         int startHour = Integer.valueOf(splitStartTimes[0]).intValue();
@@ -126,8 +126,8 @@ public class NoticeAdapter extends RecyclerAdapter<RecordNoticeData1> {
 
         } else if (data.getCycleType() == CycleType.YEARLY) {
             String str = "每年:";
-            str += startMouth + "月" + startDay + "日" + " - ";
-            str += endMouth + "月" + endDay + "日";
+            str += startMonth + "月" + startDay + "日" + " - ";
+            str += endMonth + "月" + endDay + "日";
             strdate = str;
         }
 
