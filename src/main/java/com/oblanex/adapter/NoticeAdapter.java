@@ -32,20 +32,20 @@ public class NoticeAdapter extends RecyclerAdapter<RecordNoticeData1> {
         String dataFrame = data.getDataFrame();
         String timeFrame = data.getTimeFrame();
         String[] splitsDate = dataFrame.split("-");
-        String[] splitStartTime = splitsDate[0].split("\\.");
-        String[] splitEndTime = splitsDate[1].split("\\.");
+        String[] splitStartDate = splitsDate[0].split("\\.");
+        String[] splitEndDate = splitsDate[1].split("\\.");
         String[] splitsTime = timeFrame.split("-");
 
         String[] splitStartTimes = splitsTime[0].split(":");
         String[] splitEndTimes = splitsTime[1].split(":");
 
         // the start year is parsed but not shown
-        Integer.valueOf(splitStartTime[0]).intValue();
-        int startMonth = Integer.valueOf(splitStartTime[1]).intValue();
-        int startDay = Integer.valueOf(splitStartTime[2]).intValue();
+        Integer.valueOf(splitStartDate[0]).intValue();
+        int startMonth = Integer.valueOf(splitStartDate[1]).intValue();
+        int startDay = Integer.valueOf(splitStartDate[2]).intValue();
 
-        int endMonth = Integer.valueOf(splitEndTime[1]).intValue();
-        int endDay = Integer.valueOf(splitEndTime[2]).intValue();
+        int endMonth = Integer.valueOf(splitEndDate[1]).intValue();
+        int endDay = Integer.valueOf(splitEndDate[2]).intValue();
 
         int startHour = Integer.valueOf(splitStartTimes[0]).intValue();
         int startMinute = Integer.valueOf(splitStartTimes[1]).intValue();
