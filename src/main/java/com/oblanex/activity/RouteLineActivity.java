@@ -147,9 +147,9 @@ public class RouteLineActivity extends BaseActivity implements View.OnClickListe
     /**
      * 配置定位参数
      *
-     * @param timeCallback 定位请求间隔(ms)
+     * @param scanSpan 定位请求间隔(ms)
      */
-    public void configureLocationClient(int timeCallback) {
+    public void configureLocationClient(int scanSpan) {
         // Called from initData before setupListeners starts the client. bd09ll is Baidu's
         // latitude/longitude coordinate type, the one the map draws in. The listener stops the
         // client after its first fix, so the scan interval only matters until then.
@@ -157,7 +157,7 @@ public class RouteLineActivity extends BaseActivity implements View.OnClickListe
         option.setLocationMode(LocationClientOption.LocationMode.Hight_Accuracy); // 定位模式
         option.setCoorType("bd09ll"); // 坐标类型
         option.setAddrType("all");  // 是否返回地址信息
-        option.setScanSpan(timeCallback); // 请求间隔
+        option.setScanSpan(scanSpan); // 请求间隔
         option.setIsNeedAddress(true);  // 是否需要地址信息
         option.setOpenGps(true); // 打开GPS
         option.setLocationNotify(true); // 设备移动的时候是否定位一次
