@@ -210,9 +210,9 @@ public class WifiNoticeActivity extends BaseActivity{
     /**
      * Pads each part to two digits. For example, "7:5" becomes "07:05". The input must be "H:M".
      */
-    private String formatTime(String timeFrame){
-        String hour = timeFrame.split(":")[0];
-        String minute = timeFrame.split(":")[1];
+    private String formatTime(String time){
+        String hour = time.split(":")[0];
+        String minute = time.split(":")[1];
         if(Integer.valueOf(hour)<10){
             hour = "0" + hour;
         }
