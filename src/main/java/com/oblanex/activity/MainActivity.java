@@ -331,10 +331,10 @@ public class MainActivity extends BaseActivity
     public boolean shouldHideKeyboard(View v, MotionEvent event) {
         boolean flag = false;
         if ((v != null) && (v instanceof EditText)) {
-            int[] iArr = new int[]{0, 0};
-            v.getLocationInWindow(iArr);
-            int left = iArr[0];
-            int top = iArr[1];
+            int[] location = new int[]{0, 0};
+            v.getLocationInWindow(location);
+            int left = location[0];
+            int top = location[1];
             int bottom = top + v.getHeight();
             int right = left + v.getWidth();
             if (event.getX() > left && event.getX() < right && event.getY() > top && event.getY() < bottom) {
