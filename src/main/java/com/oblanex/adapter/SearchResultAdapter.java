@@ -69,8 +69,7 @@ public class SearchResultAdapter extends RecyclerView.Adapter<SearchResultAdapte
 
     @Override
     public void onBindViewHolder(ResultViewHolder holder, final int position) {
-        int i = position;
-        Waypoint point = items.get(i);
+        Waypoint point = items.get(position);
         String name = point.startName;
         // the keyword is matched literally, not as a regular expression
         Pattern pattern = Pattern.compile(Pattern.quote(this.keyword));
@@ -78,7 +77,6 @@ public class SearchResultAdapter extends RecyclerView.Adapter<SearchResultAdapte
         SpannableString spannable = new SpannableString(name);
         // Every non-overlapping occurrence of the keyword gets coloured, not only the first.
         while (matcher.find()) {
-            String group = matcher.group();
             spannable.setSpan(new ForegroundColorSpan(0x990000ED),
                     matcher.start(), matcher.end(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
