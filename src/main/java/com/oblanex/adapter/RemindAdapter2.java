@@ -63,8 +63,7 @@ public class RemindAdapter2 extends RecyclerView.Adapter<RemindAdapter2.PointVie
         // 填充数据
         holder.titleView.setText(point.getPlaceName());
         holder.contentView.setText(point.getPlaceAddress());
-        String distanceDesc = ToastHelper.formatDistance(context, point.getDistance());
-        holder.distanceView.setText(distanceDesc + "");
+        holder.distanceView.setText(ToastHelper.formatDistance(context, point.getDistance()));
         // 设置点击事件
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override

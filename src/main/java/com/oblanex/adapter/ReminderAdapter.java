@@ -243,8 +243,7 @@ public class ReminderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         // Holds the width of the parent at the time the last holder was created.
         width = parent.getWidth();
         View view = inflater.inflate(R.layout.item_main_new, parent, false);
-        RecyclerView.ViewHolder viewHolder = new ReminderViewHolder(view);
-        return viewHolder;
+        return new ReminderViewHolder(view);
 
     }
 
