@@ -133,19 +133,19 @@ public class NoticeAdapter extends RecyclerAdapter<RecordNoticeData1> {
 
         holder.setTextWithColor(R.id.id_notice_item_time1, strdate, ContextCompat.getColor(context, R.color.darkgray));
         // Pads each part to two digits, e.g. 9:5 to 18:30 gives 09:05-18:30.
-        String hour = "";
-        if (startHour < 10) hour += "0";
-        hour += startHour;
-        hour += ":";
-        if (startMinute < 10) hour += "0";
-        hour += startMinute;
-        hour += "-";
-        if (endHour < 10) hour += "0";
-        hour += endHour;
-        hour += ":";
-        if (endMinute < 10) hour += "0";
-        hour += endMinute;
-        holder.setTextWithColor(R.id.id_notice_item_time2, hour, ContextCompat.getColor(context, R.color.darkgray));
+        String timeRange = "";
+        if (startHour < 10) timeRange += "0";
+        timeRange += startHour;
+        timeRange += ":";
+        if (startMinute < 10) timeRange += "0";
+        timeRange += startMinute;
+        timeRange += "-";
+        if (endHour < 10) timeRange += "0";
+        timeRange += endHour;
+        timeRange += ":";
+        if (endMinute < 10) timeRange += "0";
+        timeRange += endMinute;
+        holder.setTextWithColor(R.id.id_notice_item_time2, timeRange, ContextCompat.getColor(context, R.color.darkgray));
 
         // Memo must be non-null; an empty memo shows the no_remark text.
         if (!data.getMemo().isEmpty()) {
