@@ -111,7 +111,7 @@ public class RemindAdapter extends RecyclerAdapter<Waypoint> implements SlidingB
      * @return 返回菜单是否打开状态
      */
     public Boolean isMenuOpen() {
-        return openView != null ? true : false;
+        return openView != null;
     }
 
 }

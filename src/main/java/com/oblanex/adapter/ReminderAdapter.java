@@ -285,7 +285,7 @@ public class ReminderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     }
 
     public Boolean isMenuOpen() {
-        return openView != null ? true : false;
+        return openView != null;
     }
 
 
