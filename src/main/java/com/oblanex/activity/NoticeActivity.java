@@ -167,11 +167,11 @@ public class NoticeActivity extends BaseActivity {
             @Override
             public void onClick(View view) {
                 for (int i = 0; i < GreenDaoDBManager.nowIsRemindPointDatas.size(); i++) {
-                    RemindPointData1 mRemindPointData = GreenDaoDBManager.nowIsRemindPointDatas.get(i);
+                    RemindPointData1 remindPointData = GreenDaoDBManager.nowIsRemindPointDatas.get(i);
                     // Skip writes type 0 back for each due point and leaves the notices' switches
                     // untouched.
-                    mRemindPointData.setType(0);
-                    GreenDaoDBManager.updataRemindPointData(mRemindPointData);
+                    remindPointData.setType(0);
+                    GreenDaoDBManager.updataRemindPointData(remindPointData);
                 }
                 GreenDaoDBManager.nowIsRemindPointDatas.clear();
                 GreenDaoDBManager.NotifiyDatas();
