@@ -104,19 +104,19 @@ public class NoticeActivity extends BaseActivity {
      * uuid. With no due points the list is empty, and refreshNotices then plays nothing.
      */
     private void loadNoticeList() {
-        List<String> items = new ArrayList<>();
+        List<String> uuids = new ArrayList<>();
 
         for (int i = 0; i < GreenDaoDBManager.nowIsRemindPointDatas.size(); i++) {
             String uuid = GreenDaoDBManager.nowIsRemindPointDatas.get(i).getUuid();
-            if (!items.contains(uuid)) items.add(uuid);
+            if (!uuids.contains(uuid)) uuids.add(uuid);
         }
 
         noticeList = new ArrayList<>();
 
         // 把符合的时刻加入通知项
         for (int i = 0; i < GreenDaoDBManager.getmArrRecordNoticeDatas().size(); i++) {
-            for (int j = 0; j < items.size(); j++) {
-                if (items.get(j).equals(GreenDaoDBManager.getmArrRecordNoticeDatas().get(i).getUuid())) {
+            for (int j = 0; j < uuids.size(); j++) {
+                if (uuids.get(j).equals(GreenDaoDBManager.getmArrRecordNoticeDatas().get(i).getUuid())) {
                     noticeList.add(GreenDaoDBManager.getmArrRecordNoticeDatas().get(i));
                 }
             }
