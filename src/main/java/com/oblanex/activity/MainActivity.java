@@ -353,19 +353,19 @@ public class MainActivity extends BaseActivity
         // One dialog is shown per denied permission, and an unlisted permission gets null text.
         if (code == 100) {
             for (String permiss : permissions) {
-                String premissBack = null;
+                String permissionText = null;
                 if (permiss.contains("android.permission.ACCESS_FINE_LOCATION")) {
-                    premissBack = getResources().getString(R.string.permission_location);
+                    permissionText = getResources().getString(R.string.permission_location);
                 } else if (permiss.contains("android.permission.ACCESS_COARSE_LOCATION")) {
-                    premissBack = getResources().getString(R.string.permission_location);
+                    permissionText = getResources().getString(R.string.permission_location);
                 } else if (permiss.contains("android.permission.READ_PHONE_STATE")) {
-                    premissBack = getResources().getString(R.string.permission_phone_state);
+                    permissionText = getResources().getString(R.string.permission_phone_state);
                 } else if (permiss.contains("android.permission.WRITE_EXTERNAL_STORAGE")) {
-                    premissBack = getResources().getString(R.string.permission_read_write);
+                    permissionText = getResources().getString(R.string.permission_read_write);
                 } else if (permiss.contains("android.permission.READ_EXTERNAL_STORAGE")) {
-                    premissBack = getResources().getString(R.string.permission_read_write);
+                    permissionText = getResources().getString(R.string.permission_read_write);
                 }
-                PermissionHelper.showPermissionDialog(this, premissBack,
+                PermissionHelper.showPermissionDialog(this, permissionText,
                         R.string.permission_open, R.string.permission_cancel, permissions);
             }
         }
