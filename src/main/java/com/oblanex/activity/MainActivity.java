@@ -166,8 +166,7 @@ public class MainActivity extends BaseActivity
         popupWindow = new PopupWindow(popupWindow_view, WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT);
         popupWindow.setFocusable(true);
         popupWindow.setTouchable(true);
-        ColorDrawable colorDrawable = new ColorDrawable(Color.TRANSPARENT);
-        popupWindow.setBackgroundDrawable(colorDrawable);
+        popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         tv_add_location.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -225,8 +224,7 @@ public class MainActivity extends BaseActivity
      */
     private void registerReceivers() {
         locationReceiver = new LocationReceiver();
-        IntentFilter filter = new IntentFilter("location.finish.start.poi");
-        registerReceiver(locationReceiver, filter);
+        registerReceiver(locationReceiver, new IntentFilter("location.finish.start.poi"));
 
         IntentFilter network_filter = new IntentFilter();
         network_filter.addAction("permission check ok");
@@ -294,8 +292,7 @@ public class MainActivity extends BaseActivity
         class UpdateCallback extends Callbacks.Callback {
             @Override
             public void run() {
-                UpdateChecker updater = new UpdateChecker(MainActivity.this);
-                updater.checkUpdate(MainActivity.this, true);
+                new UpdateChecker(MainActivity.this).checkUpdate(MainActivity.this, true);
             }
         }
         postTask(new UpdateCallback());
@@ -446,8 +443,7 @@ public class MainActivity extends BaseActivity
 
                 initContent();
             } else {
-                Toast toast = Toast.makeText(this, "没有权限，无法工作", Toast.LENGTH_SHORT);
-                toast.show();
+                Toast.makeText(this, "没有权限，无法工作", Toast.LENGTH_SHORT).show();
             }
         }
     }
