@@ -1,6 +1,5 @@
 package com.oblanex.activity;
 
-import android.content.Intent;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.media.RingtoneManager;
@@ -184,8 +183,7 @@ public class WifiNoticeActivity extends BaseActivity{
 
         vibrator = (Vibrator)this.getSystemService(this.VIBRATOR_SERVICE);
 
-        Intent preIntent = getIntent();
-        uuid = preIntent.getStringExtra("uuid");
+        uuid = getIntent().getStringExtra("uuid");
         // Finds the record by the "uuid" extra. If several match, the last one wins.
         for(int i = 0 ; i < GreenDaoDBManager.getmArrWifiDatas().size(); i++){
             if(uuid.equals(GreenDaoDBManager.getmArrWifiDatas().get(i).getUuid())){
