@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -165,11 +166,10 @@ public class MainActivity extends BaseActivity
         popupWindow = new PopupWindow(popupWindow_view, WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT);
         popupWindow.setFocusable(true);
         popupWindow.setTouchable(true);
-        ColorDrawable colorDrawable = new ColorDrawable(0x00000000);
-        popupWindow.setBackgroundDrawable(colorDrawable);
+        popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         tv_add_location.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 App.getInstance().getStat().addEvent("UI.Click.MainAct.add_record");
                 Intent intent = new Intent();
                 AppUtil.reset();
@@ -180,7 +180,7 @@ public class MainActivity extends BaseActivity
         });
         tv_add_wifi.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 Intent intent = new Intent();
                 intent.setClass(MainActivity.this, WiFiSettingActivity.class);
                 startActivity(intent);
@@ -224,8 +224,7 @@ public class MainActivity extends BaseActivity
      */
     private void registerReceivers() {
         locationReceiver = new LocationReceiver();
-        IntentFilter filter = new IntentFilter("location.finish.start.poi");
-        registerReceiver(locationReceiver, filter);
+        registerReceiver(locationReceiver, new IntentFilter("location.finish.start.poi"));
 
         IntentFilter network_filter = new IntentFilter();
         network_filter.addAction("permission check ok");
@@ -260,7 +259,7 @@ public class MainActivity extends BaseActivity
                             intent.putExtra("select_index", position - GreenDaoDBManager.getmArrWifiDatas().size());
                             // AppUtil.reset() runs first, then the record and its remind points
                             // are placed in AppUtil, and only then is the activity started.
-                            AppUtil.recordNoticeData = (RecordNoticeData1) GreenDaoDBManager.getmArrRecordNoticeDatas().get(position - GreenDaoDBManager.getmArrWifiDatas().size());
+                            AppUtil.recordNoticeData = GreenDaoDBManager.getmArrRecordNoticeDatas().get(position - GreenDaoDBManager.getmArrWifiDatas().size());
                             AppUtil.remindPoints = GreenDaoDBManager.findRelevantRemindData(AppUtil.recordNoticeData.getUuid());
                             startActivity(intent);
                         }
@@ -268,9 +267,9 @@ public class MainActivity extends BaseActivity
                 });
         registerReceivers();
         Notification localNotification = new Notification();
-        localNotification.flags = 2;
-        localNotification.flags |= 32;
-        localNotification.flags |= 64;
+        localNotification.flags = Notification.FLAG_ONGOING_EVENT;
+        localNotification.flags |= Notification.FLAG_NO_CLEAR;
+        localNotification.flags |= Notification.FLAG_FOREGROUND_SERVICE;
 
         // start service
         Thread mServiceThread = new Thread(new Runnable() {
@@ -293,8 +292,7 @@ public class MainActivity extends BaseActivity
         class UpdateCallback extends Callbacks.Callback {
             @Override
             public void run() {
-                UpdateChecker updater = new UpdateChecker(MainActivity.this);
-                updater.checkUpdate(MainActivity.this, true);
+                new UpdateChecker(MainActivity.this).checkUpdate(MainActivity.this, true);
             }
         }
         postTask(new UpdateCallback());
@@ -330,13 +328,13 @@ public class MainActivity extends BaseActivity
     public boolean shouldHideKeyboard(View v, MotionEvent event) {
         boolean flag = false;
         if ((v != null) && (v instanceof EditText)) {
-            int[] iArr = new int[]{0, 0};
-            v.getLocationInWindow(iArr);
-            int left = iArr[0];
-            int top = iArr[1];
+            int[] location = new int[]{0, 0};
+            v.getLocationInWindow(location);
+            int left = location[0];
+            int top = location[1];
             int bottom = top + v.getHeight();
             int right = left + v.getWidth();
-            if (event.getX() > ((float) left) && event.getX() < ((float) right) && event.getY() > ((float) top) && event.getY() < ((float) bottom)) {
+            if (event.getX() > left && event.getX() < right && event.getY() > top && event.getY() < bottom) {
                 flag = false;
             } else {
                 flag = true;
@@ -352,19 +350,19 @@ public class MainActivity extends BaseActivity
         // One dialog is shown per denied permission, and an unlisted permission gets null text.
         if (code == 100) {
             for (String permiss : permissions) {
-                String premissBack = null;
+                String permissionText = null;
                 if (permiss.contains("android.permission.ACCESS_FINE_LOCATION")) {
-                    premissBack = getResources().getString(R.string.permission_location);
+                    permissionText = getResources().getString(R.string.permission_location);
                 } else if (permiss.contains("android.permission.ACCESS_COARSE_LOCATION")) {
-                    premissBack = getResources().getString(R.string.permission_location);
+                    permissionText = getResources().getString(R.string.permission_location);
                 } else if (permiss.contains("android.permission.READ_PHONE_STATE")) {
-                    premissBack = getResources().getString(R.string.permission_phone_state);
+                    permissionText = getResources().getString(R.string.permission_phone_state);
                 } else if (permiss.contains("android.permission.WRITE_EXTERNAL_STORAGE")) {
-                    premissBack = getResources().getString(R.string.permission_read_write);
+                    permissionText = getResources().getString(R.string.permission_read_write);
                 } else if (permiss.contains("android.permission.READ_EXTERNAL_STORAGE")) {
-                    premissBack = getResources().getString(R.string.permission_read_write);
+                    permissionText = getResources().getString(R.string.permission_read_write);
                 }
-                PermissionHelper.showPermissionDialog(this, premissBack,
+                PermissionHelper.showPermissionDialog(this, permissionText,
                         R.string.permission_open, R.string.permission_cancel, permissions);
             }
         }
@@ -372,9 +370,9 @@ public class MainActivity extends BaseActivity
 
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
-        // Only action 0 goes through the keyboard check and super. Other actions go to the window
+        // Only ACTION_DOWN goes through the keyboard check and super. Other actions go to the window
         // first, then onTouchEvent.
-        if (ev.getAction() == 0) {
+        if (ev.getAction() == MotionEvent.ACTION_DOWN) {
             View v = getCurrentFocus();
             if (shouldHideKeyboard(v, ev)) {
                 InputMethodManager inputMethodManager = (InputMethodManager) this.getSystemService(
@@ -439,14 +437,13 @@ public class MainActivity extends BaseActivity
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // After returning from the settings screen, permissions are checked again. If granted, the
         // same initialisation as onPermissionGranted follows.
-        if (requestCode == 16061) {
+        if (requestCode == PermissionHelper.SETTINGS_REQUEST_CODE) {
             if (PermissionHelper.hasPermissions(this, requiredPermissions)) {
                 GreenDaoDBManager.Initialization(getApplicationContext());
 
                 initContent();
             } else {
-                Toast toast = Toast.makeText(this, "没有权限，无法工作", Toast.LENGTH_SHORT);
-                toast.show();
+                Toast.makeText(this, "没有权限，无法工作", Toast.LENGTH_SHORT).show();
             }
         }
     }

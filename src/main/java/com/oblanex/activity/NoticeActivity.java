@@ -104,19 +104,19 @@ public class NoticeActivity extends BaseActivity {
      * uuid. With no due points the list is empty, and refreshNotices then plays nothing.
      */
     private void loadNoticeList() {
-        List<String> items = new ArrayList<>();
+        List<String> uuids = new ArrayList<>();
 
         for (int i = 0; i < GreenDaoDBManager.nowIsRemindPointDatas.size(); i++) {
             String uuid = GreenDaoDBManager.nowIsRemindPointDatas.get(i).getUuid();
-            if (!items.contains(uuid)) items.add(uuid);
+            if (!uuids.contains(uuid)) uuids.add(uuid);
         }
 
         noticeList = new ArrayList<>();
 
         // 把符合的时刻加入通知项
         for (int i = 0; i < GreenDaoDBManager.getmArrRecordNoticeDatas().size(); i++) {
-            for (int j = 0; j < items.size(); j++) {
-                if (items.get(j).equals(GreenDaoDBManager.getmArrRecordNoticeDatas().get(i).getUuid())) {
+            for (int j = 0; j < uuids.size(); j++) {
+                if (uuids.get(j).equals(GreenDaoDBManager.getmArrRecordNoticeDatas().get(i).getUuid())) {
                     noticeList.add(GreenDaoDBManager.getmArrRecordNoticeDatas().get(i));
                 }
             }
@@ -167,11 +167,11 @@ public class NoticeActivity extends BaseActivity {
             @Override
             public void onClick(View view) {
                 for (int i = 0; i < GreenDaoDBManager.nowIsRemindPointDatas.size(); i++) {
-                    RemindPointData1 mRemindPointData = GreenDaoDBManager.nowIsRemindPointDatas.get(i);
+                    RemindPointData1 remindPointData = GreenDaoDBManager.nowIsRemindPointDatas.get(i);
                     // Skip writes type 0 back for each due point and leaves the notices' switches
                     // untouched.
-                    mRemindPointData.setType(0);
-                    GreenDaoDBManager.updataRemindPointData(mRemindPointData);
+                    remindPointData.setType(0);
+                    GreenDaoDBManager.updataRemindPointData(remindPointData);
                 }
                 GreenDaoDBManager.nowIsRemindPointDatas.clear();
                 GreenDaoDBManager.NotifiyDatas();
@@ -196,9 +196,8 @@ public class NoticeActivity extends BaseActivity {
         skipButton = (Button) findViewById(R.id.btn_stopAlarm_skip);
 
         audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
-        // Stream 3 is STREAM_MUSIC, the same stream the ramp raises and onDestroy restores.
-        originalVolume = audioManager.getStreamVolume(3);
-        maxVolume = audioManager.getStreamMaxVolume(3);
+        originalVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
+        maxVolume = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
     }
 
     private void startVibration() {

@@ -1,6 +1,5 @@
 package com.oblanex.activity;
 
-import android.content.Intent;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.media.RingtoneManager;
@@ -58,7 +57,7 @@ public class WifiNoticeActivity extends BaseActivity{
         }
         mediaPlayer = MediaPlayer.create(this, Uri.parse(ringtone));
         // create returns null when the URI can't be played, so it falls back to the default
-        // ringtone type 1. With that unset or unplayable too, the alarm only vibrates.
+        // ringtone. With that unset or unplayable too, the alarm only vibrates.
         if (mediaPlayer == null && getDefaultRingtoneUri() != null) {
             // 闹铃铃声不可用，获取默认的铃声
             mediaPlayer = MediaPlayer.create(this, getDefaultRingtoneUri());
@@ -76,14 +75,13 @@ public class WifiNoticeActivity extends BaseActivity{
             new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    int times = originalVolume;
-                    while (times < maxVolume) {
+                    int volume = originalVolume;
+                    while (volume < maxVolume) {
                         if (stopRequested || player != mediaPlayer) {
                             break;
                         }else {
-                        times ++;
-                        // Flag 4 is AudioManager.FLAG_PLAY_SOUND.
-                        audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, times, 0x04);
+                        volume ++;
+                        audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, volume, AudioManager.FLAG_PLAY_SOUND);
                         try {
                             Thread.sleep(1000);
                         } catch (InterruptedException e) {
@@ -98,7 +96,7 @@ public class WifiNoticeActivity extends BaseActivity{
     }
 
     private Uri getDefaultRingtoneUri() {
-        return RingtoneManager.getActualDefaultRingtoneUri(this, 1);
+        return RingtoneManager.getActualDefaultRingtoneUri(this, RingtoneManager.TYPE_RINGTONE);
     }
 
     /**
@@ -122,7 +120,7 @@ public class WifiNoticeActivity extends BaseActivity{
     public void stopAlarm(WifiData1 wifiData){
         stopRequested = true;
         //恢复媒体音量
-        audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, originalVolume, 0x04);
+        audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, originalVolume, AudioManager.FLAG_PLAY_SOUND);
         vibrator.cancel();
         if (mediaPlayer != null)
             mediaPlayer.stop();
@@ -185,8 +183,7 @@ public class WifiNoticeActivity extends BaseActivity{
 
         vibrator = (Vibrator)this.getSystemService(this.VIBRATOR_SERVICE);
 
-        Intent preIntent = getIntent();
-        uuid = preIntent.getStringExtra("uuid");
+        uuid = getIntent().getStringExtra("uuid");
         // Finds the record by the "uuid" extra. If several match, the last one wins.
         for(int i = 0 ; i < GreenDaoDBManager.getmArrWifiDatas().size(); i++){
             if(uuid.equals(GreenDaoDBManager.getmArrWifiDatas().get(i).getUuid())){
@@ -211,9 +208,9 @@ public class WifiNoticeActivity extends BaseActivity{
     /**
      * Pads each part to two digits. For example, "7:5" becomes "07:05". The input must be "H:M".
      */
-    private String formatTime(String timeFrame){
-        String hour = timeFrame.split(":")[0];
-        String minute = timeFrame.split(":")[1];
+    private String formatTime(String time){
+        String hour = time.split(":")[0];
+        String minute = time.split(":")[1];
         if(Integer.valueOf(hour)<10){
             hour = "0" + hour;
         }
@@ -264,7 +261,7 @@ public class WifiNoticeActivity extends BaseActivity{
         if (mediaPlayer != null)
             mediaPlayer.release();
         mediaPlayer = null;
-        audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, originalVolume, 0x04);
+        audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, originalVolume, AudioManager.FLAG_PLAY_SOUND);
         super.onStop();
     }
 

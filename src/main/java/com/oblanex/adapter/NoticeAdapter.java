@@ -32,20 +32,20 @@ public class NoticeAdapter extends RecyclerAdapter<RecordNoticeData1> {
         String dataFrame = data.getDataFrame();
         String timeFrame = data.getTimeFrame();
         String[] splitsDate = dataFrame.split("-");
-        String[] splitStartTime = splitsDate[0].split("\\.");
-        String[] splitEndTime = splitsDate[1].split("\\.");
+        String[] splitStartDate = splitsDate[0].split("\\.");
+        String[] splitEndDate = splitsDate[1].split("\\.");
         String[] splitsTime = timeFrame.split("-");
 
         String[] splitStartTimes = splitsTime[0].split(":");
         String[] splitEndTimes = splitsTime[1].split(":");
 
         // the start year is parsed but not shown
-        Integer.valueOf(splitStartTime[0]).intValue();
-        int startMouth = Integer.valueOf(splitStartTime[1]).intValue();
-        int startDay = Integer.valueOf(splitStartTime[2]).intValue();
+        Integer.valueOf(splitStartDate[0]).intValue();
+        int startMonth = Integer.valueOf(splitStartDate[1]).intValue();
+        int startDay = Integer.valueOf(splitStartDate[2]).intValue();
 
-        int endMouth = Integer.valueOf(splitEndTime[1]).intValue();
-        int endDay = Integer.valueOf(splitEndTime[2]).intValue();
+        int endMonth = Integer.valueOf(splitEndDate[1]).intValue();
+        int endDay = Integer.valueOf(splitEndDate[2]).intValue();
 
         int startHour = Integer.valueOf(splitStartTimes[0]).intValue();
         int startMinute = Integer.valueOf(splitStartTimes[1]).intValue();
@@ -126,26 +126,26 @@ public class NoticeAdapter extends RecyclerAdapter<RecordNoticeData1> {
 
         } else if (data.getCycleType() == CycleType.YEARLY) {
             String str = "每年:";
-            str += startMouth + "月" + startDay + "日" + " - ";
-            str += endMouth + "月" + endDay + "日";
+            str += startMonth + "月" + startDay + "日" + " - ";
+            str += endMonth + "月" + endDay + "日";
             strdate = str;
         }
 
         holder.setTextWithColor(R.id.id_notice_item_time1, strdate, ContextCompat.getColor(context, R.color.darkgray));
         // Pads each part to two digits, e.g. 9:5 to 18:30 gives 09:05-18:30.
-        String hour = "";
-        if (startHour < 10) hour += "0";
-        hour += startHour;
-        hour += ":";
-        if (startMinute < 10) hour += "0";
-        hour += startMinute;
-        hour += "-";
-        if (endHour < 10) hour += "0";
-        hour += endHour;
-        hour += ":";
-        if (endMinute < 10) hour += "0";
-        hour += endMinute;
-        holder.setTextWithColor(R.id.id_notice_item_time2, hour, ContextCompat.getColor(context, R.color.darkgray));
+        String timeRange = "";
+        if (startHour < 10) timeRange += "0";
+        timeRange += startHour;
+        timeRange += ":";
+        if (startMinute < 10) timeRange += "0";
+        timeRange += startMinute;
+        timeRange += "-";
+        if (endHour < 10) timeRange += "0";
+        timeRange += endHour;
+        timeRange += ":";
+        if (endMinute < 10) timeRange += "0";
+        timeRange += endMinute;
+        holder.setTextWithColor(R.id.id_notice_item_time2, timeRange, ContextCompat.getColor(context, R.color.darkgray));
 
         // Memo must be non-null; an empty memo shows the no_remark text.
         if (!data.getMemo().isEmpty()) {
@@ -164,10 +164,10 @@ public class NoticeAdapter extends RecyclerAdapter<RecordNoticeData1> {
                 datas.add(GreenDaoDBManager.nowIsRemindPointDatas.get(i));
             }
         }
-        RemindPointAdapter mandroidAdapter = new RemindPointAdapter(context, R.layout.item_notice_info_recyclerview, datas);
+        RemindPointAdapter pointAdapter = new RemindPointAdapter(context, R.layout.item_notice_info_recyclerview, datas);
         LinearLayoutManager layoutManager = new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false);
         mRecyclerView.setLayoutManager(layoutManager);
         mRecyclerView.setHasFixedSize(true);
-        mRecyclerView.setAdapter(mandroidAdapter);
+        mRecyclerView.setAdapter(pointAdapter);
     }
 }

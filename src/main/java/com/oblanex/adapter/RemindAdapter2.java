@@ -63,15 +63,14 @@ public class RemindAdapter2 extends RecyclerView.Adapter<RemindAdapter2.PointVie
         // 填充数据
         holder.titleView.setText(point.getPlaceName());
         holder.contentView.setText(point.getPlaceAddress());
-        String distanceDesc = ToastHelper.formatDistance(context, point.getDistance());
-        holder.distanceView.setText(distanceDesc + "");
+        holder.distanceView.setText(ToastHelper.formatDistance(context, point.getDistance()));
         // 设置点击事件
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 // The listener must be set through setOnPointClickListener before rows are tapped,
                 // because it is called without a check. position is the bind-time index.
-                listener.onItemClick(arg0, position);
+                listener.onItemClick(v, position);
             }
         });
     }
@@ -86,11 +85,11 @@ public class RemindAdapter2 extends RecyclerView.Adapter<RemindAdapter2.PointVie
         private TextView contentView;
         private TextView distanceView;
 
-        public PointViewHolder(Context context, View _itemView) {
-            super(context, _itemView);
-            titleView = (TextView) _itemView.findViewById(R.id.tv_title);
-            contentView = (TextView) _itemView.findViewById(R.id.tv_content);
-            distanceView = (TextView) _itemView.findViewById(R.id.tv_distance);
+        public PointViewHolder(Context context, View itemView) {
+            super(context, itemView);
+            titleView = (TextView) itemView.findViewById(R.id.tv_title);
+            contentView = (TextView) itemView.findViewById(R.id.tv_content);
+            distanceView = (TextView) itemView.findViewById(R.id.tv_distance);
         }
     }
 }

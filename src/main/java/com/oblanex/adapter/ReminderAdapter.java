@@ -149,9 +149,9 @@ public class ReminderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 
                 if (position < wifiList.size()) {
-                    WifiData1 list = (WifiData1) getItem(position);
-                    list.setRemindSwitch(isChecked);
-                    GreenDaoDBManager.updataWifiData(list);
+                    WifiData1 wifiData = (WifiData1) getItem(position);
+                    wifiData.setRemindSwitch(isChecked);
+                    GreenDaoDBManager.updataWifiData(wifiData);
                 } else {
                     RecordNoticeData1 record = (RecordNoticeData1) getItem(position);
                     record.setRemindSwitch(isChecked);
@@ -243,8 +243,7 @@ public class ReminderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         // Holds the width of the parent at the time the last holder was created.
         width = parent.getWidth();
         View view = inflater.inflate(R.layout.item_main_new, parent, false);
-        RecyclerView.ViewHolder viewHolder = new ReminderViewHolder(view);
-        return viewHolder;
+        return new ReminderViewHolder(view);
 
     }
 
@@ -286,7 +285,7 @@ public class ReminderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     }
 
     public Boolean isMenuOpen() {
-        return openView != null ? true : false;
+        return openView != null;
     }
 
 
@@ -298,7 +297,7 @@ public class ReminderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     }
 
     public interface OnItemClickListener {
-        void onItemClick(View view, int postion);
+        void onItemClick(View view, int position);
     }
 
     public interface  Host{

@@ -69,8 +69,7 @@ public class SearchResultAdapter extends RecyclerView.Adapter<SearchResultAdapte
 
     @Override
     public void onBindViewHolder(ResultViewHolder holder, final int position) {
-        int i = position;
-        Waypoint point = items.get(i);
+        Waypoint point = items.get(position);
         String name = point.startName;
         // the keyword is matched literally, not as a regular expression
         Pattern pattern = Pattern.compile(Pattern.quote(this.keyword));
@@ -78,7 +77,6 @@ public class SearchResultAdapter extends RecyclerView.Adapter<SearchResultAdapte
         SpannableString spannable = new SpannableString(name);
         // Every non-overlapping occurrence of the keyword gets coloured, not only the first.
         while (matcher.find()) {
-            String group = matcher.group();
             spannable.setSpan(new ForegroundColorSpan(0x990000ED),
                     matcher.start(), matcher.end(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
@@ -90,10 +88,10 @@ public class SearchResultAdapter extends RecyclerView.Adapter<SearchResultAdapte
         holder.itemView.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 // setOnResultClickListener must be called before any row is tapped, since listener
                 // is used without a check. position is the one captured when the row was bound.
-                listener.onItemClick(arg0, position);
+                listener.onItemClick(v, position);
             }
         });
     }
@@ -115,11 +113,11 @@ public class SearchResultAdapter extends RecyclerView.Adapter<SearchResultAdapte
         private TextView addressView;
         private TextView distanceView;
 
-        public ResultViewHolder(Context context, View _itemView) {
-            super(context, _itemView);
-            nameView = (TextView) _itemView.findViewById(R.id.text_place_name);
-            addressView = (TextView) _itemView.findViewById(R.id.text_place_address);
-            distanceView = (TextView) _itemView.findViewById(R.id.text_place_distance);
+        public ResultViewHolder(Context context, View itemView) {
+            super(context, itemView);
+            nameView = (TextView) itemView.findViewById(R.id.text_place_name);
+            addressView = (TextView) itemView.findViewById(R.id.text_place_address);
+            distanceView = (TextView) itemView.findViewById(R.id.text_place_distance);
         }
     }
 }
