@@ -190,8 +190,8 @@ public class MainActivity extends BaseActivity
     }
 
     /**
-     * On WiFi, AppUtil.token gets the BSSID, and on any other network type it is set to "". With
-     * no active network the token keeps its previous value.
+     * On WiFi, AppUtil.wifiBssid gets the BSSID, and on any other network type it is set to "". With
+     * no active network wifiBssid keeps its previous value.
      */
     private void updateWifiBssid() {
         ConnectivityManager connManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -200,11 +200,11 @@ public class MainActivity extends BaseActivity
             if (activeNetInfo.getType() == ConnectivityManager.TYPE_WIFI) {
                 final WifiManager wifiManager = (WifiManager) getSystemService(Context.WIFI_SERVICE);
                 WifiInfo connInfo = wifiManager.getConnectionInfo();
-                AppUtil.token = connInfo.getBSSID();
-                Log.i("wifi", AppUtil.token + "369");
+                AppUtil.wifiBssid = connInfo.getBSSID();
+                Log.i("wifi", AppUtil.wifiBssid + "369");
             } else {
-                AppUtil.token = "";
-                Log.i("wifi", AppUtil.token + "373");
+                AppUtil.wifiBssid = "";
+                Log.i("wifi", AppUtil.wifiBssid + "373");
             }
         }
     }

@@ -85,9 +85,9 @@ public class ReminderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 reminderViewHolder.iconView.setBackground(context.getResources().getDrawable(R.mipmap.wifi_gray));
                 reminderViewHolder.switchView.setChecked(false);
             }
-            // Shows connected only when wifi is up and AppUtil.token equals this entry's MAC
+            // Shows connected only when wifi is up and AppUtil.wifiBssid equals this entry's MAC
             // address.
-            if (AppUtil.isWifiConnected(context) && AppUtil.token.equals(wifiData.getMacAddress())) {
+            if (AppUtil.isWifiConnected(context) && AppUtil.wifiBssid.equals(wifiData.getMacAddress())) {
                 reminderViewHolder.rangeView.setTextColor(ContextCompat.getColor(inflater.getContext(), R.color.black));
                 reminderViewHolder.rangeView.setText("已连接");
             } else {

@@ -44,7 +44,7 @@ public class AppUtil {
     public static Waypoint dataStore = new Waypoint();
 
     // BSSID of the connected Wi-Fi, or "" on any other network.
-    public static String token = "";
+    public static String wifiBssid = "";
     public static boolean uploading = false;
     public static boolean logEnabled = false;
     public static boolean hasActiveNetwork = false;

@@ -70,7 +70,7 @@ public class NetworkConnectChangedReceiver extends BroadcastReceiver {
 
     /**
      * Runs off the calling thread. It opens the notice for the first stored entry whose MAC equals
-     * AppUtil.token, whose reminder is switched on, and whose "start-end" time frame contains the
+     * AppUtil.wifiBssid, whose reminder is switched on, and whose "start-end" time frame contains the
      * current time.
      */
     private void remindWifiNotice(final Context context) {
@@ -81,10 +81,10 @@ public class NetworkConnectChangedReceiver extends BroadcastReceiver {
                     for (int i = 0; i < GreenDaoDBManager.getmArrWifiDatas().size(); i++) {
                         WifiData1 wifiData = GreenDaoDBManager.getmArrWifiDatas().get(i);
                         String time[] = wifiData.getTimeFrame().split("-");
-                        // AppUtil.token holds the BSSID recorded at the last Wi-Fi connect, or ""
+                        // AppUtil.wifiBssid holds the BSSID recorded at the last Wi-Fi connect, or ""
                         // once cleared.
-                        if (AppUtil.token.equals(wifiData.getMacAddress()) && wifiData.getRemindSwitch() && isInTimeRange(time[0], time[1])) {
-                            Log.i("wifi", AppUtil.token + "2" + wifiData.getRemindSwitch());
+                        if (AppUtil.wifiBssid.equals(wifiData.getMacAddress()) && wifiData.getRemindSwitch() && isInTimeRange(time[0], time[1])) {
+                            Log.i("wifi", AppUtil.wifiBssid + "2" + wifiData.getRemindSwitch());
                             Intent intent = new Intent(context, WifiNoticeActivity.class);
                             intent.putExtra("uuid", wifiData.getUuid());
                             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -92,7 +92,7 @@ public class NetworkConnectChangedReceiver extends BroadcastReceiver {
                             // broadcasts' threads cannot both open the notice.
                             synchronized (NetworkConnectChangedReceiver.class) {
                                 // AppUtil.logEnabled lets the notice open only once. Setting it and
-                                // clearing token after the launch stops later broadcasts from
+                                // clearing wifiBssid after the launch stops later broadcasts from
                                 // reopening it.
                                 if (!AppUtil.logEnabled) {
                                     PowerManager pm = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
@@ -100,7 +100,7 @@ public class NetworkConnectChangedReceiver extends BroadcastReceiver {
                                     wakeLock.acquire();
                                     context.startActivity(intent);
                                     AppUtil.logEnabled = true;
-                                    AppUtil.token = "";
+                                    AppUtil.wifiBssid = "";
                                     // The wake lock is held 10000 ms (10 s) after the activity starts,
                                     // so the screen stays on while the notice appears.
                                     handler.postDelayed(new Runnable() {
@@ -158,16 +158,16 @@ public class NetworkConnectChangedReceiver extends BroadcastReceiver {
                         ToastHelper.showToast(context, getNetworkName(context, activeNetwork.getType()) + context.getString(R.string.network_conn));
                         connectNotified = true;
                     }
-                    // On Wi-Fi, the BSSID becomes the token matched against stored MAC addresses.
+                    // On Wi-Fi, the BSSID becomes wifiBssid, matched against stored MAC addresses.
                     // Any other network type clears it.
                     if (activeNetwork.getType() == ConnectivityManager.TYPE_WIFI) {
                         requestLocationRefresh(context);
                         WifiManager wifiManager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
                         WifiInfo wifiInfo = wifiManager.getConnectionInfo();
-                        AppUtil.token = wifiInfo.getBSSID();
-                        Log.i("wifi", "88888888888888" + AppUtil.token + "1");
+                        AppUtil.wifiBssid = wifiInfo.getBSSID();
+                        Log.i("wifi", "88888888888888" + AppUtil.wifiBssid + "1");
                     } else {
-                        AppUtil.token = "";
+                        AppUtil.wifiBssid = "";
                     }
                 }
 

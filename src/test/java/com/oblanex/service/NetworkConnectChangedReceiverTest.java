@@ -57,7 +57,7 @@ public class NetworkConnectChangedReceiverTest {
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
         StartApp.clearData(app);
-        AppUtil.token = "";
+        AppUtil.wifiBssid = "";
         AppUtil.logEnabled = false;
         Settings.System.putString(app.getContentResolver(), Settings.System.NOTIFICATION_SOUND, SOUND.toString());
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, SOUND), new ShadowMediaPlayer.MediaInfo(3000, 0));
