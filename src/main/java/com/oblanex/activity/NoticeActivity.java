@@ -271,7 +271,7 @@ public class NoticeActivity extends BaseActivity {
         if (mediaPlayer != null)
             mediaPlayer.release();
         super.onDestroy();
-        AppUtil.uploading = false;
+        AppUtil.noticeShowing = false;
     }
 
     @Override

@@ -45,7 +45,7 @@ public class AppUtil {
 
     // BSSID of the connected Wi-Fi, or "" on any other network.
     public static String wifiBssid = "";
-    public static boolean uploading = false;
+    public static boolean noticeShowing = false;
     public static boolean logEnabled = false;
     public static boolean hasActiveNetwork = false;
     public static int distributeChannel = -1;

@@ -186,8 +186,8 @@ public class LocationService1 extends Service {
 
         @Override
         public void onReceiveLocation(BDLocation location) {
-            // uploading stays true while a notice is up, so no new notice starts within that 10 s.
-            if (location != null && !AppUtil.uploading) {
+            // noticeShowing stays true while a notice is up, so no new notice starts within that 10 s.
+            if (location != null && !AppUtil.noticeShowing) {
                 Log.i("TAG", "LocationService1");
                 double latitude = location.getLatitude();
                 double longitude = location.getLongitude();
@@ -228,7 +228,7 @@ public class LocationService1 extends Service {
                 // Sent on every accepted fix, even when no point is in range.
                 sendContentBroadcast();
                 if (nowArrData.size() != 0) {
-                    AppUtil.uploading = true;
+                    AppUtil.noticeShowing = true;
                     PowerManager pm = (PowerManager) getSystemService(Context.POWER_SERVICE);
                     // ACQUIRE_CAUSES_WAKEUP turns the screen on so the notice can be seen.
                     final PowerManager.WakeLock mWakelock = pm.newWakeLock(PowerManager.SCREEN_DIM_WAKE_LOCK | PowerManager.ACQUIRE_CAUSES_WAKEUP, "tag");
@@ -241,7 +241,7 @@ public class LocationService1 extends Service {
                         @Override
                         public void run() {
                             mWakelock.release();
-                            AppUtil.uploading=false;
+                            AppUtil.noticeShowing=false;
                         }
                     },10*1000);
                 }

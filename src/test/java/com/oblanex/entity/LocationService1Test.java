@@ -64,7 +64,7 @@ public class LocationService1Test {
         app = RuntimeEnvironment.getApplication();
         StartApp.clearData(app);
         GreenDaoDBManager.nowIsRemindPointDatas.clear();
-        AppUtil.uploading = false;
+        AppUtil.noticeShowing = false;
         Settings.System.putString(app.getContentResolver(), Settings.System.RINGTONE, DEFAULT_RING.toString());
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, RING), new ShadowMediaPlayer.MediaInfo(3000, 0));
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, DEFAULT_RING), new ShadowMediaPlayer.MediaInfo(3000, 0));
