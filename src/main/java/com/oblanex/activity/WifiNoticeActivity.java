@@ -132,7 +132,7 @@ public class WifiNoticeActivity extends BaseActivity{
             GreenDaoDBManager.NotifiyDatas();
         }
 
-        AppUtil.logEnabled = false;
+        AppUtil.wifiNoticeShown = false;
     }
 
     /**

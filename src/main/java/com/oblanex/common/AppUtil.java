@@ -46,7 +46,7 @@ public class AppUtil {
     // BSSID of the connected Wi-Fi, or "" on any other network.
     public static String wifiBssid = "";
     public static boolean noticeShowing = false;
-    public static boolean logEnabled = false;
+    public static boolean wifiNoticeShown = false;
     public static boolean hasActiveNetwork = false;
     public static int distributeChannel = -1;
     public static int appVersion = 0;

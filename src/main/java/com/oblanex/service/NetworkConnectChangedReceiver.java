@@ -91,15 +91,15 @@ public class NetworkConnectChangedReceiver extends BroadcastReceiver {
                             // The check and the set are one step under the class lock, so two
                             // broadcasts' threads cannot both open the notice.
                             synchronized (NetworkConnectChangedReceiver.class) {
-                                // AppUtil.logEnabled lets the notice open only once. Setting it and
+                                // AppUtil.wifiNoticeShown lets the notice open only once. Setting it and
                                 // clearing wifiBssid after the launch stops later broadcasts from
                                 // reopening it.
-                                if (!AppUtil.logEnabled) {
+                                if (!AppUtil.wifiNoticeShown) {
                                     PowerManager pm = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
                                     final PowerManager.WakeLock wakeLock = pm.newWakeLock(PowerManager.SCREEN_DIM_WAKE_LOCK | PowerManager.ACQUIRE_CAUSES_WAKEUP, "tag");
                                     wakeLock.acquire();
                                     context.startActivity(intent);
-                                    AppUtil.logEnabled = true;
+                                    AppUtil.wifiNoticeShown = true;
                                     AppUtil.wifiBssid = "";
                                     // The wake lock is held 10000 ms (10 s) after the activity starts,
                                     // so the screen stays on while the notice appears.

@@ -58,7 +58,7 @@ public class NetworkConnectChangedReceiverTest {
         app = RuntimeEnvironment.getApplication();
         StartApp.clearData(app);
         AppUtil.wifiBssid = "";
-        AppUtil.logEnabled = false;
+        AppUtil.wifiNoticeShown = false;
         Settings.System.putString(app.getContentResolver(), Settings.System.NOTIFICATION_SOUND, SOUND.toString());
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, SOUND), new ShadowMediaPlayer.MediaInfo(3000, 0));
         ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
@@ -114,7 +114,7 @@ public class NetworkConnectChangedReceiverTest {
 
         assertTrue(notice.isFinishing());
         assertTrue(GreenDaoDBManager.getmArrWifiDatas().get(0).getRemindSwitch());
-        assertFalse(AppUtil.logEnabled);
+        assertFalse(AppUtil.wifiNoticeShown);
     }
 
     @Test
