@@ -1041,9 +1041,9 @@ public class RemindActivity extends BaseActivity
                             pointCount++;
                             ToastHelper.showToast(RemindActivity.this, String.format(getString(R.string.fairishNum), 8 - pointCount));
                             ArrayList<Waypoint> list = AppUtil.dataManager.pickups;
-                            // The reminder name is copied onto the point only while AppUtil.ready
+                            // The reminder name is copied onto the point only while AppUtil.isNewRecord
                             // is false.
-                            if (!AppUtil.ready) {
+                            if (!AppUtil.isNewRecord) {
                                 AppUtil.dataStore.name = AppUtil.dataManager.remindName;
                             }
                             // The new point goes in at index 0, so the list is no longer sorted by

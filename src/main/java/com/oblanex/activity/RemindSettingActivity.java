@@ -311,7 +311,7 @@ public class RemindSettingActivity extends BaseActivity {
 		}
 		selectIndex = extras.getInt("select_index", -1);
 		isNewRecord = false;
-		AppUtil.ready = false;
+		AppUtil.isNewRecord = false;
 	}
 
 
@@ -837,7 +837,7 @@ public class RemindSettingActivity extends BaseActivity {
 					return;
 				}
 				// 将RecordNoticeData1和RemindPointData1的状态置为可用保存到数据库
-				if (AppUtil.ready) {
+				if (AppUtil.isNewRecord) {
 					String uuid = AppUtil.generateRandomId();
 					AppUtil.recordNoticeData.setUuid(uuid);
 					AppUtil.recordNoticeData.setRemindSwitch(true);

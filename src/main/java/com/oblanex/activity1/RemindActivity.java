@@ -1251,8 +1251,8 @@ public class RemindActivity extends BaseActivity
 
                         ArrayList<RemindPointData1> items = (ArrayList<RemindPointData1>) AppUtil.remindPoints;
 
-                        // While AppUtil.ready is false, the point takes the record's uuid.
-                        if (!AppUtil.ready)
+                        // While AppUtil.isNewRecord is false, the point takes the record's uuid.
+                        if (!AppUtil.isNewRecord)
                             AppUtil.currentRemindPoint.setUuid(AppUtil.recordNoticeData.getUuid());
 
                         // The newest point goes first, so it is row 0 and the starting candidate

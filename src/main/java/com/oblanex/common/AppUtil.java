@@ -37,7 +37,7 @@ public class AppUtil {
     // The point under the map centre, which the add button puts in remindPoints.
     public static RemindPointData1 currentRemindPoint;
     // True while recordNoticeData is a new record; false while a stored one is edited.
-    public static boolean ready = false;
+    public static boolean isNewRecord = false;
 
     // The map screen's state and the waypoint under its centre.
     public static Preferences dataManager = new Preferences();
@@ -59,7 +59,7 @@ public class AppUtil {
     public static void reset() {
         recordNoticeData = new RecordNoticeData1();
         remindPoints = new ArrayList<RemindPointData1>();
-        ready = true;
+        isNewRecord = true;
     }
 
     public static boolean isNetworkAvailable(Context context) {

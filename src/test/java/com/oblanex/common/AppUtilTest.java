@@ -22,12 +22,12 @@ public class AppUtilTest {
         points.add(new RemindPointData1());
         AppUtil.recordNoticeData = edited;
         AppUtil.remindPoints = points;
-        AppUtil.ready = false;
+        AppUtil.isNewRecord = false;
 
         AppUtil.reset();
 
         assertNotSame(edited, AppUtil.recordNoticeData);
         assertTrue(AppUtil.remindPoints.isEmpty());
-        assertTrue(AppUtil.ready);
+        assertTrue(AppUtil.isNewRecord);
     }
 }
