@@ -173,7 +173,7 @@ public class RemindActivity extends BaseActivity
     private String firstPlaceName;
     /**
      * This is the number of saved points checked against the cap of eight. It is reset from
-     * pickups and changed on add and delete.
+     * remindPoints and changed on add and delete.
      */
     private int pointCount;
     private int markerIndex;
@@ -312,8 +312,8 @@ public class RemindActivity extends BaseActivity
                     // Each order is the distance to the user in metres, truncated to int; for
                     // example, 1234.9 m becomes 1234. The sort uses Waypoint's own ordering.
                     if (getIntent().getExtras() != null) {
-                        locationAdapter = new RemindAdapter(this, R.layout.item_location_info_recyclerview, AppUtil.dataManager.pickups);
-                        ArrayList<Waypoint> list = AppUtil.dataManager.pickups;
+                        locationAdapter = new RemindAdapter(this, R.layout.item_location_info_recyclerview, AppUtil.dataManager.remindPoints);
+                        ArrayList<Waypoint> list = AppUtil.dataManager.remindPoints;
                         pointCount = list.size();
 
                         for (int k = 0; k < list.size(); k++) {
@@ -345,8 +345,8 @@ public class RemindActivity extends BaseActivity
 
                 // Whenever saved points exist, the list panel is collapsed into view and the map
                 // is padded by the panel height so the panel does not cover the map.
-                if (AppUtil.dataManager.pickups != null && AppUtil.dataManager.pickups.size() !=0) {
-                    pointCount = AppUtil.dataManager.pickups.size();
+                if (AppUtil.dataManager.remindPoints != null && AppUtil.dataManager.remindPoints.size() !=0) {
+                    pointCount = AppUtil.dataManager.remindPoints.size();
                     slidingPanel.setPanelState(SlidingUpPanelLayout.PanelState.COLLAPSED);
                     okButton.setVisibility(View.VISIBLE);
                     rootFrame.setPadding(0, 0, 0, slidingPanel.getPanelHeight());
@@ -359,10 +359,10 @@ public class RemindActivity extends BaseActivity
             if (!needMoveToLocation && (locationAdapter == null || !locationAdapter.isMenuOpen())) {
 
                 if (locationAdapter == null) {
-                    locationAdapter = new RemindAdapter(this, R.layout.item_location_info_recyclerview, AppUtil.dataManager.pickups);
+                    locationAdapter = new RemindAdapter(this, R.layout.item_location_info_recyclerview, AppUtil.dataManager.remindPoints);
                 }
 
-                ArrayList<Waypoint> list = AppUtil.dataManager.pickups;
+                ArrayList<Waypoint> list = AppUtil.dataManager.remindPoints;
 
                 for (int k = 0; k < list.size(); k++) {
                     double distance = DistanceUtil.getDistance(
@@ -927,17 +927,17 @@ public class RemindActivity extends BaseActivity
 
 
                             // The adapter may not exist yet when no fix has reached the list code,
-                            // so it is made here over pickups, and that list is created if
+                            // so it is made here over remindPoints, and that list is created if
                             // null.
                             if (locationAdapter == null) {
-                                if (AppUtil.dataManager.pickups == null) {
-                                    AppUtil.dataManager.pickups = new ArrayList<Waypoint>();
+                                if (AppUtil.dataManager.remindPoints == null) {
+                                    AppUtil.dataManager.remindPoints = new ArrayList<Waypoint>();
                                 }
-                                locationAdapter = new RemindAdapter(RemindActivity.this, R.layout.item_location_info_recyclerview, AppUtil.dataManager.pickups);
+                                locationAdapter = new RemindAdapter(RemindActivity.this, R.layout.item_location_info_recyclerview, AppUtil.dataManager.remindPoints);
                             }
 
                             // A fresh Waypoint is made on every geocode result, so a point already
-                            // added to pickups by the add button is never changed by a later
+                            // added to remindPoints by the add button is never changed by a later
                             // pan. Offset height holds latitude and width holds longitude, as
                             // everywhere else in this class.
                             AppUtil.dataStore = new Waypoint();
@@ -993,7 +993,7 @@ public class RemindActivity extends BaseActivity
                     // In locate mode, continuing requires at least one saved point. In search mode
                     // the setting screen opens regardless.
                     if (AppUtil.dataManager.type == CycleType.LOCATE &&
-                            (AppUtil.dataManager.pickups == null || AppUtil.dataManager.pickups.isEmpty())) {
+                            (AppUtil.dataManager.remindPoints == null || AppUtil.dataManager.remindPoints.isEmpty())) {
                         ToastHelper.showToast(RemindActivity.this, getString(R.string.msg_not_has_data));
 
                     } else {
@@ -1021,8 +1021,8 @@ public class RemindActivity extends BaseActivity
                     // Duplicate detection is left to Waypoint.matches and depends on the current
                     // dataManager.type, so the same place may count as new in the other mode.
                     boolean identical = false;
-                    for (int i = 0; i < AppUtil.dataManager.pickups.size(); i++) {
-                        if (AppUtil.dataManager.pickups.get(i).matches(AppUtil.dataStore, AppUtil.dataManager.type)) {
+                    for (int i = 0; i < AppUtil.dataManager.remindPoints.size(); i++) {
+                        if (AppUtil.dataManager.remindPoints.get(i).matches(AppUtil.dataStore, AppUtil.dataManager.type)) {
                             identical = true;
                             break;
                         }
@@ -1032,7 +1032,7 @@ public class RemindActivity extends BaseActivity
 
                     } else {
                         // pointCount is the guard for the eight-point cap, and onDeleteClick must
-                        // keep it in step with pickups. For example, with three points saved,
+                        // keep it in step with remindPoints. For example, with three points saved,
                         // an add makes it four and the toast reports 8 - 4 = 4 places left.
                         if (pointCount >= 8) {
                             ToastHelper.showToast(RemindActivity.this, getString(R.string.maxItemNum));
@@ -1040,7 +1040,7 @@ public class RemindActivity extends BaseActivity
                         } else {
                             pointCount++;
                             ToastHelper.showToast(RemindActivity.this, String.format(getString(R.string.fairishNum), 8 - pointCount));
-                            ArrayList<Waypoint> list = AppUtil.dataManager.pickups;
+                            ArrayList<Waypoint> list = AppUtil.dataManager.remindPoints;
                             // The reminder name is copied onto the point only while AppUtil.isNewRecord
                             // is false.
                             if (!AppUtil.isNewRecord) {
@@ -1271,7 +1271,7 @@ public class RemindActivity extends BaseActivity
     }
 
     /**
-     * The tapped point is moved to the head of pickups: it is removed, the rest are sorted,
+     * The tapped point is moved to the head of remindPoints: it is removed, the rest are sorted,
      * and it is put back at index 0. selectedFromList makes the next reverse-geocode result show
      * this point's own name, address and distance instead of the geocoded ones.
      */
@@ -1289,9 +1289,9 @@ public class RemindActivity extends BaseActivity
         baiduMap.animateMapStatus(MapStatusUpdateFactory.newMapStatus(mapStatus));
         slidingPanel.setPanelState(SlidingUpPanelLayout.PanelState.COLLAPSED);
         // The remove must happen before the sort and the insert, or the point would appear twice.
-        AppUtil.dataManager.pickups.remove(place);
-        Collections.sort(AppUtil.dataManager.pickups);
-        AppUtil.dataManager.pickups.add(0, place);
+        AppUtil.dataManager.remindPoints.remove(place);
+        Collections.sort(AppUtil.dataManager.remindPoints);
+        AppUtil.dataManager.remindPoints.add(0, place);
         locationAdapter.notifyDataSetChanged();
 
         if (routeOverlay != null) {
@@ -1373,7 +1373,7 @@ public class RemindActivity extends BaseActivity
     public void onDeleteClick(View view, int position) {
 
         App.getInstance().getStat().addEvent("UI.Click.RemindActivity.delete_a_remind_point");
-        ArrayList<Waypoint> list = AppUtil.dataManager.pickups;
+        ArrayList<Waypoint> list = AppUtil.dataManager.remindPoints;
         list.remove(locationAdapter.getItem(position));
         locationAdapter.notifyItemRemoved(position);
         pointCount--;
@@ -1514,13 +1514,13 @@ public class RemindActivity extends BaseActivity
     }
 
     /**
-     * Clearing and re-clustering first removes drawn markers, so the map matches pickups
+     * Clearing and re-clustering first removes drawn markers, so the map matches remindPoints
      * exactly.
      */
     public void loadMarkersFromData() {
         clusterManager.clearItems();
         clusterManager.cluster();
-        ArrayList<Waypoint> list = AppUtil.dataManager.pickups;
+        ArrayList<Waypoint> list = AppUtil.dataManager.remindPoints;
 
         for (int i = 0; i < list.size(); i++) {
             Waypoint point = list.get(i);
@@ -1539,8 +1539,8 @@ public class RemindActivity extends BaseActivity
     public void refreshMarkers() {
         List<RemindMarker> items = new ArrayList<>();
 
-        for (int i = 0; i < AppUtil.dataManager.pickups.size(); i++) {
-            Waypoint waypoint = AppUtil.dataManager.pickups.get(i);
+        for (int i = 0; i < AppUtil.dataManager.remindPoints.size(); i++) {
+            Waypoint waypoint = AppUtil.dataManager.remindPoints.get(i);
             LatLng point = new LatLng(
                     waypoint.offset.height,
                     waypoint.offset.width);

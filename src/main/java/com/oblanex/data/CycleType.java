@@ -29,10 +29,10 @@ public class CycleType {
     public static final int SEARCH_REMIND = EQUALS_BY_PLACE;
 
     // The point lists PointListCleaner clears.
-    public static final int PICKUP_TYPE = 0;
-    public static final int DROPOFF_TYPE = 1;
-    public static final int TRANSFER_TYPE = 2;
-    public static final int DEFAULT_TYPE = PICKUP_TYPE;
+    public static final int REMIND_POINT_TYPE = 0;
+    public static final int IGNORE_POINT_TYPE = 1;
+    public static final int TEMP_IGNORE_POINT_TYPE = 2;
+    public static final int DEFAULT_TYPE = REMIND_POINT_TYPE;
 
     // How the main list opens a record's settings.
     public static final int TYPE_DEFAULT = 0;

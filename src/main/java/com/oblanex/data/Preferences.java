@@ -38,9 +38,9 @@ public class Preferences {
     public int nearestDistance;
     public String remindName;
 
-    public ArrayList<Waypoint> pickups;
-    public ArrayList<Waypoint> dropoffs;
-    public ArrayList<Waypoint> transfers;
+    public ArrayList<Waypoint> remindPoints;
+    public ArrayList<Waypoint> ignorePoints;
+    public ArrayList<Waypoint> tempIgnorePoints;
 
     /**
      * Dates start all zero, which counts as unset. The time window starts at 06:00:00 and ends at
@@ -70,9 +70,9 @@ public class Preferences {
         fromDate = new SimpleDate();
         toDate = new SimpleDate();
         remark = null;
-        pickups = new ArrayList<Waypoint>();
-        dropoffs = new ArrayList<Waypoint>();
-        transfers = new ArrayList<Waypoint>();
+        remindPoints = new ArrayList<Waypoint>();
+        ignorePoints = new ArrayList<Waypoint>();
+        tempIgnorePoints = new ArrayList<Waypoint>();
         sourceName = "";
         targetName = "";
     }
@@ -165,17 +165,17 @@ public class Preferences {
             toDate = new SimpleDate();
         }
         // Null lists stay null. Only existing lists are emptied.
-        if(pickups != null)
+        if(remindPoints != null)
         {
-            pickups.clear();
+            remindPoints.clear();
         }
-        if(dropoffs != null)
+        if(ignorePoints != null)
         {
-            dropoffs.clear();
+            ignorePoints.clear();
         }
-        if(transfers != null)
+        if(tempIgnorePoints != null)
         {
-            transfers.clear();
+            tempIgnorePoints.clear();
         }
         if(sourceName != null)
         {
@@ -222,70 +222,70 @@ public class Preferences {
         this.targetName = input.targetName;
         // Each waypoint is copied into a new object, so later edits to the source lists do not
         // reach this one.
-        if(input.pickups != null && !input.pickups.isEmpty())
+        if(input.remindPoints != null && !input.remindPoints.isEmpty())
         {
-            if(pickups == null)
+            if(remindPoints == null)
             {
-                pickups = new ArrayList<Waypoint>();
+                remindPoints = new ArrayList<Waypoint>();
             }
-            pickups.clear();
-            for(int i = 0; i < input.pickups.size(); i++)
+            remindPoints.clear();
+            for(int i = 0; i < input.remindPoints.size(); i++)
             {
                 Waypoint wp = new Waypoint();
-                wp.copyFrom(input.pickups.get(i));
-                pickups.add(wp);
-                // Waypoint.copyFrom leaves order at -1, so pickups carry it over here. Dropoffs
-                // and transfers keep -1, and no list copies position.
-                pickups.get(i).order = input.pickups.get(i).order;
+                wp.copyFrom(input.remindPoints.get(i));
+                remindPoints.add(wp);
+                // Waypoint.copyFrom leaves order at -1, so remindPoints carry it over here. ignorePoints
+                // and tempIgnorePoints keep -1, and no list copies position.
+                remindPoints.get(i).order = input.remindPoints.get(i).order;
             }
         }
         else
         {
-            if(pickups != null)
+            if(remindPoints != null)
             {
-                pickups.clear();
+                remindPoints.clear();
             }
         }
-        if(input.dropoffs != null && !input.dropoffs.isEmpty())
+        if(input.ignorePoints != null && !input.ignorePoints.isEmpty())
         {
-            if(dropoffs == null)
+            if(ignorePoints == null)
             {
-                dropoffs = new ArrayList<Waypoint>();
+                ignorePoints = new ArrayList<Waypoint>();
             }
-            dropoffs.clear();
-            for(int i = 0; i < input.dropoffs.size(); i++)
+            ignorePoints.clear();
+            for(int i = 0; i < input.ignorePoints.size(); i++)
             {
                 Waypoint wp = new Waypoint();
-                wp.copyFrom(input.dropoffs.get(i));
-                dropoffs.add(wp);
+                wp.copyFrom(input.ignorePoints.get(i));
+                ignorePoints.add(wp);
             }
         }
         else
         {
-            if(dropoffs != null)
+            if(ignorePoints != null)
             {
-                dropoffs.clear();
+                ignorePoints.clear();
             }
         }
-        if(input.transfers != null && !input.transfers.isEmpty())
+        if(input.tempIgnorePoints != null && !input.tempIgnorePoints.isEmpty())
         {
-            if(transfers == null)
+            if(tempIgnorePoints == null)
             {
-                transfers = new ArrayList<Waypoint>();
+                tempIgnorePoints = new ArrayList<Waypoint>();
             }
-            transfers.clear();
-            for(int i = 0; i < input.transfers.size(); i++)
+            tempIgnorePoints.clear();
+            for(int i = 0; i < input.tempIgnorePoints.size(); i++)
             {
                 Waypoint wp = new Waypoint();
-                wp.copyFrom(input.transfers.get(i));
-                transfers.add(wp);
+                wp.copyFrom(input.tempIgnorePoints.get(i));
+                tempIgnorePoints.add(wp);
             }
         }
         else
         {
-            if(transfers != null)
+            if(tempIgnorePoints != null)
             {
-                transfers.clear();
+                tempIgnorePoints.clear();
             }
         }
     }

@@ -33,14 +33,14 @@ public class PointListCleaner {
 			// Only the first matching item is used. The loop stops there even when type matches no
 			// kind.
 			if(srcItems.get(i).remark.equals(uniqueKey)) {
-				if(type == CycleType.PICKUP_TYPE) {
-					relatedPoints = srcItems.get(i).pickups;
+				if(type == CycleType.REMIND_POINT_TYPE) {
+					relatedPoints = srcItems.get(i).remindPoints;
 					find = true;
-				} else if(type == CycleType.DROPOFF_TYPE) {
-					relatedPoints = srcItems.get(i).dropoffs;
+				} else if(type == CycleType.IGNORE_POINT_TYPE) {
+					relatedPoints = srcItems.get(i).ignorePoints;
 					find = true;
-				} else if(type == CycleType.TRANSFER_TYPE) {
-					relatedPoints = srcItems.get(i).transfers;
+				} else if(type == CycleType.TEMP_IGNORE_POINT_TYPE) {
+					relatedPoints = srcItems.get(i).tempIgnorePoints;
 					find = true;
 				}
 				
@@ -54,17 +54,17 @@ public class PointListCleaner {
 		
 		boolean success = false;
 		
-		if(type == CycleType.PICKUP_TYPE) {
+		if(type == CycleType.REMIND_POINT_TYPE) {
 			
 			//清除提醒位置
 			success = pointStore.deleteRemindPoint(uniqueKey);
 			
-		} else if(type == CycleType.DROPOFF_TYPE) {
+		} else if(type == CycleType.IGNORE_POINT_TYPE) {
 			
 			//清除忽略位置
 			success = pointStore.deleteIgnorePoint(uniqueKey);
 			
-		} else if(type == CycleType.TRANSFER_TYPE) {
+		} else if(type == CycleType.TEMP_IGNORE_POINT_TYPE) {
 			
 			//清除临时忽略位置
 			success = pointStore.deleteTempIgnorePoint(uniqueKey);

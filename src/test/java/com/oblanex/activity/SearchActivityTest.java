@@ -72,7 +72,7 @@ public class SearchActivityTest {
         assertEquals(String.format(map.getString(R.string.fairishNum), 7), ShadowToast.getTextOfLatestToast());
         map.findViewById(R.id.id_remind_add).performClick();
         assertEquals(map.getString(R.string.msg_has_data), ShadowToast.getTextOfLatestToast());
-        assertEquals(1, AppUtil.dataManager.pickups.size());
+        assertEquals(1, AppUtil.dataManager.remindPoints.size());
 
         settle(map);
         View row = ((RecyclerView) map.findViewById(R.id.id_remind_list)).findViewHolderForAdapterPosition(0).itemView;
@@ -85,7 +85,7 @@ public class SearchActivityTest {
         row.scrollTo(row.getWidth(), 0);
         row.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
         row.findViewById(R.id.id_main_item_tv_delete).performClick();
-        assertTrue(AppUtil.dataManager.pickups.isEmpty());
+        assertTrue(AppUtil.dataManager.remindPoints.isEmpty());
         map.findViewById(R.id.id_remind_btn_ok).performClick();
         assertEquals(map.getString(R.string.msg_not_has_data), ShadowToast.getTextOfLatestToast());
     }
