@@ -992,7 +992,7 @@ public class RemindActivity extends BaseActivity
                     App.getInstance().getStat().addEvent("UI.Click.RemindActivity.save_record_infor");
                     // In locate mode, continuing requires at least one saved point. In search mode
                     // the setting screen opens regardless.
-                    if (AppUtil.dataManager.type == CycleType.LOCATE &&
+                    if (AppUtil.dataManager.pickMode == CycleType.LOCATE &&
                             (AppUtil.dataManager.remindPoints == null || AppUtil.dataManager.remindPoints.isEmpty())) {
                         ToastHelper.showToast(RemindActivity.this, getString(R.string.msg_not_has_data));
 
@@ -1019,10 +1019,10 @@ public class RemindActivity extends BaseActivity
                     }
 
                     // Duplicate detection is left to Waypoint.matches and depends on the current
-                    // dataManager.type, so the same place may count as new in the other mode.
+                    // pickMode, so the same place may count as new in the other mode.
                     boolean identical = false;
                     for (int i = 0; i < AppUtil.dataManager.remindPoints.size(); i++) {
-                        if (AppUtil.dataManager.remindPoints.get(i).matches(AppUtil.dataStore, AppUtil.dataManager.type)) {
+                        if (AppUtil.dataManager.remindPoints.get(i).matches(AppUtil.dataStore, AppUtil.dataManager.pickMode)) {
                             identical = true;
                             break;
                         }
@@ -1874,7 +1874,7 @@ public class RemindActivity extends BaseActivity
                     item.setIcon(R.mipmap.ic_menu_location);
                     searchMode = false;
                     loadingPopup.showAtLocation(rootFrame, Gravity.CENTER, 0, 0);
-                    AppUtil.dataManager.type = CycleType.LOCATE;
+                    AppUtil.dataManager.pickMode = CycleType.LOCATE;
                     // Switching to locate mode geocodes the user's own position, which needs
                     // currentLatLng to be set.
                     reverseGeocode(currentLatLng.latitude, currentLatLng.longitude);
@@ -1886,7 +1886,7 @@ public class RemindActivity extends BaseActivity
                     centerMarker.setVisibility(View.GONE);
                     item.setIcon(R.mipmap.ic_menu_search);
                     searchMode = true;
-                    AppUtil.dataManager.type = CycleType.SEARCH;
+                    AppUtil.dataManager.pickMode = CycleType.SEARCH;
                 }
                 rootFrame.setPadding(0, 0, 0, 0);
                 okButton.setVisibility(View.GONE);

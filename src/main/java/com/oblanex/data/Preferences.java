@@ -12,7 +12,7 @@ public class Preferences {
     public boolean switchedOn;
     public int timeoutMs;
     public int selectedIndex;
-    public int type;
+    public int pickMode;
     public String title;
 
     public String subtitle;
@@ -56,7 +56,7 @@ public class Preferences {
         maxCount = 100;
         timeoutMs = 500;
         selectedIndex = -1;
-        type = CycleType.MATCH_NAMES_AND_OFFSET;
+        pickMode = CycleType.MATCH_NAMES_AND_OFFSET;
         title = null;
         subtitle = null;
         label = "跟随系统";
@@ -91,7 +91,7 @@ public class Preferences {
         maxCount = 100;
         timeoutMs = 500;
         selectedIndex = -1;
-        type = CycleType.MATCH_NAMES_AND_OFFSET;
+        pickMode = CycleType.MATCH_NAMES_AND_OFFSET;
         if(title != null)
         {
             title = "";
@@ -203,7 +203,7 @@ public class Preferences {
         this.timeoutMs = input.timeoutMs;
         this.selectedIndex = input.selectedIndex;
 
-        this.type = input.type;
+        this.pickMode = input.pickMode;
 
         // Strings are shared by reference.
         this.title = input.title;
