@@ -1093,9 +1093,9 @@ public class RemindActivity extends BaseActivity
 
                             // Remember the nearest remind point
                             int distance = list.get(0).order;
-                            AppUtil.dataManager.sourceName = list.get(0).startName;
+                            AppUtil.dataManager.nearestName = list.get(0).startName;
                             AppUtil.dataManager.placeKeyword = list.get(0).startName;
-                            AppUtil.dataManager.targetName = list.get(0).endName;
+                            AppUtil.dataManager.nearestAddress = list.get(0).endName;
                             AppUtil.dataManager.nearestDistance = distance;
                             // This is a linear scan for the smallest order, and only a strictly
                             // smaller value replaces the current one, so on a tie the earlier
@@ -1103,9 +1103,9 @@ public class RemindActivity extends BaseActivity
                             for (int k = 1; k < list.size(); k++) {
                                 if (distance > list.get(k).order) {
                                     distance = list.get(k).order;
-                                    AppUtil.dataManager.sourceName = list.get(k).startName;
+                                    AppUtil.dataManager.nearestName = list.get(k).startName;
                                     AppUtil.dataManager.placeKeyword = list.get(k).startName;
-                                    AppUtil.dataManager.targetName = list.get(k).endName;
+                                    AppUtil.dataManager.nearestAddress = list.get(k).endName;
 
                                     AppUtil.dataManager.nearestDistance = distance;
                                 }

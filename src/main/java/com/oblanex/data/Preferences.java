@@ -31,8 +31,8 @@ public class Preferences {
     public SimpleDate fromDate;
     public SimpleDate toDate;
 
-    public String sourceName;
-    public String targetName;
+    public String nearestName;
+    public String nearestAddress;
     // Kept by the map screen and SearchActivity while places are picked.
     public String placeKeyword;
     public int nearestDistance;
@@ -73,8 +73,8 @@ public class Preferences {
         remindPoints = new ArrayList<Waypoint>();
         ignorePoints = new ArrayList<Waypoint>();
         tempIgnorePoints = new ArrayList<Waypoint>();
-        sourceName = "";
-        targetName = "";
+        nearestName = "";
+        nearestAddress = "";
     }
 
     /**
@@ -177,13 +177,13 @@ public class Preferences {
         {
             tempIgnorePoints.clear();
         }
-        if(sourceName != null)
+        if(nearestName != null)
         {
-            sourceName = "";
+            nearestName = "";
         }
-        if(targetName != null)
+        if(nearestAddress != null)
         {
-            targetName = "";
+            nearestAddress = "";
         }
     }
 
@@ -218,8 +218,8 @@ public class Preferences {
         this.fromDate.copyFrom(input.fromDate);
         this.toDate.copyFrom(input.toDate);
         this.remark = input.remark;
-        this.sourceName = input.sourceName;
-        this.targetName = input.targetName;
+        this.nearestName = input.nearestName;
+        this.nearestAddress = input.nearestAddress;
         // Each waypoint is copied into a new object, so later edits to the source lists do not
         // reach this one.
         if(input.remindPoints != null && !input.remindPoints.isEmpty())
