@@ -115,7 +115,7 @@ public class RingSettingActivity extends BaseActivity {
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 App.getInstance().getStat().addEvent("UI.Click.Check.RingSettingActivity.shake_state");
                 // Written to the shared data manager at once as well as to the result intent.
-                AppUtil.dataManager.autoZoom = isChecked;
+                AppUtil.dataManager.shake = isChecked;
                 shakeEnabled = isChecked;
                 if (shakeEnabled) {
                     Vibrator vibrator = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
@@ -137,8 +137,8 @@ public class RingSettingActivity extends BaseActivity {
                 data.putExtra("shake", shakeEnabled);
                 // The toolbar back stores the choice in the shared data manager as well.
                 // onBackPressed returns it only through the result intent.
-                AppUtil.dataManager.label=ringName;
-                AppUtil.dataManager.note=ringUri;
+                AppUtil.dataManager.ringName=ringName;
+                AppUtil.dataManager.ringUri=ringUri;
                 setResult(1001, data);
                 finish();
             }

@@ -3,7 +3,7 @@ package com.oblanex.data;
 import java.util.ArrayList;
 
 public class Preferences {
-    public boolean autoZoom;
+    public boolean shake;
     public int mode;
     public boolean animate;
     public int weekdayBits;
@@ -17,9 +17,9 @@ public class Preferences {
 
     public String subtitle;
 
-    public String label;
+    public String ringName;
 
-    public String note;
+    public String ringUri;
 
     public SimpleDate startDate;
     public SimpleDate endDate;
@@ -47,7 +47,7 @@ public class Preferences {
      * 23:59:59. The lists start empty and non-null.
      */
     public Preferences() {
-        autoZoom = true;
+        shake = true;
         switchedOn = true;
         animate = true;
         loop = false;
@@ -59,8 +59,8 @@ public class Preferences {
         pickMode = CycleType.MATCH_NAMES_AND_OFFSET;
         title = null;
         subtitle = null;
-        label = "跟随系统";
-        note = null;
+        ringName = "跟随系统";
+        ringUri = null;
         startDate = new SimpleDate();
         endDate = new SimpleDate();
         startTime = new TimeOfDay();
@@ -82,7 +82,7 @@ public class Preferences {
      * subtitle and remark become empty rather than null.
      */
     public void reset() {
-        autoZoom = true;
+        shake = true;
         switchedOn = true;
         animate = true;
         loop = false;
@@ -100,13 +100,13 @@ public class Preferences {
         {
             subtitle = "";
         }
-        if(label != null)
+        if(ringName != null)
         {
-            label = "跟随系统";
+            ringName = "跟随系统";
         }
-        if(note != null)
+        if(ringUri != null)
         {
-            note = null;
+            ringUri = null;
         }
         if(remark != null)
         {
@@ -193,7 +193,7 @@ public class Preferences {
      * invalid rather than copied.
      */
     public void copyFrom(Preferences input) {
-        this.autoZoom = input.autoZoom;
+        this.shake = input.shake;
         this.switchedOn = input.switchedOn;
         this.animate = input.animate;
         this.loop = input.loop;
@@ -208,8 +208,8 @@ public class Preferences {
         // Strings are shared by reference.
         this.title = input.title;
         this.subtitle = input.subtitle;
-        this.label = input.label;
-        this.note = input.note;
+        this.ringName = input.ringName;
+        this.ringUri = input.ringUri;
 
         this.startDate.copyFrom(input.startDate);
         this.endDate.copyFrom(input.endDate);
