@@ -903,11 +903,11 @@ public class RemindActivity extends BaseActivity
                             // after a list pick shows the picked place.
                             if (selectedFromList) {
                                 selectedFromList = false;
-                                nameText.setText(selectedPlace.startName);
-                                addressText.setText(selectedPlace.endName);
+                                nameText.setText(selectedPlace.placeName);
+                                addressText.setText(selectedPlace.placeAddress);
                                 distanceText.setText(ToastHelper.formatDistance(RemindActivity.this, selectedPlace.order));
-                                position = selectedPlace.startName;
-                                address = selectedPlace.endName;
+                                position = selectedPlace.placeName;
+                                address = selectedPlace.placeAddress;
                                 distance = selectedPlace.order;
                             } else {
                                 // firstPlaceName keeps the first geocoded name of this screen and
@@ -943,10 +943,10 @@ public class RemindActivity extends BaseActivity
                             AppUtil.dataStore = new Waypoint();
                             AppUtil.dataStore.offset.height = lat;
                             AppUtil.dataStore.offset.width = lon;
-                            AppUtil.dataStore.startName = position;
-                            AppUtil.dataStore.endName = address;
+                            AppUtil.dataStore.placeName = position;
+                            AppUtil.dataStore.placeAddress = address;
                             if (address.isEmpty() || address.equals(" ")) {
-                                AppUtil.dataStore.endName = position;
+                                AppUtil.dataStore.placeAddress = position;
                             }
                             // The distance is truncated to whole metres, like every other order
                             // value in this class.
@@ -1054,8 +1054,8 @@ public class RemindActivity extends BaseActivity
                             // the two can be matched later.
                             String uuid = AppUtil.generateRandomId();
                             remindPointData1.setUuid(uuid);
-                            remindPointData1.setPlaceName(AppUtil.dataStore.startName);
-                            remindPointData1.setPlaceAddress(AppUtil.dataStore.endName);
+                            remindPointData1.setPlaceName(AppUtil.dataStore.placeName);
+                            remindPointData1.setPlaceAddress(AppUtil.dataStore.placeAddress);
                             remindPointData1.setType(1);
                             remindPointData1.setLongitude(AppUtil.dataStore.offset.getWidth());
                             remindPointData1.setLatitude(AppUtil.dataStore.offset.height);
@@ -1085,17 +1085,17 @@ public class RemindActivity extends BaseActivity
 
                             addMarker(AppUtil.dataStore.offset.height,
                                     AppUtil.dataStore.offset.width,
-                                    AppUtil.dataStore.startName,
-                                    AppUtil.dataStore.endName);
+                                    AppUtil.dataStore.placeName,
+                                    AppUtil.dataStore.placeAddress);
                             locationRecycler.setAdapter(locationAdapter);
                             locationAdapter.setItems(list);
                             locationAdapter.notifyDataSetChanged();
 
                             // Remember the nearest remind point
                             int distance = list.get(0).order;
-                            AppUtil.dataManager.nearestName = list.get(0).startName;
-                            AppUtil.dataManager.placeKeyword = list.get(0).startName;
-                            AppUtil.dataManager.nearestAddress = list.get(0).endName;
+                            AppUtil.dataManager.nearestName = list.get(0).placeName;
+                            AppUtil.dataManager.placeKeyword = list.get(0).placeName;
+                            AppUtil.dataManager.nearestAddress = list.get(0).placeAddress;
                             AppUtil.dataManager.nearestDistance = distance;
                             // This is a linear scan for the smallest order, and only a strictly
                             // smaller value replaces the current one, so on a tie the earlier
@@ -1103,9 +1103,9 @@ public class RemindActivity extends BaseActivity
                             for (int k = 1; k < list.size(); k++) {
                                 if (distance > list.get(k).order) {
                                     distance = list.get(k).order;
-                                    AppUtil.dataManager.nearestName = list.get(k).startName;
-                                    AppUtil.dataManager.placeKeyword = list.get(k).startName;
-                                    AppUtil.dataManager.nearestAddress = list.get(k).endName;
+                                    AppUtil.dataManager.nearestName = list.get(k).placeName;
+                                    AppUtil.dataManager.placeKeyword = list.get(k).placeName;
+                                    AppUtil.dataManager.nearestAddress = list.get(k).placeAddress;
 
                                     AppUtil.dataManager.nearestDistance = distance;
                                 }
@@ -1427,7 +1427,7 @@ public class RemindActivity extends BaseActivity
 
         final Waypoint waypoint = locationAdapter.getItem(position);
         Intent intent = new Intent(RemindActivity.this, RouteLineActivity.class);
-        intent.putExtra("address", waypoint.startName);
+        intent.putExtra("address", waypoint.placeName);
         intent.putExtra("lat", waypoint.offset.getHeight());
         intent.putExtra("long", waypoint.offset.getWidth());
         intent.putExtra("latcur", currentLatLng.latitude);
@@ -1480,8 +1480,8 @@ public class RemindActivity extends BaseActivity
                 Waypoint place = searchAdapter.getItem(position);
                 selectedPlace = place;
                 selectedFromList = true;
-                searchBar.setText(place.startName);
-                saveSearchHistory(place.startName);
+                searchBar.setText(place.placeName);
+                saveSearchHistory(place.placeName);
                 searchPopup.dismiss();
                 selectedFromList = true;
                 LatLng point = new LatLng(place.offset.height, place.offset.width);
@@ -1527,8 +1527,8 @@ public class RemindActivity extends BaseActivity
             addMarker(
                     point.offset.height,
                     point.offset.width,
-                    point.startName,
-                    point.endName);
+                    point.placeName,
+                    point.placeAddress);
         }
     }
 
@@ -1545,8 +1545,8 @@ public class RemindActivity extends BaseActivity
                     waypoint.offset.height,
                     waypoint.offset.width);
             RemindMarker marker = new RemindMarker(point,
-                    waypoint.startName,
-                    waypoint.endName);
+                    waypoint.placeName,
+                    waypoint.placeAddress);
             items.add(marker);
         }
         clusterManager.addItems(items);
@@ -1746,8 +1746,8 @@ public class RemindActivity extends BaseActivity
             for (int i = 0; i < poiList.size(); i++) {
                 PoiInfo poiInfo = poiList.get(i);
                 place = new Waypoint();
-                place.setStartName(poiInfo.name);
-                place.setEndName(poiInfo.address);
+                place.setPlaceName(poiInfo.name);
+                place.setPlaceAddress(poiInfo.address);
                 LatLng latLng = poiInfo.location;
                 if (latLng == null) {
                     continue;
@@ -1795,8 +1795,8 @@ public class RemindActivity extends BaseActivity
 
         for (int i = 0; i < suggestions.size(); i++) {
             place = new Waypoint();
-            place.setStartName(suggestions.get(i).key);
-            place.setEndName(suggestions.get(i).district);
+            place.setPlaceName(suggestions.get(i).key);
+            place.setPlaceAddress(suggestions.get(i).district);
             LatLng latLng = suggestions.get(i).pt;
             if (latLng == null) {
                 continue;

@@ -36,8 +36,8 @@ public class RemindAdapter extends RecyclerAdapter<Waypoint> implements SlidingB
     @Override
     public void bindItem(BaseViewHolder holder, final Waypoint data, final int position) {
 
-        holder.setText(R.id.id_remind_tv_name, data.startName);
-        holder.setText(R.id.id_remind_tv_address, data.endName);
+        holder.setText(R.id.id_remind_tv_name, data.placeName);
+        holder.setText(R.id.id_remind_tv_address, data.placeAddress);
         holder.setText(R.id.id_remind_tv_distance, "(" + ToastHelper.formatDistance(context, data.order) + ")");
         ((SlidingButtonView) holder.getView(R.id.id_remind_item_scrollview)).setSlidingButtonListener(this);
         // Set on every bind, because holders are reused across rows.

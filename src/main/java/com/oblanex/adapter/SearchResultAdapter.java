@@ -70,7 +70,7 @@ public class SearchResultAdapter extends RecyclerView.Adapter<SearchResultAdapte
     @Override
     public void onBindViewHolder(ResultViewHolder holder, final int position) {
         Waypoint point = items.get(position);
-        String name = point.startName;
+        String name = point.placeName;
         // the keyword is matched literally, not as a regular expression
         Pattern pattern = Pattern.compile(Pattern.quote(this.keyword));
         Matcher matcher = pattern.matcher(name);
@@ -81,7 +81,7 @@ public class SearchResultAdapter extends RecyclerView.Adapter<SearchResultAdapte
                     matcher.start(), matcher.end(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
         holder.nameView.setText(spannable);
-        holder.addressView.setText(point.endName);
+        holder.addressView.setText(point.placeAddress);
         // The value formatted as the distance is point.order.
         String distanceDesc = ToastHelper.formatDistance(context, point.order);
         holder.distanceView.setText(distanceDesc);

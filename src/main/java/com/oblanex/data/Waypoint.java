@@ -8,16 +8,16 @@ import com.baidu.mapapi.model.LatLng;
 public class Waypoint implements Comparable{
 
     public String name;
-    public String startName;
-    public String endName;
+    public String placeName;
+    public String placeAddress;
     public LatLng position;
     public int order;
     public Dimensions offset;
 
     public Waypoint() {
         name = null;
-        startName = null;
-        endName = null;
+        placeName = null;
+        placeAddress = null;
         order = -1;
         offset = new Dimensions();
     }
@@ -28,8 +28,8 @@ public class Waypoint implements Comparable{
      */
     public void copyFrom(Waypoint input) {
         name = input.name;
-        startName = input.startName;
-        endName = input.endName;
+        placeName = input.placeName;
+        placeAddress = input.placeAddress;
         if(offset == null)
         {
             offset = new Dimensions();
@@ -37,12 +37,12 @@ public class Waypoint implements Comparable{
         offset.copyFrom(input.offset);
     }
 
-    public void setStartName(String input) {
-        startName = input;
+    public void setPlaceName(String input) {
+        placeName = input;
     }
 
-    public void setEndName(String input) {
-        endName = input;
+    public void setPlaceAddress(String input) {
+        placeAddress = input;
     }
 
     // Compares this waypoint with another one; the match type decides which fields must agree.
@@ -53,32 +53,32 @@ public class Waypoint implements Comparable{
         {
             return false;
         }
-        // This waypoint's startName and endName must be non-null here.
+        // This waypoint's placeName and placeAddress must be non-null here.
         if(CycleType.MATCH_NAMES == type)
         {
-            if(!(startName.equals(input.startName) && endName.equals(input.endName)))
+            if(!(placeName.equals(input.placeName) && placeAddress.equals(input.placeAddress)))
             {
                 return false;
             }
         }
-        // Any null name fails. When start equals end, the offsets must also be exactly equal; for
+        // Any null name fails. When name is address, the offsets must also be exactly equal; for
         // example A/A matches only A/A with the same width and height. Otherwise offsets are
         // ignored.
         if(CycleType.MATCH_NAMES_AND_OFFSET == type)
         {
-            if(startName == null || endName == null ||
-                    input.startName == null || input.endName == null)
+            if(placeName == null || placeAddress == null ||
+                    input.placeName == null || input.placeAddress == null)
             {
                 return false;
             }
-            if(startName.equals(endName))
+            if(placeName.equals(placeAddress))
             {
-                return startName.equals(input.startName) && startName.equals(input.endName) &&
+                return placeName.equals(input.placeName) && placeName.equals(input.placeAddress) &&
                         offset.width == input.offset.width && offset.height == input.offset.height;
             }
             else
             {
-                return startName.equals(input.startName) && endName.equals(input.endName);
+                return placeName.equals(input.placeName) && placeAddress.equals(input.placeAddress);
             }
         }
         // Any other type is decided by the name check alone.

@@ -9,11 +9,11 @@ import java.util.Collections;
 import java.util.List;
 
 public class WaypointTest {
-    private static Waypoint wp(String name, String start, String end, double width) {
+    private static Waypoint wp(String name, String placeName, String address, double width) {
         Waypoint w = new Waypoint();
         w.name = name;
-        w.startName = start;
-        w.endName = end;
+        w.placeName = placeName;
+        w.placeAddress = address;
         w.offset.width = width;
         return w;
     }
@@ -32,7 +32,7 @@ public class WaypointTest {
     }
 
     @Test
-    public void searchModeComparesStartAndEndNames() {
+    public void searchModeComparesPlaceNamesAndAddresses() {
         Waypoint a = wp("x", "A", "B", 100);
         assertTrue(a.matches(wp(null, "A", "B", 50), CycleType.SEARCH));
         assertFalse(a.matches(wp("x", "A", "C", 100), CycleType.SEARCH));
@@ -40,7 +40,7 @@ public class WaypointTest {
     }
 
     @Test
-    public void locateModeNeedsSameOffsetOnlyWhenStartIsEnd() {
+    public void locateModeNeedsSameOffsetOnlyWhenNameIsAddress() {
         Waypoint same = wp(null, "A", "A", 100);
         assertTrue(same.matches(wp(null, "A", "A", 100), CycleType.LOCATE));
         assertFalse(same.matches(wp(null, "A", "A", 50), CycleType.LOCATE));
