@@ -777,7 +777,7 @@ public class RemindActivity extends BaseActivity
                 }
 
                 // After every pan or zoom, the map centre is reverse-geocoded in locate mode, and
-                // the result fills the info card and AppUtil.dataStore, which the add button
+                // the result fills the info card and AppUtil.currentWaypoint, which the add button
                 // saves.
                 @Override
                 public void onMapStatusChangeFinish(MapStatus mapStatus) {
@@ -940,17 +940,17 @@ public class RemindActivity extends BaseActivity
                             // added to remindPoints by the add button is never changed by a later
                             // pan. Offset height holds latitude and width holds longitude, as
                             // everywhere else in this class.
-                            AppUtil.dataStore = new Waypoint();
-                            AppUtil.dataStore.offset.height = lat;
-                            AppUtil.dataStore.offset.width = lon;
-                            AppUtil.dataStore.placeName = position;
-                            AppUtil.dataStore.placeAddress = address;
+                            AppUtil.currentWaypoint = new Waypoint();
+                            AppUtil.currentWaypoint.offset.height = lat;
+                            AppUtil.currentWaypoint.offset.width = lon;
+                            AppUtil.currentWaypoint.placeName = position;
+                            AppUtil.currentWaypoint.placeAddress = address;
                             if (address.isEmpty() || address.equals(" ")) {
-                                AppUtil.dataStore.placeAddress = position;
+                                AppUtil.currentWaypoint.placeAddress = position;
                             }
                             // The distance is truncated to whole metres, like every other order
                             // value in this class.
-                            AppUtil.dataStore.order = (int) distance;
+                            AppUtil.currentWaypoint.order = (int) distance;
                         }
                     } else {
                         ToastHelper.showToast(RemindActivity.this, getString(R.string.no_reslt));
@@ -1022,7 +1022,7 @@ public class RemindActivity extends BaseActivity
                     // pickMode, so the same place may count as new in the other mode.
                     boolean identical = false;
                     for (int i = 0; i < AppUtil.dataManager.remindPoints.size(); i++) {
-                        if (AppUtil.dataManager.remindPoints.get(i).matches(AppUtil.dataStore, AppUtil.dataManager.pickMode)) {
+                        if (AppUtil.dataManager.remindPoints.get(i).matches(AppUtil.currentWaypoint, AppUtil.dataManager.pickMode)) {
                             identical = true;
                             break;
                         }
@@ -1044,21 +1044,21 @@ public class RemindActivity extends BaseActivity
                             // The reminder name is copied onto the point only while AppUtil.isNewRecord
                             // is false.
                             if (!AppUtil.isNewRecord) {
-                                AppUtil.dataStore.name = AppUtil.dataManager.remindName;
+                                AppUtil.currentWaypoint.name = AppUtil.dataManager.remindName;
                             }
                             // The new point goes in at index 0, so the list is no longer sorted by
                             // distance until the next sort.
-                            list.add(0, AppUtil.dataStore);
+                            list.add(0, AppUtil.currentWaypoint);
                             RemindPointData1 remindPointData1 = new RemindPointData1();
                             // One generated id is shared by the point row and its notice row so
                             // the two can be matched later.
                             String uuid = AppUtil.generateRandomId();
                             remindPointData1.setUuid(uuid);
-                            remindPointData1.setPlaceName(AppUtil.dataStore.placeName);
-                            remindPointData1.setPlaceAddress(AppUtil.dataStore.placeAddress);
+                            remindPointData1.setPlaceName(AppUtil.currentWaypoint.placeName);
+                            remindPointData1.setPlaceAddress(AppUtil.currentWaypoint.placeAddress);
                             remindPointData1.setType(1);
-                            remindPointData1.setLongitude(AppUtil.dataStore.offset.getWidth());
-                            remindPointData1.setLatitude(AppUtil.dataStore.offset.height);
+                            remindPointData1.setLongitude(AppUtil.currentWaypoint.offset.getWidth());
+                            remindPointData1.setLatitude(AppUtil.currentWaypoint.offset.height);
 
                             // The notice row starts with fixed defaults: range 100, both switches
                             // on, repeating, and the literal memo, date, time and repeat values
@@ -1083,10 +1083,10 @@ public class RemindActivity extends BaseActivity
                             GreenDaoDBManager.AddRecordNoticeData(recordNoticeData1);
                             GreenDaoDBManager.NotifiyDatas();
 
-                            addMarker(AppUtil.dataStore.offset.height,
-                                    AppUtil.dataStore.offset.width,
-                                    AppUtil.dataStore.placeName,
-                                    AppUtil.dataStore.placeAddress);
+                            addMarker(AppUtil.currentWaypoint.offset.height,
+                                    AppUtil.currentWaypoint.offset.width,
+                                    AppUtil.currentWaypoint.placeName,
+                                    AppUtil.currentWaypoint.placeAddress);
                             locationRecycler.setAdapter(locationAdapter);
                             locationAdapter.setItems(list);
                             locationAdapter.notifyDataSetChanged();

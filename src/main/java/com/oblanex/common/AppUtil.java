@@ -41,7 +41,7 @@ public class AppUtil {
 
     // The map screen's state and the waypoint under its centre.
     public static Preferences dataManager = new Preferences();
-    public static Waypoint dataStore = new Waypoint();
+    public static Waypoint currentWaypoint = new Waypoint();
 
     // BSSID of the connected Wi-Fi, or "" on any other network.
     public static String wifiBssid = "";
