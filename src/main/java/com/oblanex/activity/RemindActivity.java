@@ -881,7 +881,7 @@ public class RemindActivity extends BaseActivity
                                 new LatLng(lat, lon), currentLatLng);
                         String distanceString = ToastHelper.formatDistance(RemindActivity.this, distance);
 
-                        // When position or address is null, the card and dataStore keep their
+                        // When position or address is null, the card and currentWaypoint keep their
                         // previous values, although the popup has already been dismissed.
                         if (position != null && address != null) {
                             if (loadingPopup.isShowing()) {
@@ -918,7 +918,7 @@ public class RemindActivity extends BaseActivity
                                 nameText.setText(position);
                                 addressText.setText(address);
                                 // A blank address, either empty or a single space, is shown as the
-                                // place name instead. dataStore applies the same rule below.
+                                // place name instead. currentWaypoint applies the same rule below.
                                 if (address.isEmpty() || address.equals(" ")) {
                                     addressText.setText(position);
                                 }
