@@ -140,7 +140,7 @@ public class RemindActivity extends BaseActivity
     private ImageView searchConfirmButton;      // 搜索确定
     private TextView historyTitleView;          // 历史标题
     private TextView clearHistoryView;          // 清空历史记录
-    private RecyclerView resultList;            // 记录列表
+    private RecyclerView pointList;            // 记录列表
     private RecyclerView historyList;           // 历史记录列表
     private RecyclerView popupResultList;       // 弹出框结果列表
     private ImageView popupCancelButton;        // 清除搜索值
@@ -217,7 +217,7 @@ public class RemindActivity extends BaseActivity
     private PopupWindow popupWindowSearch;
     private List<SuggestionResult.SuggestionInfo> suggestionList;
     private HistoryAdapter historyAdapter;
-    private RemindPointAdapter resultAdapter;
+    private RemindPointAdapter pointAdapter;
     private SearchResultAdapter searchResultAdapter;
 
     /* Activities */
@@ -365,7 +365,7 @@ public class RemindActivity extends BaseActivity
                     // 如果携带了地点列表数据，予以显示
                     if (getIntent().getExtras() != null) {
                         // 显示数据
-                        resultAdapter = new RemindPointAdapter(this,
+                        pointAdapter = new RemindPointAdapter(this,
                                 R.layout.item_location_info_recyclerview,
                                 AppUtil.remindPoints);
 
@@ -396,9 +396,9 @@ public class RemindActivity extends BaseActivity
                         // been refreshed.
                         Collections.sort(points);
 
-                        resultList.setAdapter(resultAdapter);
-                        resultAdapter.setItems(items);
-                        resultAdapter.notifyDataSetChanged();
+                        pointList.setAdapter(pointAdapter);
+                        pointAdapter.setItems(items);
+                        pointAdapter.notifyDataSetChanged();
 
                         slidingPanel.setPanelState(SlidingUpPanelLayout.PanelState.COLLAPSED);
                         okButton.setVisibility(View.VISIBLE);
@@ -436,9 +436,9 @@ public class RemindActivity extends BaseActivity
             // while a row's menu is open, so the list is not rebound under it. No re-sort happens
             // here.
             if (!needLocate) {
-                if (resultAdapter == null || !resultAdapter.isMenuOpen()) {
-                    if (resultAdapter == null) {
-                        resultAdapter = new RemindPointAdapter(this,
+                if (pointAdapter == null || !pointAdapter.isMenuOpen()) {
+                    if (pointAdapter == null) {
+                        pointAdapter = new RemindPointAdapter(this,
                                 R.layout.item_location_info_recyclerview,
                                 AppUtil.remindPoints);
                     }
@@ -455,9 +455,9 @@ public class RemindActivity extends BaseActivity
 
                     }
 
-                    resultList.setAdapter(resultAdapter);
-                    resultAdapter.setItems(items);
-                    resultAdapter.notifyDataSetChanged();
+                    pointList.setAdapter(pointAdapter);
+                    pointAdapter.setItems(items);
+                    pointAdapter.notifyDataSetChanged();
                 }
             }
 
@@ -619,15 +619,15 @@ public class RemindActivity extends BaseActivity
         distanceText = (TextView) findViewById(R.id.distance);
 
         // 结果显示
-        resultList = (RecyclerView) findViewById(R.id.id_remind_list);
+        pointList = (RecyclerView) findViewById(R.id.id_remind_list);
 
         LinearLayoutManager linearLayoutManager =
                 new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
 
-        resultList.setLayoutManager(linearLayoutManager);
-        resultList.addItemDecoration(new ItemSpacingDecoration(0));
-        resultList.setItemAnimator(new DefaultItemAnimator());
-        resultList.setHasFixedSize(true);
+        pointList.setLayoutManager(linearLayoutManager);
+        pointList.addItemDecoration(new ItemSpacingDecoration(0));
+        pointList.setItemAnimator(new DefaultItemAnimator());
+        pointList.setHasFixedSize(true);
 
 
         // Shared by every wait in this screen: location, reverse geocode and camera moves.
@@ -964,7 +964,7 @@ public class RemindActivity extends BaseActivity
                             .getPanelState())) {
                         // The panel is only collapsed when there are rows. An empty list keeps its
                         // current state.
-                        if (resultAdapter != null && resultAdapter.getItemCount() != 0) {
+                        if (pointAdapter != null && pointAdapter.getItemCount() != 0) {
                             slidingPanel
                                     .setPanelState(SlidingUpPanelLayout.PanelState.COLLAPSED);
                         }
@@ -1142,12 +1142,12 @@ public class RemindActivity extends BaseActivity
 
                     // The shared list is created if needed, so the add button always has a list to
                     // insert into.
-                    if (resultAdapter == null) {
+                    if (pointAdapter == null) {
                         if (AppUtil.remindPoints == null) {
                             AppUtil.remindPoints = new ArrayList<>();
                         }
 
-                        resultAdapter = new RemindPointAdapter(
+                        pointAdapter = new RemindPointAdapter(
                                 RemindActivity.this,
                                 R.layout.item_location_info_recyclerview,
                                 AppUtil.remindPoints);
@@ -1264,9 +1264,9 @@ public class RemindActivity extends BaseActivity
                                 AppUtil.currentRemindPoint.getPlaceName(),
                                 AppUtil.currentRemindPoint.getPlaceAddress());
 
-                        resultList.setAdapter(resultAdapter);
-                        resultAdapter.setItems(items);
-                        resultAdapter.notifyDataSetChanged();
+                        pointList.setAdapter(pointAdapter);
+                        pointAdapter.setItems(items);
+                        pointAdapter.notifyDataSetChanged();
 
                         int distance = items.get(0).getDistance();
 
@@ -1297,8 +1297,8 @@ public class RemindActivity extends BaseActivity
                 @Override
                 public boolean onTouch(View view, MotionEvent motionEvent) {
 
-                    if (resultAdapter != null && resultAdapter.isMenuOpen()) {
-                        resultAdapter.closeMenu();
+                    if (pointAdapter != null && pointAdapter.isMenuOpen()) {
+                        pointAdapter.closeMenu();
                     }
 
                     return false;
@@ -1658,7 +1658,7 @@ public class RemindActivity extends BaseActivity
      */
     @Override
     public void onItemClick(View v, int pos) {
-        RemindPointData1 data = resultAdapter.getItem(pos);
+        RemindPointData1 data = pointAdapter.getItem(pos);
         selectedPoint = data;
         fromListSelection = true;
         LatLng latLng = new LatLng(data.getLatitude(), data.getLongitude());
@@ -1670,7 +1670,7 @@ public class RemindActivity extends BaseActivity
         AppUtil.remindPoints.remove(data);
         Collections.sort(AppUtil.remindPoints);
         AppUtil.remindPoints.add(0, data);
-        resultAdapter.notifyDataSetChanged();
+        pointAdapter.notifyDataSetChanged();
         if (routeOverlay != null) {
             routeOverlay.clearOverlays();
         }
@@ -1685,11 +1685,11 @@ public class RemindActivity extends BaseActivity
                 .addEvent("UI.Click.RemindActivity.delete_a_remind_point");
 
         ArrayList<RemindPointData1> items = (ArrayList<RemindPointData1>) AppUtil.remindPoints;
-        items.remove(resultAdapter.getItem(pos));
+        items.remove(pointAdapter.getItem(pos));
 
         itemCount--;
 
-        resultAdapter.notifyDataSetChanged();
+        pointAdapter.notifyDataSetChanged();
 
         // An empty list hides the panel and save button and removes the bottom padding.
         if (items.isEmpty()) {
@@ -1698,8 +1698,8 @@ public class RemindActivity extends BaseActivity
             mapFrame.setPadding(0, 0, 0, 0);
         }
 
-        if(resultAdapter.isMenuOpen())
-            resultAdapter.closeMenu();
+        if(pointAdapter.isMenuOpen())
+            pointAdapter.closeMenu();
 
         // 重新添加标记
         refreshMarkers();
@@ -1711,11 +1711,11 @@ public class RemindActivity extends BaseActivity
      */
     @Override
     public void onRouteClick(View v, int pos) {
-        if (resultAdapter != null && resultAdapter.isMenuOpen()) {
-            resultAdapter.closeMenu();
+        if (pointAdapter != null && pointAdapter.isMenuOpen()) {
+            pointAdapter.closeMenu();
         }
 
-        RemindPointData1 data = resultAdapter.getItem(pos);
+        RemindPointData1 data = pointAdapter.getItem(pos);
 
         // In metres, so 50 km. It is compared with the stored distance from the last update.
         double maxRouteLineDistance = 50000;
@@ -2053,8 +2053,8 @@ public class RemindActivity extends BaseActivity
                 break;
 
             case R.id.edit_bar:
-                if(resultAdapter != null && resultAdapter.isMenuOpen())
-                    resultAdapter.closeMenu();
+                if(pointAdapter != null && pointAdapter.isMenuOpen())
+                    pointAdapter.closeMenu();
                 popupSearchEdit.setText(searchBarEdit.getText().toString());
                 popupWindowSearch.showAtLocation(mapFrame, Gravity.CENTER, 0, 0);
                 break;
