@@ -140,7 +140,7 @@ public class RemindActivity extends BaseActivity
     private ImageView searchConfirmButton;      // 搜索确定
     private TextView historyTitleView;          // 历史标题
     private TextView clearHistoryView;          // 清空历史记录
-    private RecyclerView pointList;            // 记录列表
+    private RecyclerView pointList;             // 记录列表
     private RecyclerView historyList;           // 历史记录列表
     private RecyclerView popupResultList;       // 弹出框结果列表
     private ImageView popupCancelButton;        // 清除搜索值
